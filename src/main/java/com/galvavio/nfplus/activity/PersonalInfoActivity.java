@@ -232,7 +232,7 @@ public class PersonalInfoActivity extends BaseActivity{
 				// 实例化SelectPicPopupWindow
 				mPopupwindow = new SelectPicPopupWindow(PersonalInfoActivity.this, itemsOnClick);
 				// 显示窗口
-				mPopupwindow.showAtLocation(findViewById(R.id.personal_info_change_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+				mPopupwindow.showAtLocation((View) findViewById(R.id.personal_info_change_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});
 

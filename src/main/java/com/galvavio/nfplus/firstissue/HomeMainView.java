@@ -161,7 +161,7 @@ public class HomeMainView extends ViewGroup {
     private TextView text_bottom_new;
     private TextView text_bottom_quic;
     private TextView text_bottom_see;
-    private TextView text_bottom_city;
+    public static TextView text_bottom_city;
     private TextView text_bottom_user;
     private TextView topTitle;
     private LinearLayout leftSearchBtn;

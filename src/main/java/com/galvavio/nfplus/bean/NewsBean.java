@@ -1,0 +1,29 @@
+package com.galvavio.nfplus.bean;
+
+/**
+ * 本地记录的文章版本（news 表的一行）
+ */
+public class NewsBean {
+
+	private int news_id;
+	private int news_version;
+
+	public NewsBean() {
+	}
+
+	public int getNews_id() {
+		return news_id;
+	}
+
+	public void setNews_id(int news_id) {
+		this.news_id = news_id;
+	}
+
+	public int getNews_version() {
+		return news_version;
+	}
+
+	public void setNews_version(int news_version) {
+		this.news_version = news_version;
+	}
+}

@@ -1,0 +1,574 @@
+package com.galvavio.nfplus.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.bean.Account;
+import com.galvavio.nfplus.bean.Column;
+import com.galvavio.nfplus.bean.XDKBComment;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * 阅读器数据helper：服务器配置、栏目、稿件、评论、点赞、上传
+ * <p>
+ * Local layout (FileUtils storage): FounderReader/&lt;columnId&gt;/ holds a column's files,
+ * FounderReader/&lt;columnId&gt;/&lt;newsId&gt;/ an article's images, and
+ * FounderReader/localClientTemplate/ the article template.
+ */
+public class ReaderHelper {
+
+	private static final String TAG = "ReaderHelper";
+
+	private static final String ROOT = "FounderReader";
+
+	// ------------------------------------------------------------------ 配置 / 启动
+
+	/**
+	 * 应用已存的服务器配置到readApp（各服务器地址、siteid、CustomerId等）
+	 *
+	 * @return false 没有已存配置或配置不可用
+	 */
+	public static boolean setAppNfConfig(Context context, int storePlace, ReaderApplication readApp) {
+		// TODO(start): read the stored app config and fill every server field of readApp
+		return false;
+	}
+
+	/**
+	 * 从服务器获取应用配置并保存
+	 */
+	public static void getAppConfig(Context context, String appID, int storePlace) {
+		// TODO(start): download the app config for appID and store it
+	}
+
+	/**
+	 * 解析已下载的栏目文件
+	 *
+	 * @return 栏目列表，never null
+	 */
+	public static ArrayList<Column> getServiceColumns(Context context, int siteId, int parentId) {
+		// TODO(start): parse the stored column document of parentId
+		return new ArrayList<Column>();
+	}
+
+	/**
+	 * 下载并保存一个上级栏目的子栏目文件
+	 *
+	 * @return 0 栏目有更新（需重新读取），其他值没有更新或失败
+	 */
+	public static int columnsDocGenerate(Context context, String columnServer, int siteId,
+			int parentColumnId, long version) {
+		// TODO(start): download and store the column document of parentColumnId
+		return -1;
+	}
+
+	/**
+	 * 按版本下载文章模板
+	 *
+	 * @return 0 下载成功，其他值失败
+	 */
+	public static int downClientTemplateByVersion(Context context, int appId, int siteId,
+			int storePlace, String contentTemplateUrl, int type) {
+		// TODO(start): download the article template from contentTemplateUrl when its version changed
+		return -1;
+	}
+
+	/**
+	 * 初始化（解析）新闻模板
+	 */
+	public static int initNewsTemplate(Context context, int storePlace) {
+		// TODO(start): unpack the downloaded news templates into the template folder
+		return -1;
+	}
+
+	/**
+	 * 初始化天气模板
+	 */
+	public static int initWeatherTemplate(Context context, int storePlace) {
+		// TODO(start): fetch and unpack the weather template
+		return -1;
+	}
+
+	/**
+	 * 论坛分类
+	 *
+	 * @return 分类列表，never null
+	 */
+	public static ArrayList<HashMap<String, String>> getBBSCategory(Context context,
+			String columnServer, int type, int storePlace) {
+		// TODO(start): download and parse the BBS categories
+		return new ArrayList<HashMap<String, String>>();
+	}
+
+	/**
+	 * 解压zip流到模板目录：type 0 = 文章模板 (FounderReader/localClientTemplate)，
+	 * 1 = 天气模板 (FounderReader/localWeatherTemplate)。Existing files are overwritten; entries
+	 * that would land outside the folder are skipped. A stream that is not a zip holds no
+	 * entries, so nothing is written. The stream is closed.
+	 *
+	 * @return 0 成功，-1 失败（未知type或读写错误）
+	 */
+	public static int Unzip(Context context, int storePlace, int type, InputStream in) {
+		String folderName;
+		if (type == 0) {
+			folderName = "localClientTemplate";
+		} else if (type == 1) {
+			folderName = "localWeatherTemplate";
+		} else {
+			return -1;
+		}
+		if (in == null) {
+			return -1;
+		}
+		ZipInputStream zip = new ZipInputStream(in);
+		try {
+			File folder = FileUtils.getFile(context, ROOT, folderName, storePlace);
+			folder.mkdirs();
+			String folderPath = folder.getCanonicalPath() + File.separator;
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = zip.getNextEntry()) != null) {
+				File target = new File(folder, entry.getName());
+				if (!target.getCanonicalPath().startsWith(folderPath)) {
+					Log.w(TAG, "Unzip: skipped " + entry.getName());
+					continue;
+				}
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				File parent = target.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				OutputStream out = new FileOutputStream(target);
+				try {
+					int len;
+					while ((len = zip.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			}
+			return 0;
+		} catch (IOException e) {
+			Log.e(TAG, "Unzip: " + e);
+			return -1;
+		} finally {
+			try {
+				zip.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ 栏目与稿件列表
+
+	/**
+	 * 下载栏目稿件列表的一页并保存
+	 *
+	 * @return 0或1 已保存（需重新读取），其他值失败
+	 */
+	public static int columnTextFilesDocGenerate(Context context, String columnServer, int columnId,
+			long version, int lastFileId, int offset, int count, int parentColumnId) {
+		// TODO(sideshow): download one page of the column's articles into local storage
+		return -1;
+	}
+
+	/**
+	 * 下载栏目稿件列表的一页并保存（登录用户）
+	 */
+	public static int columnTextFilesDocGenerate(Context context, String columnServer, int columnId,
+			long version, int lastFileId, int offset, int count, int parentColumnId,
+			String userName, String passWord, String appID, String customerId) {
+		// TODO(sideshow): as above, for a signed-in user
+		return -1;
+	}
+
+	/**
+	 * 下载"最新"栏目（501）稿件列表的一页并保存
+	 */
+	public static int subColumnTextFilesDocGenerate(Context context, String columnServer,
+			int columnId, long version, int lastFileId, int offset, int count, int parentColumnId) {
+		// TODO(sideshow): download one page of the "latest" column into local storage
+		return -1;
+	}
+
+	/**
+	 * 下载"推荐"栏目（502）稿件列表并保存
+	 */
+	public static int recommendColumnTextFilesDocGenerate(Context context, String columnServer,
+			int columnId, String parentColumnName, long version, int parentColumnId,
+			ReaderApplication readApp, int start, int count) {
+		// TODO(sideshow): download the recommendation list into local storage
+		return -1;
+	}
+
+	/**
+	 * 读取本地保存的子栏目
+	 *
+	 * @return 栏目列表，never null
+	 */
+	public static ArrayList<Column> getColumnsByAttId(Context context, int siteId, int parentId) {
+		// TODO(sideshow): read the locally kept sub-columns of parentId
+		return new ArrayList<Column>();
+	}
+
+	/**
+	 * 本地栏目版本
+	 */
+	public static long getColumnVersionByType(Context context, int siteId, int parentId) {
+		// TODO(sideshow): version of the locally kept columns of parentId
+		return 0L;
+	}
+
+	/**
+	 * 已下载栏目文件中的版本
+	 */
+	public static long getServiceColumnVer(Context context, int siteId, int parentId) {
+		// TODO(sideshow): version in the downloaded column document of parentId
+		return 0L;
+	}
+
+	/**
+	 * 读取本地保存的栏目稿件页
+	 *
+	 * @return 稿件页，没有缓存时返回null
+	 */
+	public static HashMap<String, Object> getColumnAtricalsMap(Context context, int columnId,
+			int lastFileId, int count, int storePlace, int parentColumnId) {
+		// TODO(sideshow): read the stored page of the column's articles
+		return null;
+	}
+
+	/**
+	 * 稿件页中的稿件列表
+	 *
+	 * @return 稿件列表，never null (also for a null map)
+	 */
+	public static ArrayList<HashMap<String, String>> getColumnArticalsList(HashMap<String, Object> map) {
+		// TODO(sideshow): article rows of a page read by getColumnAtricalsMap
+		return new ArrayList<HashMap<String, String>>();
+	}
+
+	/**
+	 * 稿件页中的稿件条数；null map gives 0
+	 */
+	public static int getColumnArticalsCount(HashMap<String, Object> map) {
+		// TODO(sideshow): number of articles in a page read by getColumnAtricalsMap
+		return 0;
+	}
+
+	/**
+	 * 稿件页中的广告条数；null map gives 0
+	 */
+	public static int getColumnAdCount(HashMap<String, Object> map) {
+		// TODO(sideshow): number of ad rows in a page read by getColumnAtricalsMap
+		return 0;
+	}
+
+	/**
+	 * 栏目文件名，如 getColumnFileName("getColumns", 1, 12) = "getColumns_siteId_1_columnId_12"
+	 */
+	public static String getColumnFileName(String method, int siteId, int columnId) {
+		return method + "_siteId_" + siteId + "_columnId_" + columnId;
+	}
+
+	// ------------------------------------------------------------------ 稿件
+
+	/**
+	 * 稿件文件名（保存在 FounderReader/&lt;attId&gt;/ 下），如 "getArticleContent_articleId_1024"
+	 */
+	public static String getNewsFileName(int attId, int newsId) {
+		return "getArticleContent_articleId_" + newsId;
+	}
+
+	/**
+	 * 稿件地址中的版本（参数 version）；没有时返回""
+	 */
+	public static String getArticleVersion(String url) {
+		if (url == null) {
+			return "";
+		}
+		Matcher m = Pattern.compile("[?&]version=([^&#]*)").matcher(url);
+		String version = "";
+		while (m.find()) {
+			version = m.group(1);
+		}
+		return version;
+	}
+
+	/**
+	 * 读取本地保存的稿件JSON；没有时返回null
+	 */
+	public static String getNewsContentJson(Context context, int attId, int newsId, int storePlace) {
+		String folderName = ROOT + File.separator + attId;
+		String fileName = getNewsFileName(attId, newsId);
+		if (!FileUtils.isFileExist(context, folderName, fileName, storePlace)) {
+			return null;
+		}
+		return FileUtils.readJS(FileUtils.getFile(context, folderName, fileName, storePlace));
+	}
+
+	/**
+	 * 下载稿件并生成 articleJson.js
+	 *
+	 * @return -1 失败，其他值成功
+	 */
+	public static int downLoadNewsContent(Context context, int attId, int newsId, String url,
+			Map<String, String> mapAddToContent) {
+		// TODO(content): download the article and write the raw JSON and <name>_articleJson.js
+		return -1;
+	}
+
+	/**
+	 * 下载快讯话题的订阅用户（生成 topicuser.js）
+	 *
+	 * @return 0 成功，-1 失败
+	 */
+	public static int downLoadQuickSubInfo(Context context, String url, Account account) {
+		// TODO(content): download the topic subscribers and write localClientTemplate/topicuser.js
+		return -1;
+	}
+
+	/**
+	 * 稿件JSON中的图片地址，按出现顺序去重：顶层数组 "images" 的元素（字符串，或带 "imageUrl"/"url" 的对象），
+	 * 以及 "content" HTML 中 &lt;img src&gt; 的地址。Text that is not a JSON object is scanned for
+	 * &lt;img src&gt; only. null or blank text gives an empty list.
+	 */
+	public static ArrayList<String> parseImageUrls(String json) {
+		LinkedHashSet<String> urls = new LinkedHashSet<String>();
+		if (json == null || json.trim().length() == 0) {
+			return new ArrayList<String>();
+		}
+		Object value = null;
+		try {
+			value = new JSONTokener(json.trim()).nextValue();
+		} catch (JSONException e) {
+			value = null;
+		}
+		if (value instanceof JSONObject) {
+			JSONObject article = (JSONObject) value;
+			JSONArray images = article.optJSONArray("images");
+			if (images != null) {
+				for (int i = 0; i < images.length(); i++) {
+					Object item = images.opt(i);
+					String url = null;
+					if (item instanceof String) {
+						url = (String) item;
+					} else if (item instanceof JSONObject) {
+						JSONObject image = (JSONObject) item;
+						url = image.optString("imageUrl", "");
+						if (url.length() == 0) {
+							url = image.optString("url", "");
+						}
+					}
+					if (url != null && url.trim().length() > 0) {
+						urls.add(url.trim());
+					}
+				}
+			}
+			addImgSrc(urls, article.optString("content", ""));
+		} else {
+			addImgSrc(urls, json);
+		}
+		return new ArrayList<String>(urls);
+	}
+
+	private static void addImgSrc(LinkedHashSet<String> urls, String html) {
+		if (html == null || html.length() == 0) {
+			return;
+		}
+		Matcher m = Pattern.compile("<img[^>]*?\\ssrc\\s*=\\s*[\"']([^\"']+)[\"']",
+				Pattern.CASE_INSENSITIVE).matcher(html);
+		while (m.find()) {
+			String url = m.group(1).trim();
+			if (url.length() > 0) {
+				urls.add(url);
+			}
+		}
+	}
+
+	/**
+	 * 下载稿件图片到 FounderReader/&lt;attId&gt;/&lt;newsId&gt;/（文件名为地址的MD5加扩展名）；已下载的不再下载
+	 *
+	 * @return 本地路径，失败时返回""
+	 */
+	public static String downLoadImageInfo(Context context, int attId, int newsId, String url) {
+		if (url == null || url.trim().length() == 0) {
+			return "";
+		}
+		String folderName = ROOT + File.separator + attId + File.separator + newsId;
+		String path = url;
+		int cut = path.indexOf('?');
+		if (cut >= 0) {
+			path = path.substring(0, cut);
+		}
+		String ext = FileUtils.getFileFormat(path);
+		String fileName = CacheUtils.generateFileName(url);
+		if (ext.matches("[a-z0-9]{1,4}")) {
+			fileName += "." + ext;
+		}
+		return new HttpDownloader().downLoadImage(context, url, folderName, fileName,
+				FileUtils.getStorePlace());
+	}
+
+	// ------------------------------------------------------------------ 评论、点赞、订阅
+
+	/**
+	 * 点赞（type 0 稿件，1 评论，3 现场观点）
+	 *
+	 * @return 结果，never null, always holding "success" ("true"/"false")
+	 */
+	public static HashMap<String, String> clickPrise(String columnServer, List<NameValuePair> params) {
+		// TODO(content): post the like and return the server's answer
+		HashMap<String, String> result = new HashMap<String, String>();
+		result.put("success", "false");
+		return result;
+	}
+
+	/**
+	 * 稿件的点赞数
+	 */
+	public static int getGreatCount(String columnServer, int newsId) {
+		// TODO(content): fetch the like count of the article
+		return 0;
+	}
+
+	/**
+	 * 稿件的评论数
+	 */
+	public static int getCommentCountOfNews(String commentServer, int newsId, int type, int source,
+			int status) {
+		// TODO(content): fetch the comment count of the article
+		return 0;
+	}
+
+	/**
+	 * 稿件（或现场）的评论数；source 1 = 现场
+	 */
+	public static int getCommentCountOfNewsYX5(String commentServer, int newsId, int type, int source) {
+		// TODO(content): fetch the comment count
+		return 0;
+	}
+
+	/**
+	 * 下载热门评论并保存
+	 */
+	public static int HotCommentDocGenerateYX5(Context context, String commentServer, int newsId,
+			int type, int lastId, int start, int count, int status, String userId, int source) {
+		// TODO(content): download the hot comments of the article into local storage
+		return -1;
+	}
+
+	/**
+	 * 下载评论并保存
+	 */
+	public static int CommentDocGenerateYX5(Context context, String commentServer, int newsId,
+			int type, int lastId, int start, int count, int status, String userId, int source) {
+		// TODO(content): download the comments of the article into local storage
+		return -1;
+	}
+
+	/**
+	 * 读取本地保存的热门评论
+	 *
+	 * @return map with "comments" (ArrayList&lt;Comment&gt;) when present, never null
+	 */
+	public static HashMap<String, Object> getHotComments2XY5(Context context, int newsId, int start,
+			int count, int type) {
+		// TODO(content): read the stored hot comments
+		return new HashMap<String, Object>();
+	}
+
+	/**
+	 * 读取本地保存的评论
+	 *
+	 * @return map with "comments", "totalCount", "hasMore" when present, never null
+	 */
+	public static HashMap<String, Object> getCommentsXY5(Context context, int newsId, int start,
+			int count, int type) {
+		// TODO(content): read the stored comments
+		return new HashMap<String, Object>();
+	}
+
+	/**
+	 * 读取本地保存的评论
+	 *
+	 * @return map with "comments", "totalCount", "hasMore" when present, never null
+	 */
+	public static HashMap<String, Object> getComments(Context context, int newsId, int start,
+			int count) {
+		// TODO(content): read the stored comments
+		return new HashMap<String, Object>();
+	}
+
+	/**
+	 * 读取本地保存的热门评论
+	 *
+	 * @return 热门评论，没有时返回null
+	 */
+	public static XDKBComment getHotComments(Context context, int newsId, int start, int count) {
+		// TODO(content): read the stored hot comments
+		return null;
+	}
+
+	/**
+	 * 订阅新闻定制话题
+	 *
+	 * @return true 订阅成功
+	 */
+	public static boolean subTopic(String columnServer, List<NameValuePair> params) {
+		// TODO(home): post the topic subscription
+		return false;
+	}
+
+	// ------------------------------------------------------------------ 上传
+
+	/**
+	 * 上传图片；上传中向handler发送 what=1, data "uploadProgress"（百分比）
+	 *
+	 * @return 每个文件一个map（含 "url"），按上传顺序；失败时返回null
+	 */
+	public static ArrayList<HashMap<String, String>> postBLOthers3(String uploadServer,
+			ArrayList<String> filePaths, ArrayList<String> fileNames, String imei, Handler handler) {
+		// TODO(see): upload the pictures to uploadServer
+		return null;
+	}
+
+	/**
+	 * 提交爆料：上传附件到uploadServer，再把表单和附件地址提交到disclosureServer；上传中向handler发送
+	 * what=1, data "uploadProgress"（百分比）
+	 *
+	 * @return true 成功
+	 */
+	public static boolean subBLInfo3(String mediaType, Handler handler, String disclosureServer,
+			String uploadServer, ArrayList<NameValuePair> form, ArrayList<String> filePaths,
+			ArrayList<String> fileNames, String imei, String siteId, String kind) {
+		// TODO(user): upload the attachments, then post the tip-off
+		return false;
+	}
+}

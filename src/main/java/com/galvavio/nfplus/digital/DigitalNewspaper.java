@@ -1,0 +1,17 @@
+package com.galvavio.nfplus.digital;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Digital newspaper screen, opened by SplashActivity when R.string.coverFlow is "yes". Extras:
+ * columnID (int), columnName (String), position (int, 0).
+ */
+public class DigitalNewspaper extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// TODO(start): the digital newspaper screen for the column passed
+	}
+}

@@ -1,0 +1,18 @@
+package com.galvavio.nfplus.firstissue;
+
+import android.os.Bundle;
+
+import com.galvavio.nfplus.activity.BaseActivity;
+
+/**
+ * 投票
+ * <p>Extras (NewsAdapter): votenodeid(int), votetype(int), parentColumnId(int), myMoveView(Parcelable). No result.
+ */
+public class BallotActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// TODO(newsadapter): show the ballot "votenodeid"
+	}
+}

@@ -1,0 +1,19 @@
+package com.galvavio.nfplus.live;
+
+import android.os.Bundle;
+
+import com.galvavio.nfplus.activity.BaseActivity;
+
+/**
+ * 直播间
+ * <p>Extras (NewsAdapter): thisAttID(int), theParentColumnID(int), theParentColumnName, theCurrentColumnName,
+ * newsid(int), newsTitle, shareUrl, currentID(int), isCollect, columnId. No result.
+ */
+public class LiveRoomActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// TODO(newsadapter): show the live room of column "thisAttID"
+	}
+}

@@ -1,0 +1,20 @@
+package com.galvavio.nfplus.sideshow;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Local services column (style 103). Arguments: activitytype (String), thisAttID (int),
+ * myMoveView (HomeSideShowView).
+ */
+public class SideLocalServiceFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// TODO(home): local services column
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+}

@@ -1,0 +1,73 @@
+package com.galvavio.nfplus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app under Robolectric against the stub news server, from the manifest's launcher
+ * activity through each activity it starts, then prints the screen's view tree and saves target/launch.png.
+ * Run with: mvn -q test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+	@Test
+	public void launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, launcher.activityInfo.name);
+		Activity activity = AppRun.follow(main, 20000, screen -> System.out.println("== screen: " + screen.getClass().getName()));
+		print(activity.getWindow().getDecorView(), "");
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== screenshot: target/launch.png");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			try {
+				line.append(" @").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException e) {
+				line.append(" #").append(Integer.toHexString(view.getId()));
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

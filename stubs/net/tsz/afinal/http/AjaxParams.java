@@ -1,0 +1,89 @@
+/*
+ * Small working replacement for afinal's net.tsz.afinal.http.AjaxParams (afinal is not served by
+ * any registry): request parameters. Text only, they become a query string or a UTF-8 form; with
+ * a stream or file among them, the POST body is multipart (httpmime).
+ */
+package net.tsz.afinal.http;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.message.BasicNameValuePair;
+
+public class AjaxParams {
+
+	private static final ContentType TEXT = ContentType.create("text/plain", StandardCharsets.UTF_8);
+
+	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
+	private final Map<String, Object> fileParams = new LinkedHashMap<String, Object>();
+
+	/** A null key or value is left out. */
+	public void put(String key, String value) {
+		if (key != null && value != null) {
+			urlParams.put(key, value);
+		}
+	}
+
+	public void put(String key, int value) {
+		put(key, String.valueOf(value));
+	}
+
+	/** Sent as a multipart file part named key. */
+	public void put(String key, InputStream stream) {
+		if (key != null && stream != null) {
+			fileParams.put(key, stream);
+		}
+	}
+
+	/** Sent as a multipart file part named key, with the file's name. */
+	public void put(String key, File file) {
+		if (key != null && file != null) {
+			fileParams.put(key, file);
+		}
+	}
+
+	/** The text parameters, URL-encoded as UTF-8: k1=v1&k2=v2. */
+	public String getParamString() {
+		return URLEncodedUtils.format(getParamsList(), StandardCharsets.UTF_8);
+	}
+
+	/** The POST body: multipart when a stream or file was put, else a UTF-8 form. */
+	public HttpEntity getEntity() {
+		if (fileParams.isEmpty()) {
+			return new UrlEncodedFormEntity(getParamsList(), StandardCharsets.UTF_8);
+		}
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(StandardCharsets.UTF_8);
+		for (Map.Entry<String, String> e : urlParams.entrySet()) {
+			builder.addTextBody(e.getKey(), e.getValue(), TEXT);
+		}
+		for (Map.Entry<String, Object> e : fileParams.entrySet()) {
+			Object value = e.getValue();
+			if (value instanceof File) {
+				File file = (File) value;
+				builder.addBinaryBody(e.getKey(), file, ContentType.APPLICATION_OCTET_STREAM, file.getName());
+			} else {
+				builder.addBinaryBody(e.getKey(), (InputStream) value, ContentType.APPLICATION_OCTET_STREAM, "nofilename");
+			}
+		}
+		return builder.build();
+	}
+
+	private List<NameValuePair> getParamsList() {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> e : urlParams.entrySet()) {
+			list.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+		}
+		return list;
+	}
+}
