@@ -248,6 +248,7 @@ public class ReaderApplication extends Application {
 	}
 
 	public void addActivity(Activity act) {
+		mainActivity.add(act);
 	}
 
 	/**

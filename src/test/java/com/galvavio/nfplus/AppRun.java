@@ -6,44 +6,47 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.function.Consumer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: runs an activity and each activity it starts, until the screen settles. */
+/** Test helper: runs an activity and each activity it starts, as the system would. */
 public final class AppRun {
+
+	private static final long TIMEOUT_MS = 30000;
 
 	private AppRun() {
 	}
 
-	/** Starts the intent's activity and follows the activities started from it; returns the last one that stays open. */
-	public static Activity follow(Intent intent, long timeoutMs, Consumer<Activity> onScreen) throws Exception {
-		Activity current = start(intent, onScreen);
-		long end = System.currentTimeMillis() + timeoutMs;
-		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() < end) {
+	/**
+	 * Starts the intent's activity and follows the activities started from it, while the looper
+	 * and the app's background threads run. Returns the current activity once it is a target (if any),
+	 * once it finished without starting another, or once nothing was started for settleMs.
+	 */
+	public static Activity follow(Intent intent, Class<? extends Activity> target, long settleMs) throws Exception {
+		Activity current = start(intent);
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long lastStart = System.currentTimeMillis();
+		while ((target == null || !target.isInstance(current)) && System.currentTimeMillis() < end) {
 			idle();
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next == null) {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
-			if (next != null && next.getComponent() != null) {
-				current = start(next, onScreen);
-				quietSince = System.currentTimeMillis();
-			} else if (current.isFinishing() || System.currentTimeMillis() - quietSince > 3000) {
+			if (next != null) {
+				current = start(next);
+				lastStart = System.currentTimeMillis();
+			} else if (current.isFinishing() || System.currentTimeMillis() - lastStart > settleMs) {
 				break;
 			}
-			Thread.sleep(50);
+			Thread.sleep(20);
 		}
 		return current;
 	}
 
-	private static Activity start(Intent intent, Consumer<Activity> onScreen) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+	private static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		onScreen.accept(activity);
+		System.out.println("== screen: " + cls.getName());
 		return activity;
 	}
 

@@ -1,14 +1,19 @@
 package com.galvavio.nfplus;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.galvavio.nfplus.activity.HelpActivity;
+import com.galvavio.nfplus.activity.PrivacyActivity;
+import com.galvavio.nfplus.bean.Column;
 
 import java.io.FileOutputStream;
 
@@ -19,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.NewsServer;
+
 /**
  * The start: runs the app under Robolectric against the stub news server, from the manifest's launcher
- * activity through each activity it starts, then prints the screen's view tree and saves target/launch.png.
+ * activity through each activity it starts (tapping "agree" on the privacy page and "start" on the help
+ * page as a first-time user would), then prints the screen's view tree and saves target/launch.png.
  * Run with: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +39,41 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(app.getPackageName());
-		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
-		main.setClassName(app, launcher.activityInfo.name);
-		Activity activity = AppRun.follow(main, 20000, screen -> System.out.println("== screen: " + screen.getClass().getName()));
-		print(activity.getWindow().getDecorView(), "");
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		NewsServer server = NewsServer.start(NewsServer.PORT);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(app.getPackageName());
+			next.setClassName(app, app.getPackageManager().queryIntentActivities(next, 0).get(0).activityInfo.name);
+			Activity screen;
+			while (true) {
+				screen = AppRun.follow(next, null, 5000);
+				int button = screen instanceof PrivacyActivity ? R.id.btn_privacy_ok
+						: screen instanceof HelpActivity ? R.id.imgbutton_help_finish : 0;
+				if (button == 0) {
+					break;
+				}
+				System.out.println("== tap @" + app.getResources().getResourceEntryName(button));
+				screen.findViewById(button).performClick();
+				next = shadowOf(screen).getNextStartedActivity();
+			}
+			StringBuilder columns = new StringBuilder("== columns:");
+			for (Column column : ((ReaderApplication) app).columns) {
+				columns.append(' ').append(column.getColumnName());
+			}
+			System.out.println(columns);
+			View root = screen.getWindow().getDecorView();
+			print(root, "");
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+					Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== screenshot: target/launch.png");
+		} finally {
+			server.stop();
 		}
-		System.out.println("== screenshot: target/launch.png");
 	}
 
 	private static void print(View view, String indent) {

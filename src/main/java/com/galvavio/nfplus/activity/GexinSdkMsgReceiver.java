@@ -15,7 +15,12 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// TODO(start): handle a push message, e.g. open SplashActivity with isFromGeTui,
-		// getui_title and theNewsID.
+		// 推送消息：打开启动页，带上推送的标题和稿件ID
+		Intent splash = new Intent(context, SplashActivity.class);
+		splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		splash.putExtra("isFromGeTui", true);
+		splash.putExtra("getui_title", intent.getStringExtra("getui_title"));
+		splash.putExtra("theNewsID", intent.getIntExtra("theNewsID", -1));
+		context.startActivity(splash);
 	}
 }

@@ -298,6 +298,7 @@ public class SplashActivity extends BaseActivity {
 	
 			Intent intent = new Intent();
 			intent.setAction("com.galvavio.nfplus.service.EmptyService");
+			intent.setPackage(getPackageName());
 			startService(intent);
 		}
 	}
@@ -498,10 +499,10 @@ public class SplashActivity extends BaseActivity {
 		// 将不显示的栏目过滤出去
 		ArrayList<Column> unShowColumns = new ArrayList<Column>();
 		// Columns are collected first and removed in the second loop, so the list is not changed
-		// while it is being indexed. A column is collected when isShowcolumn() returns true.
+		// while it is being indexed. A column is collected when isShowcolumn() returns false.
 		for (int i = 0; i < readApp.columns.size(); i++) {
 			Column c = readApp.columns.get(i);
-			if (c.isShowcolumn()) {
+			if (!c.isShowcolumn()) {
 				unShowColumns.add(c);
 			}
 			// 订阅
@@ -883,6 +884,7 @@ public class SplashActivity extends BaseActivity {
 							msg.arg2 = BACK_JPG_PNG;
 							msg.obj = drawable;
 						} else {
+							isADOver = true;
 							msg = mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE);
 						}
 						msg.sendToTarget();
@@ -904,6 +906,7 @@ public class SplashActivity extends BaseActivity {
 				}
 				break;
 				default:
+					isADOver = true;
 					Message msg0 = mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE);
 					msg0.sendToTarget();
 					break;

@@ -31,8 +31,8 @@ public class Column implements Serializable {
 	private String highColumnImgUrl;
 	/** 栏目链接地址 */
 	private String linkUrl;
-	/** 为 true 时启动页将该栏目从栏目列表中去掉 */
-	private boolean showcolumn;
+	/** 是否显示；为 false 时启动页将该栏目从栏目列表中去掉 */
+	private boolean showcolumn = true;
 
 	public Column() {
 	}

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
+
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -16,7 +16,8 @@ import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,9 +62,10 @@ public class HttpUtils {
 	}
 
 	private CloseableHttpClient newClient() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(connTimeout)
-				.setConnectionRequestTimeout(connTimeout).setSocketTimeout(soTimeout).build();
-		return HttpClients.custom().setDefaultRequestConfig(config).build();
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), connTimeout);
+		HttpConnectionParams.setSoTimeout(client.getParams(), soTimeout);
+		return client;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Column;
@@ -42,6 +43,10 @@ public class ReaderHelper {
 	private static final String TAG = "ReaderHelper";
 
 	private static final String ROOT = "FounderReader";
+	/** 已保存的应用配置 */
+	private static final String CONFIG_FILE = "getConfig";
+	private static final String TEMPLATE_ZIP = "clientTemplate.zip";
+	private static final String WEATHER_ZIP = "weatherTemplate.zip";
 
 	// ------------------------------------------------------------------ 配置 / 启动
 
@@ -51,15 +56,43 @@ public class ReaderHelper {
 	 * @return false 没有已存配置或配置不可用
 	 */
 	public static boolean setAppNfConfig(Context context, int storePlace, ReaderApplication readApp) {
-		// TODO(start): read the stored app config and fill every server field of readApp
-		return false;
+		String text = readStored(context, CONFIG_FILE, storePlace);
+		if (text == null) {
+			return false;
+		}
+		try {
+			JSONObject config = new JSONObject(text);
+			ReaderApplication.siteid = config.getInt("siteId");
+			ReaderApplication.CustomerId = config.optString("customerId", "0");
+			ReaderApplication.columnServer = config.getString("columnServer");
+			ReaderApplication.liveShareUrl = config.optString("liveShareUrl");
+			readApp.configServer = config.getString("configServer");
+			readApp.pubServer = config.optString("pubServer");
+			readApp.commentServer = config.optString("commentServer");
+			readApp.disclosureServer = config.optString("disclosureServer");
+			readApp.uploadServer = config.optString("uploadServer");
+			readApp.registServer = config.optString("registServer");
+			readApp.adConfigServer = config.optString("adConfigServer");
+			readApp.eventSubmitServer = config.optString("eventSubmitServer");
+			readApp.memberCenterServer = config.optString("memberCenterServer");
+			readApp.weatherServer = config.optString("weatherServer");
+			readApp.androidPushServer = config.optString("androidPushServer");
+			readApp.shareAppAddressesUrl = config.optString("shareAppAddressesUrl");
+			readApp.contentTemplate = config.optString("contentTemplate");
+			readApp.weatherTemplate = config.optString("weatherTemplate");
+			return true;
+		} catch (JSONException e) {
+			Log.e(TAG, "setAppNfConfig: " + e);
+			return false;
+		}
 	}
 
 	/**
 	 * 从服务器获取应用配置并保存
 	 */
 	public static void getAppConfig(Context context, String appID, int storePlace) {
-		// TODO(start): download the app config for appID and store it
+		String url = context.getString(R.string.app_global_address) + "getConfig?appID=" + appID;
+		new HttpDownloader().downFile(context, url, ROOT, CONFIG_FILE, storePlace, null, null, true);
 	}
 
 	/**
@@ -68,8 +101,17 @@ public class ReaderHelper {
 	 * @return 栏目列表，never null
 	 */
 	public static ArrayList<Column> getServiceColumns(Context context, int siteId, int parentId) {
-		// TODO(start): parse the stored column document of parentId
-		return new ArrayList<Column>();
+		ArrayList<Column> columns = new ArrayList<Column>();
+		String text = readStored(context, getColumnFileName("getColumns", siteId, parentId), FileUtils.getStorePlace());
+		if (text != null) {
+			try {
+				columns.addAll(com.alibaba.fastjson.JSON.parseObject(text).getJSONArray("columns")
+						.toJavaList(Column.class));
+			} catch (RuntimeException e) {
+				Log.e(TAG, "getServiceColumns: " + e);
+			}
+		}
+		return columns;
 	}
 
 	/**
@@ -79,8 +121,14 @@ public class ReaderHelper {
 	 */
 	public static int columnsDocGenerate(Context context, String columnServer, int siteId,
 			int parentColumnId, long version) {
-		// TODO(start): download and store the column document of parentColumnId
-		return -1;
+		String url = columnServer + "getColumns?siteId=" + siteId + "&parentColumnId=" + parentColumnId
+				+ "&version=" + version;
+		int result = new HttpDownloader().downFile(context, url, ROOT,
+				getColumnFileName("getColumns", siteId, parentColumnId), FileUtils.getStorePlace(), null, null, true);
+		if (result != 0) {
+			return result;
+		}
+		return getServiceColumnVer(context, siteId, parentColumnId) != version ? 0 : 1;
 	}
 
 	/**
@@ -90,24 +138,29 @@ public class ReaderHelper {
 	 */
 	public static int downClientTemplateByVersion(Context context, int appId, int siteId,
 			int storePlace, String contentTemplateUrl, int type) {
-		// TODO(start): download the article template from contentTemplateUrl when its version changed
-		return -1;
+		if (new HttpDownloader().downFile(context, contentTemplateUrl, ROOT, TEMPLATE_ZIP, storePlace) != 0) {
+			return -1;
+		}
+		return initNewsTemplate(context, storePlace);
 	}
 
 	/**
 	 * 初始化（解析）新闻模板
 	 */
 	public static int initNewsTemplate(Context context, int storePlace) {
-		// TODO(start): unpack the downloaded news templates into the template folder
-		return -1;
+		return unzipStored(context, TEMPLATE_ZIP, storePlace, 0);
 	}
 
 	/**
 	 * 初始化天气模板
 	 */
 	public static int initWeatherTemplate(Context context, int storePlace) {
-		// TODO(start): fetch and unpack the weather template
-		return -1;
+		String url = ReaderApplication.getInstace().weatherTemplate;
+		if (url == null || url.length() == 0
+				|| new HttpDownloader().downFile(context, url, ROOT, WEATHER_ZIP, storePlace) != 0) {
+			return -1;
+		}
+		return unzipStored(context, WEATHER_ZIP, storePlace, 1);
 	}
 
 	/**
@@ -117,8 +170,47 @@ public class ReaderHelper {
 	 */
 	public static ArrayList<HashMap<String, String>> getBBSCategory(Context context,
 			String columnServer, int type, int storePlace) {
-		// TODO(start): download and parse the BBS categories
-		return new ArrayList<HashMap<String, String>>();
+		String fileName = "getBBSCategory_type_" + type;
+		new HttpDownloader().downFile(context, columnServer + "getBBSCategory?siteId=" + ReaderApplication.siteid
+				+ "&type=" + type, ROOT, fileName, storePlace, null, null, true);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		String text = readStored(context, fileName, storePlace);
+		if (text != null) {
+			try {
+				for (Object item : com.alibaba.fastjson.JSON.parseArray(text)) {
+					HashMap<String, String> map = new HashMap<String, String>();
+					for (Map.Entry<String, Object> e : ((com.alibaba.fastjson.JSONObject) item).entrySet()) {
+						map.put(e.getKey(), String.valueOf(e.getValue()));
+					}
+					list.add(map);
+				}
+			} catch (RuntimeException e) {
+				Log.e(TAG, "getBBSCategory: " + e);
+			}
+		}
+		return list;
+	}
+
+	/** Text of a file stored under FounderReader/, or null when there is none. */
+	private static String readStored(Context context, String fileName, int storePlace) {
+		if (!FileUtils.isFileExist(context, ROOT, fileName, storePlace)) {
+			return null;
+		}
+		return FileUtils.readFile(FileUtils.getFile(context, ROOT, fileName, storePlace).getPath());
+	}
+
+	/** Unzips a zip stored under FounderReader/ into the template folder of the type (see Unzip). */
+	private static int unzipStored(Context context, String zipName, int storePlace, int type) {
+		if (!FileUtils.isFileExist(context, ROOT, zipName, storePlace)) {
+			return -1;
+		}
+		try {
+			return Unzip(context, storePlace, type,
+					new java.io.FileInputStream(FileUtils.getFile(context, ROOT, zipName, storePlace)));
+		} catch (IOException e) {
+			Log.e(TAG, "unzipStored: " + e);
+			return -1;
+		}
 	}
 
 	/**
@@ -249,8 +341,12 @@ public class ReaderHelper {
 	 * 已下载栏目文件中的版本
 	 */
 	public static long getServiceColumnVer(Context context, int siteId, int parentId) {
-		// TODO(sideshow): version in the downloaded column document of parentId
-		return 0L;
+		String text = readStored(context, getColumnFileName("getColumns", siteId, parentId), FileUtils.getStorePlace());
+		try {
+			return text == null ? 0L : new JSONObject(text).optLong("version");
+		} catch (JSONException e) {
+			return 0L;
+		}
 	}
 
 	/**

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.SplashPage;
 
 import java.io.File;
@@ -26,8 +28,17 @@ public class SplashUtils {
 	 * 获取闪屏页配置；没有配置时返回null
 	 */
 	public static SplashPage getSplashPages(Context context, int storePlace) {
-		// TODO(start): fetch and parse the splash-page config (adConfigServer/configServer)
-		return null;
+		String url = ReaderApplication.getInstace().adConfigServer + "getSplash?siteId=" + ReaderApplication.siteid;
+		String text = new HttpDownloader().download(url).trim();
+		if (!text.startsWith("{")) {
+			return null;
+		}
+		try {
+			return JSON.parseObject(text, SplashPage.class);
+		} catch (RuntimeException e) {
+			Log.e(TAG, "getSplashPages: " + e);
+			return null;
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.galvavio.nfplus.digital;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
 
 /**
  * Digital newspaper screen, opened by SplashActivity when R.string.coverFlow is "yes". Extras:
@@ -12,6 +13,8 @@ public class DigitalNewspaper extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(start): the digital newspaper screen for the column passed
+		TextView title = new TextView(this);
+		title.setText(getIntent().getStringExtra("columnName"));
+		setContentView(title);
 	}
 }

@@ -29,7 +29,7 @@ public class HomeSideShowActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(start): build HomeSideShowView and HomeMainView, set the content view, handle the
+		// TODO(home): build HomeSideShowView and HomeMainView, set the content view, handle the
 		// extras and keep isRunning/isDestory up to date.
 	}
 }

@@ -1,0 +1,134 @@
+package com.galvavio.nfplus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.galvavio.nfplus.AppRun;
+import com.galvavio.nfplus.R;
+import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.bean.Column;
+import com.galvavio.nfplus.common.FileUtils;
+import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	private static NewsServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsServer.start(NewsServer.PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static SharedPreferences helpMsg() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void launchReachesHomeWithServerColumnsAndSubmitsAppInit() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		server.events.clear();
+
+		Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+				HomeSideShowActivity.class, 10000);
+
+		assertTrue(home instanceof HomeSideShowActivity);
+		List<String> names = new ArrayList<String>();
+		for (Column c : ((ReaderApplication) home.getApplication()).columns) {
+			names.add(c.getColumnName());
+		}
+		// the hidden column is filtered out, the shown ones keep the server's order
+		assertEquals(List.of("要闻", "时政", "广州", "订阅"), names);
+		assertEquals("http://127.0.0.1:8765/", ReaderApplication.columnServer);
+		boolean appInit = false;
+		for (Map<String, String> event : server.events) {
+			appInit |= "appinit".equals(event.get("action")) && "1".equals(event.get("appid"));
+		}
+		assertTrue(appInit);
+		// the template package and the children of 订阅 were stored
+		assertTrue(FileUtils.isFileExist(home, "FounderReader/localClientTemplate", "content_template.html",
+				FileUtils.getStorePlace()));
+		assertTrue(FileUtils.isFileExist(home, "FounderReader", "getColumns_siteId_1_columnId_4",
+				FileUtils.getStorePlace()));
+	}
+
+	@Test
+	public void offlineWithNothingStoredShowsNetworkErrorAndFinishes() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).commit();
+		server.stop();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			Thread.sleep(20);
+			AppRun.idle();
+		}
+
+		server = NewsServer.start(NewsServer.PORT);
+
+		assertTrue(splash.isFinishing());
+		assertEquals(splash.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void privacyGateOpensConsentFirstAndAcceptingRestartsTheSplash() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(FileUtils.isFileExist(splash, "FounderReader", "getConfig", FileUtils.getStorePlace()));
+
+		PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+		privacy.findViewById(R.id.btn_privacy_ok).performClick();
+
+		assertEquals(1, helpMsg().getInt("acceptPrivacy", 0));
+		assertEquals(SplashActivity.class.getName(),
+				shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstRunShowsHelpThenTheHomeScreenWithTheExtras() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).commit();
+
+		Activity help = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+				HelpActivity.class, 10000);
+
+		assertTrue(help instanceof HelpActivity);
+		assertEquals(1, helpMsg().getInt("showHelp", 0));
+		help.findViewById(R.id.imgbutton_help_finish).performClick();
+		Intent home = shadowOf(help).getNextStartedActivity();
+		assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(-1, home.getIntExtra("theNewsID", 0));
+	}
+}
