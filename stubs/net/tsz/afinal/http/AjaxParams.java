@@ -1,11 +1,10 @@
 /*
  * Small working replacement for afinal's net.tsz.afinal.http.AjaxParams (afinal is not served by
  * any registry): request parameters. Text only, they become a query string or a UTF-8 form; with
- * a stream or file among them, the POST body is multipart (httpmime).
+ * a stream among them, the POST body is multipart (httpmime).
  */
 package net.tsz.afinal.http;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class AjaxParams {
 	private static final ContentType TEXT = ContentType.create("text/plain", StandardCharsets.UTF_8);
 
 	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
-	private final Map<String, Object> fileParams = new LinkedHashMap<String, Object>();
+	private final Map<String, InputStream> fileParams = new LinkedHashMap<String, InputStream>();
 
 	/** A null key or value is left out. */
 	public void put(String key, String value) {
@@ -46,19 +45,12 @@ public class AjaxParams {
 		}
 	}
 
-	/** Sent as a multipart file part named key, with the file's name. */
-	public void put(String key, File file) {
-		if (key != null && file != null) {
-			fileParams.put(key, file);
-		}
-	}
-
 	/** The text parameters, URL-encoded as UTF-8: k1=v1&k2=v2. */
 	public String getParamString() {
 		return URLEncodedUtils.format(getParamsList(), StandardCharsets.UTF_8);
 	}
 
-	/** The POST body: multipart when a stream or file was put, else a UTF-8 form. */
+	/** The POST body: multipart when a stream was put, else a UTF-8 form. */
 	public HttpEntity getEntity() {
 		if (fileParams.isEmpty()) {
 			return new UrlEncodedFormEntity(getParamsList(), StandardCharsets.UTF_8);
@@ -67,14 +59,8 @@ public class AjaxParams {
 		for (Map.Entry<String, String> e : urlParams.entrySet()) {
 			builder.addTextBody(e.getKey(), e.getValue(), TEXT);
 		}
-		for (Map.Entry<String, Object> e : fileParams.entrySet()) {
-			Object value = e.getValue();
-			if (value instanceof File) {
-				File file = (File) value;
-				builder.addBinaryBody(e.getKey(), file, ContentType.APPLICATION_OCTET_STREAM, file.getName());
-			} else {
-				builder.addBinaryBody(e.getKey(), (InputStream) value, ContentType.APPLICATION_OCTET_STREAM, "nofilename");
-			}
+		for (Map.Entry<String, InputStream> e : fileParams.entrySet()) {
+			builder.addBinaryBody(e.getKey(), e.getValue(), ContentType.APPLICATION_OCTET_STREAM, "nofilename");
 		}
 		return builder.build();
 	}

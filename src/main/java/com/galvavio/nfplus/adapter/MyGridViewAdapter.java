@@ -2,7 +2,6 @@ package com.galvavio.nfplus.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
@@ -16,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galvavio.nfplus.R;
-import com.galvavio.nfplus.activity.SubscribeActivity;
 import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.firstissue.HomeMainView;
 
@@ -24,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * 要闻页侧栏的“我的栏目”格子：每格一个栏目名称，顺序与要闻页的 ViewPager 页面一致。
- * 点击栏目格切换到对应页面并关闭侧栏；点击“订阅”栏目格（id 为 subscribeColumnId）打开订阅页。
+ * 点击栏目格切换到对应页面并关闭侧栏；“订阅”栏目格（id 为 subscribeColumnId）以醒目颜色显示。
  * <p>
  * 列表末尾可能是 null（没有“订阅”栏目时），null 不显示。
  */
@@ -98,15 +96,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		cell.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isSubscribe) {
-					Intent intent = new Intent(mContext, SubscribeActivity.class);
-					if (!(mContext instanceof Activity)) {
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					}
-					mContext.startActivity(intent);
-				} else {
-					showPage(position);
-				}
+				showPage(position);
 			}
 		});
 		return cell;
