@@ -39,9 +39,12 @@ public class NewsServer {
 	public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Member-centre tasks the app submitted: each holds the query fields (source, info, member). */
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
+	public volatile String splashPage;
 
 	private NewsServer(int port, File data) throws IOException {
 		this.data = data;
+		splashPage = read("splash.json");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/getConfig", this::config);
 		http.createContext("/getColumns", this::columns);
@@ -90,9 +93,9 @@ public class NewsServer {
 
 	/** The splash page, its file address pointing back at this server; "null" when none is set. */
 	private void splash(HttpExchange exchange) throws IOException {
-		File file = new File(data, "splash.json");
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-		send(exchange, file.exists() ? read("splash.json").replace("{base}", base) : "null");
+		String page = splashPage;
+		send(exchange, page == null ? "null" : page.replace("{base}", base));
 	}
 
 	private void file(HttpExchange exchange) throws IOException {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.galvavio.nfplus.AppRun;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.common.FileUtils;
 import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
@@ -78,6 +79,32 @@ public class SplashActivityTest {
 				FileUtils.getStorePlace()));
 		assertTrue(FileUtils.isFileExist(home, "FounderReader", "getColumns_siteId_1_columnId_4",
 				FileUtils.getStorePlace()));
+	}
+
+	@Test
+	public void unsupportedSplashFileStillEntersTheAppAndASignedInUserGetsTheStartTask() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		Account account = new Account();
+		account.setUserId("u7");
+		account.saveAccount(RuntimeEnvironment.getApplication(), (ReaderApplication) RuntimeEnvironment.getApplication());
+		String splash = server.splashPage;
+		server.splashPage = splash.replace("splash.png", "splash.bmp");
+		server.tasks.clear();
+		try {
+			Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+					HomeSideShowActivity.class, 10000);
+
+			assertTrue(home instanceof HomeSideShowActivity);
+			assertTrue(ReaderApplication.isLogin);
+			for (int i = 0; i < 100 && server.tasks.isEmpty(); i++) {
+				Thread.sleep(20);
+			}
+			assertEquals("u7", server.tasks.get(0).get("member"));
+			assertTrue(server.tasks.get(0).get("info").contains("eType:\"启动\""));
+		} finally {
+			server.splashPage = splash;
+			ReaderApplication.isLogin = false;
+		}
 	}
 
 	@Test
