@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.galvavio.nfplus.AppRun;
 import com.galvavio.nfplus.R;
@@ -79,6 +81,34 @@ public class SplashActivityTest {
 				FileUtils.getStorePlace()));
 		assertTrue(FileUtils.isFileExist(home, "FounderReader", "getColumns_siteId_1_columnId_4",
 				FileUtils.getStorePlace()));
+	}
+
+	@Test
+	public void splashAdShowsWithItsSkipButtonAndSkippingEntersTheApp() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		String splash = server.splashPage;
+		server.splashPage = splash.replace("\"residenceTime\": 2", "\"residenceTime\": 60");
+		try {
+			SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			View skip = activity.findViewById(R.id.skip_bt);
+			for (int i = 0; i < 500 && skip.getVisibility() != View.VISIBLE; i++) {
+				Thread.sleep(20);
+				AppRun.idle();
+			}
+			assertEquals(View.VISIBLE, skip.getVisibility());
+			assertTrue(((ImageView) activity.findViewById(R.id.image)).getDrawable() != null);
+
+			skip.performClick();
+			Intent home = null;
+			for (int i = 0; i < 500 && home == null; i++) {
+				Thread.sleep(20);
+				AppRun.idle();
+				home = shadowOf(activity).getNextStartedActivity();
+			}
+			assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
+		} finally {
+			server.splashPage = splash;
+		}
 	}
 
 	@Test
