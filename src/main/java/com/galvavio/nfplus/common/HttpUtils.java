@@ -76,28 +76,9 @@ public class HttpUtils {
 	 */
 	public HashMap<String, String> httpPostForm(String url, List<NameValuePair> params) {
 		HashMap<String, String> result = new HashMap<String, String>();
-		int status = -1;
-		String body = null;
-		CloseableHttpClient client = null;
-		try {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(params == null ? new ArrayList<NameValuePair>()
-					: params, UTF8));
-			client = newClient();
-			CloseableHttpResponse response = client.execute(post);
-			try {
-				status = response.getStatusLine().getStatusCode();
-				HttpEntity entity = response.getEntity();
-				body = entity == null ? "" : EntityUtils.toString(entity, UTF8);
-			} finally {
-				response.close();
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "httpPostForm " + url + ": " + e);
-		} finally {
-			close(client);
-		}
-		boolean ok = status >= 200 && status < 300;
+		String[] reply = new String[1];
+		boolean ok = postForm(url, params, reply);
+		String body = reply[0];
 		Object json = parseJson(body);
 		if (json instanceof JSONObject) {
 			JSONObject object = (JSONObject) json;
@@ -122,6 +103,16 @@ public class HttpUtils {
 	 * POST表单（UTF-8），返回应答正文（去掉首尾空白）；非2xx状态或网络错误时返回""。
 	 */
 	public String httpPostList(String url, List<NameValuePair> params) {
+		String[] reply = new String[1];
+		return postForm(url, params, reply) ? reply[0].trim() : "";
+	}
+
+	/**
+	 * POST表单（UTF-8）。The reply's body goes into reply[0] (null on a network error or a bad URL).
+	 *
+	 * @return true for a 2xx reply
+	 */
+	private boolean postForm(String url, List<NameValuePair> params, String[] reply) {
 		CloseableHttpClient client = null;
 		try {
 			HttpPost post = new HttpPost(url);
@@ -132,18 +123,18 @@ public class HttpUtils {
 			try {
 				int status = response.getStatusLine().getStatusCode();
 				HttpEntity entity = response.getEntity();
-				String body = entity == null ? "" : EntityUtils.toString(entity, UTF8);
+				reply[0] = entity == null ? "" : EntityUtils.toString(entity, UTF8);
 				if (status < 200 || status >= 300) {
-					Log.w(TAG, "httpPostList " + url + ": HTTP " + status);
-					return "";
+					Log.w(TAG, "POST " + url + ": HTTP " + status);
+					return false;
 				}
-				return body.trim();
+				return true;
 			} finally {
 				response.close();
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "httpPostList " + url + ": " + e);
-			return "";
+			Log.e(TAG, "POST " + url + ": " + e);
+			return false;
 		} finally {
 			close(client);
 		}

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import com.galvavio.nfplus.bean.dao.SQLHelper;
 
 /**
- * 我的收藏。content://com.galvavio.nfplus.provider.CollectProvider/collect 为全部收藏，
- * .../collect/# 为一条收藏；列见 CollectColumn。同一篇文章（COLLECT_NEWSID）只保存一条。
+ * 我的收藏：content://com.galvavio.nfplus.provider.CollectProvider/collect；列见 CollectColumn。
+ * 同一篇文章（COLLECT_NEWSID）只保存一条。
  */
 public class CollectProvider extends ContentProvider {
 
@@ -21,11 +21,9 @@ public class CollectProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/collect");
 
 	private static final int COLLECTS = 1;
-	private static final int COLLECT_ID = 2;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		MATCHER.addURI(AUTHORITY, "collect", COLLECTS);
-		MATCHER.addURI(AUTHORITY, "collect/#", COLLECT_ID);
 	}
 
 	@Override
@@ -37,29 +35,21 @@ public class CollectProvider extends ContentProvider {
 		return SQLHelper.getHelper(getContext()).getWritableDatabase();
 	}
 
+	private static void checkUri(Uri uri) {
+		if (MATCHER.match(uri) != COLLECTS) {
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+	}
+
 	@Override
 	public String getType(Uri uri) {
-		switch (MATCHER.match(uri)) {
-		case COLLECTS:
-			return "vnd.android.cursor.dir/vnd.nfplus.collect";
-		case COLLECT_ID:
-			return "vnd.android.cursor.item/vnd.nfplus.collect";
-		default:
-			return null;
-		}
+		return MATCHER.match(uri) == COLLECTS ? "vnd.android.cursor.dir/vnd.nfplus.collect" : null;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		int match = MATCHER.match(uri);
-		if (match == UriMatcher.NO_MATCH) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		if (match == COLLECT_ID) {
-			selectionArgs = withIdArg(uri, selection, selectionArgs);
-			selection = withIdSelection(selection);
-		}
+		checkUri(uri);
 		if (TextUtils.isEmpty(sortOrder)) {
 			// 最新收藏的在前
 			sortOrder = CollectColumn._ID + " DESC";
@@ -72,9 +62,7 @@ public class CollectProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		if (MATCHER.match(uri) != COLLECTS) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
+		checkUri(uri);
 		SQLiteDatabase db = getDatabase();
 		long rowId = -1;
 		Object newsId = values == null ? null : values.get(CollectColumn.COLLECT_NEWSID);
@@ -108,14 +96,7 @@ public class CollectProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int match = MATCHER.match(uri);
-		if (match == UriMatcher.NO_MATCH) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		if (match == COLLECT_ID) {
-			selectionArgs = withIdArg(uri, selection, selectionArgs);
-			selection = withIdSelection(selection);
-		}
+		checkUri(uri);
 		int count = getDatabase().delete(SQLHelper.TABLE_COLLECT, selection, selectionArgs);
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
@@ -125,36 +106,12 @@ public class CollectProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int match = MATCHER.match(uri);
-		if (match == UriMatcher.NO_MATCH) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		if (match == COLLECT_ID) {
-			selectionArgs = withIdArg(uri, selection, selectionArgs);
-			selection = withIdSelection(selection);
-		}
+		checkUri(uri);
 		int count = getDatabase().update(SQLHelper.TABLE_COLLECT, values, selection,
 				selectionArgs);
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
-	}
-
-	/** .../collect/# 的条件：_id = ?，再加上调用者的条件 */
-	private static String withIdSelection(String selection) {
-		String where = CollectColumn._ID + " = ?";
-		return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
-	}
-
-	private static String[] withIdArg(Uri uri, String selection, String[] selectionArgs) {
-		String id = uri.getLastPathSegment();
-		if (TextUtils.isEmpty(selection) || selectionArgs == null) {
-			return new String[] { id };
-		}
-		String[] args = new String[selectionArgs.length + 1];
-		args[0] = id;
-		System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
-		return args;
 	}
 }

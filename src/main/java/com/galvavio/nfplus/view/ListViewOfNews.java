@@ -324,18 +324,12 @@ public class ListViewOfNews extends ListView {
 			arrowView.setRotation(180f);
 			tipsView.setText("松开刷新");
 			break;
-		case STATE_PULL_TO_REFRESH:
-			arrowView.setVisibility(View.VISIBLE);
-			headProgress.setVisibility(View.GONE);
-			arrowView.setRotation(0f);
-			tipsView.setText("下拉刷新");
-			break;
 		case STATE_REFRESHING:
 			arrowView.setVisibility(View.GONE);
 			headProgress.setVisibility(View.VISIBLE);
 			tipsView.setText("正在刷新...");
 			break;
-		default:
+		default: // STATE_PULL_TO_REFRESH and the idle state
 			arrowView.setVisibility(View.VISIBLE);
 			headProgress.setVisibility(View.GONE);
 			arrowView.setRotation(0f);
