@@ -38,8 +38,8 @@ public class ReaderHelperTest {
 		assertEquals(0, ReaderHelper.columnsDocGenerate(context, COLUMN_SERVER, 1, 0, 0L));
 		assertEquals(1, ReaderHelper.columnsDocGenerate(context, COLUMN_SERVER, 1, 0, 1L));
 		assertEquals(5, ReaderHelper.getServiceColumns(context, 1, 0).size());
-		assertEquals("订阅~科技", ReaderHelper.columnsDocGenerate(context, COLUMN_SERVER, 1, 4, 0L) == 0
-				? ReaderHelper.getServiceColumns(context, 1, 4).get(0).getFullNodeName() : null);
+		assertEquals(0, ReaderHelper.columnsDocGenerate(context, COLUMN_SERVER, 1, 4, 0L));
+		assertEquals("订阅~科技", ReaderHelper.getServiceColumns(context, 1, 4).get(0).getFullNodeName());
 
 		assertEquals(-1, ReaderHelper.columnsDocGenerate(context, "http://127.0.0.1:1/", 1, 0, 0L));
 		assertEquals(5, ReaderHelper.getServiceColumns(context, 1, 0).size());
