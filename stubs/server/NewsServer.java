@@ -33,7 +33,7 @@ public class NewsServer {
 	/** The port that R.string.app_global_address names. */
 	public static final int PORT = 8765;
 
-	private final HttpServer http;
+	final HttpServer http;
 	private final File data;
 	/** Events the app submitted: each holds "action" and the posted form fields. */
 	public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -148,11 +148,11 @@ public class NewsServer {
 		};
 	}
 
-	private String read(String name) throws IOException {
+	String read(String name) throws IOException {
 		return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
 	}
 
-	private static Map<String, String> query(String raw) {
+	static Map<String, String> query(String raw) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (raw == null || raw.isEmpty()) {
 			return map;
@@ -166,11 +166,11 @@ public class NewsServer {
 		return map;
 	}
 
-	private static void send(HttpExchange exchange, String body) throws IOException {
+	static void send(HttpExchange exchange, String body) throws IOException {
 		send(exchange, body.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange exchange, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
