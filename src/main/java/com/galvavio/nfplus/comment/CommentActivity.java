@@ -48,7 +48,7 @@ public class CommentActivity extends BaseFragmentActivity {
 		// Only on first creation: after a configuration change the manager restores the fragment
 		// itself, and adding another would stack a duplicate in the container.
 		if (fragment == null) {
-			fragment = new CommentFragment();
+			fragment = new CommentCommentListFragment();
 
 			new Bundle();
 

@@ -183,7 +183,7 @@ public class CommentCommentListFragment extends Fragment{
 		currentID=bundle.getInt("currentID");
 		colectID=bundle.getInt("colectID");
 		isCollect=bundle.getBoolean("isCollect");
-		theParentColumnId=bundle.getInt("theParentColumnId");
+		theParentColumnId=bundle.getInt("theParentColumnID");
 		theParentColumnName=bundle.getString("theParentColumnName");
 		isFromImage=bundle.getBoolean("isFromImage", false);
 		currentColumn = (Column) bundle.getSerializable("column");

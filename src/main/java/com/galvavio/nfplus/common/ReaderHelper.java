@@ -8,6 +8,7 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Column;
+import com.galvavio.nfplus.bean.Comment;
 import com.galvavio.nfplus.bean.XDKBComment;
 
 import org.apache.http.NameValuePair;
@@ -540,10 +541,7 @@ public class ReaderHelper {
 	 * @return 结果，never null, always holding "success" ("true"/"false")
 	 */
 	public static HashMap<String, String> clickPrise(String columnServer, List<NameValuePair> params) {
-		// TODO(content): post the like and return the server's answer
-		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("success", "false");
-		return result;
+		return new HttpUtils().httpPostForm(columnServer + "prise", params);
 	}
 
 	/**
@@ -567,8 +565,14 @@ public class ReaderHelper {
 	 * 稿件（或现场）的评论数；source 1 = 现场
 	 */
 	public static int getCommentCountOfNewsYX5(String commentServer, int newsId, int type, int source) {
-		// TODO(content): fetch the comment count
-		return 0;
+		String text = new HttpDownloader().download(commentServer + "getCommentCount?newsId=" + newsId
+				+ "&type=" + type + "&source=" + source);
+		try {
+			return com.alibaba.fastjson.JSON.parseObject(text).getIntValue("count");
+		} catch (RuntimeException e) {
+			Log.e(TAG, "getCommentCountOfNewsYX5: " + e);
+			return 0;
+		}
 	}
 
 	/**
@@ -576,8 +580,8 @@ public class ReaderHelper {
 	 */
 	public static int HotCommentDocGenerateYX5(Context context, String commentServer, int newsId,
 			int type, int lastId, int start, int count, int status, String userId, int source) {
-		// TODO(content): download the hot comments of the article into local storage
-		return -1;
+		return commentsDocGenerate(context, "getHotComments", commentServer, newsId, type, lastId, start,
+				count, userId, source);
 	}
 
 	/**
@@ -585,8 +589,39 @@ public class ReaderHelper {
 	 */
 	public static int CommentDocGenerateYX5(Context context, String commentServer, int newsId,
 			int type, int lastId, int start, int count, int status, String userId, int source) {
-		// TODO(content): download the comments of the article into local storage
-		return -1;
+		return commentsDocGenerate(context, "getComments", commentServer, newsId, type, lastId, start,
+				count, userId, source);
+	}
+
+	/** One page of comments (method getComments or getHotComments) saved as FounderReader/method_newsId_type_start. */
+	private static int commentsDocGenerate(Context context, String method, String commentServer, int newsId,
+			int type, int lastId, int start, int count, String userId, int source) {
+		String url = commentServer + method + "?newsId=" + newsId + "&type=" + type + "&lastFileId=" + lastId
+				+ "&rowNumber=" + start + "&count=" + count + "&userId=" + userId + "&source=" + source;
+		return new HttpDownloader().downFile(context, url, ROOT, commentsFileName(method, newsId, type, start),
+				FileUtils.getStorePlace(), null, null, true);
+	}
+
+	private static String commentsFileName(String method, int newsId, int type, int start) {
+		return method + "_newsId_" + newsId + "_type_" + type + "_start_" + start;
+	}
+
+	/** The saved page: "comments" (ArrayList&lt;Comment&gt;), "totalCount", "hasMore"; empty when none is saved. */
+	private static HashMap<String, Object> readComments(Context context, String method, int newsId, int type,
+			int start) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		String text = readStored(context, commentsFileName(method, newsId, type, start), FileUtils.getStorePlace());
+		if (text != null) {
+			try {
+				com.alibaba.fastjson.JSONObject page = com.alibaba.fastjson.JSON.parseObject(text);
+				map.put("comments", new ArrayList<Comment>(page.getJSONArray("comments").toJavaList(Comment.class)));
+				map.put("totalCount", page.getIntValue("totalCount"));
+				map.put("hasMore", page.getBooleanValue("hasMore"));
+			} catch (RuntimeException e) {
+				Log.e(TAG, "readComments: " + e);
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -596,8 +631,7 @@ public class ReaderHelper {
 	 */
 	public static HashMap<String, Object> getHotComments2XY5(Context context, int newsId, int start,
 			int count, int type) {
-		// TODO(content): read the stored hot comments
-		return new HashMap<String, Object>();
+		return readComments(context, "getHotComments", newsId, type, start);
 	}
 
 	/**
@@ -607,8 +641,7 @@ public class ReaderHelper {
 	 */
 	public static HashMap<String, Object> getCommentsXY5(Context context, int newsId, int start,
 			int count, int type) {
-		// TODO(content): read the stored comments
-		return new HashMap<String, Object>();
+		return readComments(context, "getComments", newsId, type, start);
 	}
 
 	/**
@@ -618,8 +651,7 @@ public class ReaderHelper {
 	 */
 	public static HashMap<String, Object> getComments(Context context, int newsId, int start,
 			int count) {
-		// TODO(content): read the stored comments
-		return new HashMap<String, Object>();
+		return readComments(context, "getComments", newsId, 0, start);
 	}
 
 	/**
@@ -628,8 +660,13 @@ public class ReaderHelper {
 	 * @return 热门评论，没有时返回null
 	 */
 	public static XDKBComment getHotComments(Context context, int newsId, int start, int count) {
-		// TODO(content): read the stored hot comments
-		return null;
+		HashMap<String, Object> map = readComments(context, "getHotComments", newsId, 0, start);
+		if (!map.containsKey("comments")) {
+			return null;
+		}
+		XDKBComment hot = new XDKBComment();
+		hot.setComments((ArrayList<Comment>) map.get("comments"));
+		return hot;
 	}
 
 	/**

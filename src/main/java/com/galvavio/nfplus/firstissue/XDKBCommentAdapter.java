@@ -123,9 +123,8 @@ public class XDKBCommentAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		Object o = null;
-		// Whenever commentCount is above 10, hotComments is indexed here, so setData must have
-		// supplied a non-null hot list by then.
-		if (commentCount > 10) {
+		// The hot rows exist only with more than 10 comments and some hot ones, as in getCount.
+		if (commentCount > 10 && hotComments != null && hotComments.size() > 0) {
 			if (position == 0 || position == hotComments.size() + 1) {
 
 			} else {
@@ -165,7 +164,7 @@ public class XDKBCommentAdapter extends BaseAdapter {
 			Comment comment = newComments.get(position);
 			view = getCommentView(comment);
 		}else {
-			if (commentCount > 10) {
+			if (commentCount > 10 && hotComments != null && hotComments.size() > 0) {
 				if (position == 0) {
 					view = View.inflate(context, R.layout.xdkb_comment_list_header, null);
 					TextView header = (TextView) view.findViewById(R.id.comment_list_header);
