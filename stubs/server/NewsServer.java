@@ -39,6 +39,8 @@ public class NewsServer {
 	public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Member-centre tasks the app submitted: each holds the query fields (source, info, member). */
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The member centre: users, SMS codes, portraits. */
+	public final MemberApi members;
 	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
 	public volatile String splashPage;
 
@@ -54,6 +56,7 @@ public class NewsServer {
 		http.createContext("/template/", this::template);
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
+		members = new MemberApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

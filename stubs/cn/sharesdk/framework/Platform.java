@@ -2,16 +2,22 @@
  * Stand-in for the ShareSDK class cn.sharesdk.framework.Platform: a share or sign-in target.
  * It opens no network. A finished action is handed to the caller's own PlatformActionListener on
  * the main thread: showUser gives onComplete(ACTION_USER_INFOR) with a user id derived from the
- * platform name and this device, share gives onComplete(ACTION_SHARE), so the app's own follow-up
+ * platform name and this device (its portrait a plain one-colour picture in the app's cache, as a file: URL),
+ * share gives onComplete(ACTION_SHARE), so the app's own follow-up
  * runs.
  */
 package cn.sharesdk.framework;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.UUID;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,17 +70,18 @@ public abstract class Platform {
 		db.set(userId, userName);
 		final HashMap<String, Object> res = new HashMap<String, Object>();
 		String name = getName();
+		String avatar = portrait();
 		if ("SinaWeibo".equals(name)) {
 			res.put("id", userId);
 			res.put("name", userName);
-			res.put("avatar_large", "");
+			res.put("avatar_large", avatar);
 		} else if ("Wechat".equals(name)) {
 			res.put("openid", userId);
 			res.put("nickname", userName);
-			res.put("headimgurl", "");
+			res.put("headimgurl", avatar);
 		} else {
 			res.put("nickname", userName);
-			res.put("figureurl_qq_2", "");
+			res.put("figureurl_qq_2", avatar);
 		}
 		complete(ACTION_USER_INFOR, res);
 	}
@@ -95,6 +102,19 @@ public abstract class Platform {
 				l.onComplete(Platform.this, action, res);
 			}
 		});
+	}
+
+	/** The user's portrait: a one-colour PNG written to the cache, as a file: URL ("" when it cannot be written). */
+	private String portrait() {
+		File file = new File(context.getCacheDir(), getName() + "_portrait.png");
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(0x42, 0x85, 0xF4));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			return file.toURI().toString();
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	/** The same id for the same platform on the same device. */

@@ -132,11 +132,13 @@ public class DealForgetPWActivity extends BaseActivity {
 							
 							@Override
 							protected void onPostExecute(String result) {
-								vPhoneMunTV.setEnabled(false);
-
 								mVerifiCode=result;
 								isGetIdentifyCodeEnable=true;
-								mUIHandler.sendEmptyMessage(VERIFI_CODE_SUCCESS);
+								// 失败时已由 submitSmsValid 发出错误提示
+								if (!TextUtils.isEmpty(result)) {
+									vPhoneMunTV.setEnabled(false);
+									mUIHandler.sendEmptyMessage(VERIFI_CODE_SUCCESS);
+								}
 							};
 							
 						}.execute();

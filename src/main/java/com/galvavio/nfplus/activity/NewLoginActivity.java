@@ -736,7 +736,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
             e.printStackTrace(); 
         } finally { 
             try { 
-                is.close(); 
+                if (is != null) is.close(); 
             } catch (IOException e) { 
                 e.printStackTrace(); 
             } 
@@ -779,8 +779,8 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 			if (reback != null && "".equals(reback.get("msg"))) {
 				if (reback.containsKey("photo")) {
 					if (!StringUtils.isBlank(reback.get("photo"))) {
+						userPhoto = reback.get("photo");
 					}
-					userPhoto = reback.get("photo");
 				}
 				createThirdPartyLoginData(reback.get("code"), userPhoto, nickName);
 			}

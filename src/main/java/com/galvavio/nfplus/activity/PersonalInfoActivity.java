@@ -528,7 +528,7 @@ public class PersonalInfoActivity extends BaseActivity{
 		AjaxParams params = new AjaxParams();
 		
 		// 二进制文件
-		Bitmap bitmap = BitmapFactory.decodeFile(filePaths.get(0));
+		Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 		int width = bitmap.getWidth();
 		int newWidth = bitmap.getWidth();
 		int newHeigth = bitmap.getHeight();
@@ -675,7 +675,7 @@ public class PersonalInfoActivity extends BaseActivity{
 			monthOfYear = Integer.parseInt(split[1]) - 1;
 			dayOfMonth = Integer.parseInt(split[2]);
 		}
-		DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				mBirthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
