@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.galvavio.nfplus.R;
+import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.common.XmlParseUtils;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,10 +31,36 @@ public class HomeSideShowActivity extends FragmentActivity {
 	/** Fragments HomeMainView has added to home_side_container, by tag (the column id). */
 	public static Map<String, Fragment> addedFragments = new HashMap<String, Fragment>();
 
+	private HomeSideShowView myMoveView;
+	private HomeMainView homeMainView;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(home): build HomeSideShowView and HomeMainView, set the content view, handle the
-		// extras and keep isRunning/isDestory up to date.
+		ReaderApplication readApp = (ReaderApplication) getApplication();
+		Bundle extras = getIntent().getExtras();
+		int currentCounter = extras != null ? extras.getInt("currentCounter", 0) : 0;
+		ArrayList<HashMap<String, String>> itemsList = XmlParseUtils.getList(this, R.xml.list_toolbar, "item");
+
+		addedFragments.clear();
+		myMoveView = new HomeSideShowView(this);
+		// HomeMainView queues the fragment of column 0; its view must be in the content view
+		// before that transaction runs (onStart).
+		homeMainView = new HomeMainView(this, myMoveView, itemsList, readApp, getSupportFragmentManager(),
+				currentCounter, itemsList.get(0).get("id"));
+		myMoveView.addView(homeMainView.getView());
+		setContentView(myMoveView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
+		isDestory = true;
+	}
+
+	/** The HomeMainView shown, for tab switching by column (showHomeView). */
+	public HomeMainView getHomeMainView() {
+		return homeMainView;
 	}
 }
