@@ -2,6 +2,9 @@ package com.galvavio.nfplus.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+
+import com.galvavio.nfplus.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +21,12 @@ public class SearchNewsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(home): search screen; fill mData with the results shown
+		setContentView(R.layout.activity_search);
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 }
