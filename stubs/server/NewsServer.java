@@ -41,6 +41,8 @@ public class NewsServer {
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
 	public volatile String splashPage;
+	/** News tips and uploads. */
+	public final TipApi tip;
 
 	private NewsServer(int port, File data) throws IOException {
 		this.data = data;
@@ -54,6 +56,7 @@ public class NewsServer {
 		http.createContext("/template/", this::template);
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
+		tip = new TipApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

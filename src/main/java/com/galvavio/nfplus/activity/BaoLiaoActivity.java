@@ -448,16 +448,19 @@ public class BaoLiaoActivity extends BaseActivity {
 				.getSerializable("dataList");
 		if (path != null) {
 			mDataList.add(path);
+			mDataListName.add(new File(path).getName());
 		}
 		if (inComingDataList != null) {
 			for (int i = 0; i < inComingDataList.size(); i++) {
 				String item = inComingDataList.get(i);
 				mDataList.add(item);
+				mDataListName.add(new File(item).getName());
 			}
 		}
 		// The placeholder is added only below 9 items, so a full list has no add tile.
 		if (mDataList.size() < 9) {
 			mDataList.add("camera_default");
+			mDataListName.add("camera_default");
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -485,6 +488,7 @@ public class BaoLiaoActivity extends BaseActivity {
 						// The selection replaces the grid contents rather than adding to them. The
 						// album was given the current paths through getIntentArrayList.
 						mDataList.clear();
+						mDataListName.clear();
 						for (int i = 0; i < inComingDataList.size(); i++) {
 							String item = inComingDataList.get(i);
 							mDataList.add(item);
@@ -505,6 +509,7 @@ public class BaoLiaoActivity extends BaseActivity {
 							.getSerializable("dataList");
 					if (inComingDataList != null) {
 						mDataList.clear();
+						mDataListName.clear();
 						for (int i = 0; i < inComingDataList.size(); i++) {
 							String item = inComingDataList.get(i);
 							mDataList.add(item);
@@ -543,6 +548,7 @@ public class BaoLiaoActivity extends BaseActivity {
 							mDataList.remove(mDataList.size() - 1);
 						}
 					}
+					mDataListName.remove("camera_default");
 					Log.e("AAA", "AAA-camera-mDataList-1:" + mDataList.size());
 					mDataList.add(cameraImagePath);
 					mDataListName.add("CameraName");
@@ -565,17 +571,21 @@ public class BaoLiaoActivity extends BaseActivity {
 				String mediaType = data.getStringExtra("mediaType");
 				if (mediaType.equals(TYPE_PICTURE)) {
 					mDataList.remove(position);
+					mDataListName.remove(position);
 					Log.e("AAA", "AAA-remove-image-1->" + mDataList.size());
 					if (mDataList.size() < 9
 							&& !mDataList.contains("camera_default")) {
 						// After a picture is deleted, the add tile comes back at the end if there
 						// is room and it is not already present.
 						mDataList.add(mDataList.size(), "camera_default");
+						mDataListName.add("camera_default");
 					}
 				} else if (mediaType.equals(TYPE_VIDEO)) {
 					// Deleting a video empties the selection, leaving only the add tile.
 					mDataList.clear();
 					mDataList.add("camera_default");
+					mDataListName.clear();
+					mDataListName.add("camera_default");
 				}
 				mAdapter = new GridImageAdapter(mContext, mDataList);
 				vGridView.setAdapter(mAdapter);

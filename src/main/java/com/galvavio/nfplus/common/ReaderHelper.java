@@ -11,6 +11,7 @@ import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.bean.XDKBComment;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -656,15 +657,29 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 提交爆料：上传附件到uploadServer，再把表单和附件地址提交到disclosureServer；上传中向handler发送
-	 * what=1, data "uploadProgress"（百分比）
+	 * 提交爆料：上传附件到uploadServer（"upload"，fileType=mediaType），再把表单、mediaType和附件地址
+	 * （"attachments"，逗号分隔）提交到disclosureServer+kind；上传中向handler发送 what=1, data "uploadProgress"（百分比）
 	 *
 	 * @return true 成功
 	 */
 	public static boolean subBLInfo3(String mediaType, Handler handler, String disclosureServer,
 			String uploadServer, ArrayList<NameValuePair> form, ArrayList<String> filePaths,
 			ArrayList<String> fileNames, String imei, String siteId, String kind) {
-		// TODO(user): upload the attachments, then post the tip-off
-		return false;
+		HttpUtils http = new HttpUtils();
+		StringBuilder attachments = new StringBuilder();
+		if (filePaths != null && !filePaths.isEmpty()) {
+			ArrayList<HashMap<String, String>> uploaded = http.httpPostVideo2(mediaType, uploadServer, "upload",
+					imei, siteId, filePaths, fileNames, handler);
+			if (uploaded == null) {
+				return false;
+			}
+			for (HashMap<String, String> file : uploaded) {
+				attachments.append(attachments.length() > 0 ? "," : "").append(file.get("url"));
+			}
+		}
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(form);
+		params.add(new BasicNameValuePair("mediaType", mediaType == null ? "" : mediaType));
+		params.add(new BasicNameValuePair("attachments", attachments.toString()));
+		return "true".equals(http.httpPostForm(disclosureServer + kind, params).get("success"));
 	}
 }
