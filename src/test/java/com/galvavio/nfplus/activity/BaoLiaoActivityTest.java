@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
@@ -85,6 +88,7 @@ public class BaoLiaoActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000012");
 		Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
@@ -126,6 +130,11 @@ public class BaoLiaoActivityTest {
 	public void tipWithAVideoUploadsTheVideo() throws Exception {
 		File video = file("clip.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		store(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+		// what the device's decoder reads from it: size, length and the middle frame
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		BaoLiaoActivity tip = open();
 		tip.findViewById(R.id.baoliao_btn_1).performClick();
 		((TextView) tip.findViewById(R.id.BL_ET_content)).setText("现场视频");
@@ -133,6 +142,11 @@ public class BaoLiaoActivityTest {
 		Activity album = fromPopup(tip, R.id.see_select_images_popupwindow_btn_2);
 		tap(album, R.id.gridview, 0);
 		returnResult(album, R.id.btn_ok, tip);
+		// the video's tile opens the delete screen with its thumbnail
+		tap(tip, R.id.see_live_submit_gridview, 0);
+		Intent del = shadowOf(tip).getNextStartedActivity();
+		assertEquals("video", del.getStringExtra("mediaType"));
+		assertTrue(new File(del.getStringExtra("path")).length() > 0);
 
 		submit(tip);
 		assertEquals("video", server.tip.tips.get(0).get("mediaType"));
@@ -159,9 +173,47 @@ public class BaoLiaoActivityTest {
 			assertRefused(tip, "手机号码格式不正确，请重新输入");
 		}
 		phone.setText("18612345678");
+		// a photo from the camera, written where the screen asked for it
+		fromPopup(tip, R.id.see_select_images_popupwindow_btn_3, 100);
+		Intent camera = shadowOf(tip).getNextStartedActivityForResult().intent;
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writeJpeg(new File(output.getPath()), 800, 600);
+		shadowOf(tip).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		submit(tip);
 		assertEquals("李四", server.tip.tips.get(0).get("userName"));
-		assertEquals("", server.tip.tips.get(0).get("attachments"));
+		assertEquals(1, server.tip.uploads.size());
+		assertEquals("CameraName", server.tip.uploads.get(0).name);
+		assertTrue(server.tip.tips.get(0).get("attachments").endsWith("/upload/1/CameraName"));
+	}
+
+	@Test
+	public void albumAndDeleteScreenAnswerTheSeeSubmitScreenUnderItsKeys() throws Exception {
+		File a = picture("see.jpg");
+		Intent video = new Intent(app, AlbumActivity.class).putExtra("activityType", "SeeLiveSubmitActivity")
+				.putExtra("album", true).putExtra("whoCalled", "video");
+		store(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, a);
+		Activity album = Robolectric.buildActivity(AlbumActivity.class, video).setup().get();
+		tap(album, R.id.gridview, 0);
+		album.findViewById(R.id.btn_ok).performClick();
+		assertEquals(List.of(a.getPath()), shadowOf(album).getResultIntent().getSerializableExtra("datalist"));
+
+		// started plainly from the See list, the album opens the submit screen itself
+		Intent plain = new Intent(app, AlbumActivity.class).putExtra("activityType", "SeeLiveSubmitActivity")
+				.putExtra("doWhat", "publishNewLiving").putExtra("whoCalled", "picture");
+		album = Robolectric.buildActivity(AlbumActivity.class, plain).setup().get();
+		tap(album, R.id.gridview, 0);
+		album.findViewById(R.id.btn_ok).performClick();
+		Intent submit = shadowOf(album).getNextStartedActivity();
+		assertEquals(SeeLiveSubmitActivity.class.getName(), submit.getComponent().getClassName());
+		assertEquals(List.of(a.getPath()), submit.getSerializableExtra("dataList"));
+		assertEquals("picture", submit.getStringExtra("mediaType"));
+		assertEquals("publishNewLiving", submit.getStringExtra("doWhat"));
+
+		Intent del = new Intent(app, ImageDelActivity.class).putExtra("position", 2).putExtra("type", "picture");
+		Activity delete = Robolectric.buildActivity(ImageDelActivity.class, del).setup().get();
+		delete.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(2, shadowOf(delete).getResultIntent().getIntExtra("position", -1));
+		assertEquals("picture", shadowOf(delete).getResultIntent().getStringExtra("type"));
 	}
 
 	private BaoLiaoActivity open() {
@@ -173,12 +225,16 @@ public class BaoLiaoActivityTest {
 
 	/** Taps the add tile, then the popup's button; returns the album it opened. */
 	private Activity fromPopup(BaoLiaoActivity tip, int button) {
+		fromPopup(tip, button, 200);
+		ShadowActivity.IntentForResult started = shadowOf(tip).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(AlbumActivity.class, started.intent).setup().get();
+	}
+
+	private void fromPopup(BaoLiaoActivity tip, int button, int requestCode) {
 		AdapterView<?> grid = tip.findViewById(R.id.see_live_submit_gridview);
 		tap(tip, R.id.see_live_submit_gridview, grid.getCount() - 1);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(tip).getNextStartedActivityForResult();
-		assertEquals(200, started.requestCode);
-		return Robolectric.buildActivity(AlbumActivity.class, started.intent).setup().get();
+		assertEquals(requestCode, shadowOf(tip).peekNextStartedActivityForResult().requestCode);
 	}
 
 	private static void tap(Activity activity, int gridId, int position) {
@@ -223,15 +279,19 @@ public class BaoLiaoActivityTest {
 
 	/** A JPEG in the camera folder, listed in the media store as the device's camera would leave it. */
 	private File picture(String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF000000 | name.hashCode());
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+		writeJpeg(file, 40, 30);
+		store(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
+		return file;
+	}
+
+	private static void writeJpeg(File file, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF000000 | file.getName().hashCode());
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		store(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
-		return file;
 	}
 
 	private static File file(String name, byte[] bytes) throws Exception {
