@@ -45,6 +45,8 @@ public class NewsServer {
 	public volatile String splashPage;
 	/** The comment server's store (CommentApi). */
 	public final CommentApi comments;
+	/** News tips and uploads. */
+	public final TipApi tip;
 
 	private NewsServer(int port, File data) throws IOException {
 		this.data = data;
@@ -60,6 +62,7 @@ public class NewsServer {
 		http.createContext("/amuc/api/event/event", record(tasks, false));
 		comments = new CommentApi(this);
 		members = new MemberApi(this);
+		tip = new TipApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */
