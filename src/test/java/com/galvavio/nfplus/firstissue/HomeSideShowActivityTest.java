@@ -1,0 +1,239 @@
+package com.galvavio.nfplus.firstissue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galvavio.nfplus.AppRun;
+import com.galvavio.nfplus.R;
+import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.activity.BaoLiaoActivity;
+import com.galvavio.nfplus.activity.SearchNewsActivity;
+import com.galvavio.nfplus.activity.SplashActivity;
+import com.galvavio.nfplus.activity.SwitchLocationActivity;
+import com.galvavio.nfplus.bean.Column;
+import com.galvavio.nfplus.fragment.MeFragment;
+import com.galvavio.nfplus.fragment.SideSeeFragment;
+import com.galvavio.nfplus.sideshow.SideBBSActivity;
+import com.galvavio.nfplus.sideshow.SideCustomerizeNewsFragment;
+import com.galvavio.nfplus.sideshow.SideMshdFragment2;
+import com.galvavio.nfplus.sideshow.SideNewsLocCurrentColumnFragment;
+import com.galvavio.nfplus.sideshow.SideNewsMorePageFragment;
+import com.galvavio.nfplus.sideshow.SideOutWebViewFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSideShowActivityTest {
+
+	private static NewsServer server;
+	private HomeSideShowActivity home;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsServer.start(NewsServer.PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** From the app's start (privacy accepted, help seen) to the home screen. */
+	@Before
+	public void reachHome() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit()
+				.putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		Activity screen = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+				HomeSideShowActivity.class, 10000);
+		home = (HomeSideShowActivity) screen;
+	}
+
+	private View view(int id) {
+		return home.findViewById(id);
+	}
+
+	private Fragment shown(String tag) {
+		Fragment fragment = home.getSupportFragmentManager().findFragmentByTag(tag);
+		assertTrue(fragment.isAdded() && !fragment.isHidden());
+		return fragment;
+	}
+
+	private Intent lastStarted;
+
+	private Intent startedIntent() {
+		Intent next = shadowOf(home).getNextStartedActivity();
+		if (next != null) {
+			lastStarted = next;
+		}
+		return lastStarted;
+	}
+
+	private static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void assertTabFocused(int textId) {
+		int focus = home.getResources().getColor(R.color.bottom_bar_text_focus);
+		for (int id : new int[] { R.id.text_bottom_new, R.id.text_bottom_quic, R.id.text_bottom_see,
+				R.id.text_bottom_city, R.id.text_bottom_user }) {
+			assertEquals(id == textId, ((TextView) view(id)).getCurrentTextColor() == focus);
+		}
+	}
+
+	@Test
+	public void homeShowsTitleBarColumnZeroAndTheDrawerWithItsButtons() {
+		// column 0 (要闻, id 1) is the news fragment in home_side_container
+		Fragment news = shown("1");
+		assertTrue(news instanceof SideNewsMorePageFragment);
+		assertSame(news, HomeSideShowActivity.addedFragments.get("1"));
+		assertEquals(1, HomeLeftView.thisAttID);
+		assertSame(view(R.id.home_side_container), news.getView().getParent());
+		assertTrue(HomeSideShowActivity.isRunning);
+		// title bar in its main-page form, the news tab highlighted, the saved city on the city tab
+		assertEquals(View.VISIBLE, view(R.id.title_bar).getVisibility());
+		assertEquals(View.GONE, view(R.id.home_sidetitle_bar_tv).getVisibility());
+		assertTabFocused(R.id.text_bottom_new);
+		assertEquals("广州", ((TextView) view(R.id.text_bottom_city)).getText().toString());
+
+		DrawerLayout drawer = (DrawerLayout) view(R.id.newsmorepage_drawerlayout);
+		view(R.id.home_slideleft).performClick();
+		// the slide runs in the draw pass (computeScroll), which these frames stand for
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+
+		view(R.id.left_search_btn).performClick();
+		assertEquals(SearchNewsActivity.class, classOf(startedIntent()));
+		assertEquals("0", lastStarted.getStringExtra("columnId"));
+		view(R.id.left_baoliao_btn).performClick();
+		assertEquals(BaoLiaoActivity.class, classOf(startedIntent()));
+		assertNotNull(lastStarted.getExtras());
+		view(R.id.left_BBS_btn).performClick();
+		assertEquals(SideBBSActivity.class, classOf(startedIntent()));
+	}
+
+	@Test
+	public void bottomTabsSwitchTheContentAndLockTheDrawerOffTheNewsTab() {
+		DrawerLayout drawer = (DrawerLayout) view(R.id.newsmorepage_drawerlayout);
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment news = shown("1");
+
+		view(R.id.bottom_quic).performClick();
+		AppRun.idle();
+		Fragment topics = shown("0");
+		assertTrue(topics instanceof SideCustomerizeNewsFragment);
+		assertTrue(news.isHidden());
+		assertEquals("新闻定制", ((TextView) view(R.id.home_sidetitle_bar_tv)).getText().toString());
+		assertEquals(View.VISIBLE, view(R.id.home_sidetitle_bar_tv).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.home_slideleft).getVisibility());
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
+		assertTabFocused(R.id.text_bottom_quic);
+
+		// a tap on the active tab changes nothing
+		view(R.id.bottom_quic).performClick();
+		assertFalse(fm.executePendingTransactions());
+		assertSame(topics, shown("0"));
+
+		view(R.id.bottom_user).performClick();
+		AppRun.idle();
+		assertTrue(shown("0") instanceof MeFragment);
+		assertTrue(topics.isHidden());
+		assertEquals(View.GONE, view(R.id.title_bar).getVisibility());
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
+		assertTabFocused(R.id.text_bottom_user);
+
+		// the See tab queues its own fragment (its screen is the See area's)
+		view(R.id.bottom_see).performClick();
+		assertTrue(HomeSideShowActivity.addedFragments.get("0") instanceof SideSeeFragment);
+		assertTabFocused(R.id.text_bottom_see);
+	}
+
+	@Test
+	public void cityPickerStoresTheCityThatTheCityTabThenShowsAndOpensAgain() throws Exception {
+		Intent intent = new Intent(home, SwitchLocationActivity.class);
+		SwitchLocationActivity picker = Robolectric.buildActivity(SwitchLocationActivity.class, intent).setup().get();
+		GridView cities = (GridView) picker.findViewById(R.id.gv_location);
+		for (int i = 0; i < 250 && cities.getCount() == 0; i++) {
+			Thread.sleep(20);
+			AppRun.idle();
+		}
+		assertEquals("深圳", cities.getItemAtPosition(1));
+		SideNewsLocCurrentColumnFragment.isColumnChange = false;
+		cities.performItemClick(null, 1, 1);
+
+		assertTrue(picker.isFinishing());
+		assertEquals("深圳", home.getSharedPreferences("readerMsg", Context.MODE_PRIVATE).getString("savedCity", null));
+		assertEquals("深圳", ((ReaderApplication) home.getApplication()).savedLocName);
+		assertEquals("深圳", ((TextView) view(R.id.text_bottom_city)).getText().toString());
+		assertTrue(SideNewsLocCurrentColumnFragment.isColumnChange);
+
+		// the city tab (column style 205) titles itself with the saved city; its title opens the picker
+		view(R.id.bottom_city).performClick();
+		TextView title = (TextView) view(R.id.home_sidetitle_bar_tv);
+		assertEquals("深圳", title.getText().toString());
+		assertNotNull(title.getCompoundDrawables()[0]);
+		assertTrue(HomeSideShowActivity.addedFragments.get("3") instanceof SideNewsLocCurrentColumnFragment);
+		title.performClick();
+		assertEquals(SwitchLocationActivity.class, classOf(startedIntent()));
+	}
+
+	@Test
+	public void showHomeViewPicksTheFragmentByColumnStyleAndHidesTheOthers() {
+		HomeMainView main = home.getHomeMainView();
+		Column mshd = column(60, "民声", 104);
+		main.showHomeView(mshd);
+		AppRun.idle();
+		Fragment fragment = shown("60");
+		assertTrue(fragment instanceof SideMshdFragment2);
+		assertEquals("民声", fragment.getArguments().getString("theParentColumnName"));
+		assertSame(home.getSupportFragmentManager().findFragmentByTag("1"), HomeSideShowActivity.addedFragments.get("1"));
+		assertTrue(HomeSideShowActivity.addedFragments.get("1").isHidden());
+
+		main.showHomeView(column(61, "活动", 106));
+		AppRun.idle();
+		assertTrue(shown("61") instanceof SideOutWebViewFragment);
+		assertEquals(61, shown("61").getArguments().getInt("thisAttID"));
+		assertTrue(fragment.isHidden());
+	}
+
+	private static Column column(int id, String name, int style) {
+		Column column = new Column();
+		column.setColumnID(id);
+		column.setColumnName(name);
+		column.setColumnStyle(style);
+		return column;
+	}
+}
