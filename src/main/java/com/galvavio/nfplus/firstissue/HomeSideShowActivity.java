@@ -1,12 +1,16 @@
 package com.galvavio.nfplus.firstissue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.founder.mobile.common.StringUtils;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.activity.NewsContentViewActivity;
 import com.galvavio.nfplus.common.XmlParseUtils;
+import com.galvavio.nfplus.sideshow.SideOutWebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +54,19 @@ public class HomeSideShowActivity extends FragmentActivity {
 				currentCounter, itemsList.get(0).get("id"));
 		myMoveView.addView(homeMainView.getView());
 		setContentView(myMoveView);
+
+		// The splash ad that was tapped opens its web page; a pushed article opens its content.
+		if (extras != null && extras.getBoolean("isAD") && !StringUtils.isBlank(extras.getString("adURL"))) {
+			Intent intent = new Intent(this, SideOutWebViewActivity.class);
+			intent.putExtra("URL", extras.getString("adURL"));
+			startActivity(intent);
+		} else if (extras != null && extras.getBoolean("isFromGeTui") && extras.getInt("theNewsID", -1) != -1) {
+			Intent intent = new Intent(this, NewsContentViewActivity.class);
+			intent.putExtra("isFromGeTui", true);
+			intent.putExtra("getui_title", extras.getString("getui_title"));
+			intent.putExtra("theNewsID", extras.getInt("theNewsID"));
+			startActivity(intent);
+		}
 	}
 
 	@Override

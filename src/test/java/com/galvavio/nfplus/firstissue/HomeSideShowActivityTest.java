@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvavio.nfplus.AppRun;
@@ -34,6 +34,7 @@ import com.galvavio.nfplus.sideshow.SideCustomerizeNewsFragment;
 import com.galvavio.nfplus.sideshow.SideMshdFragment2;
 import com.galvavio.nfplus.sideshow.SideNewsLocCurrentColumnFragment;
 import com.galvavio.nfplus.sideshow.SideNewsMorePageFragment;
+import com.galvavio.nfplus.sideshow.SideOutWebViewActivity;
 import com.galvavio.nfplus.sideshow.SideOutWebViewFragment;
 
 import org.junit.AfterClass;
@@ -65,14 +66,16 @@ public class HomeSideShowActivityTest {
 		server.stop();
 	}
 
-	/** From the app's start (privacy accepted, help seen) to the home screen. */
 	@Before
-	public void reachHome() throws Exception {
+	public void privacyAcceptedAndHelpSeen() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit()
 				.putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
-		Activity screen = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
-				HomeSideShowActivity.class, 10000);
-		home = (HomeSideShowActivity) screen;
+	}
+
+	/** From the app's start to the home screen. */
+	private void reachHome() throws Exception {
+		home = (HomeSideShowActivity) AppRun.follow(new Intent(RuntimeEnvironment.getApplication(),
+				SplashActivity.class), HomeSideShowActivity.class, 10000);
 	}
 
 	private View view(int id) {
@@ -112,7 +115,8 @@ public class HomeSideShowActivityTest {
 	}
 
 	@Test
-	public void homeShowsTitleBarColumnZeroAndTheDrawerWithItsButtons() {
+	public void homeShowsTitleBarColumnZeroAndTheDrawerWithItsButtons() throws Exception {
+		reachHome();
 		// column 0 (要闻, id 1) is the news fragment in home_side_container
 		Fragment news = shown("1");
 		assertTrue(news instanceof SideNewsMorePageFragment);
@@ -146,7 +150,8 @@ public class HomeSideShowActivityTest {
 	}
 
 	@Test
-	public void bottomTabsSwitchTheContentAndLockTheDrawerOffTheNewsTab() {
+	public void bottomTabsSwitchTheContentAndLockTheDrawerOffTheNewsTab() throws Exception {
+		reachHome();
 		DrawerLayout drawer = (DrawerLayout) view(R.id.newsmorepage_drawerlayout);
 		FragmentManager fm = home.getSupportFragmentManager();
 		Fragment news = shown("1");
@@ -183,6 +188,7 @@ public class HomeSideShowActivityTest {
 
 	@Test
 	public void cityPickerStoresTheCityThatTheCityTabThenShowsAndOpensAgain() throws Exception {
+		reachHome();
 		Intent intent = new Intent(home, SwitchLocationActivity.class);
 		SwitchLocationActivity picker = Robolectric.buildActivity(SwitchLocationActivity.class, intent).setup().get();
 		GridView cities = (GridView) picker.findViewById(R.id.gv_location);
@@ -211,7 +217,8 @@ public class HomeSideShowActivityTest {
 	}
 
 	@Test
-	public void showHomeViewPicksTheFragmentByColumnStyleAndHidesTheOthers() {
+	public void showHomeViewPicksTheFragmentByColumnStyleAndHidesTheOthers() throws Exception {
+		reachHome();
 		HomeMainView main = home.getHomeMainView();
 		Column mshd = column(60, "民声", 104);
 		main.showHomeView(mshd);
@@ -227,6 +234,34 @@ public class HomeSideShowActivityTest {
 		assertTrue(shown("61") instanceof SideOutWebViewFragment);
 		assertEquals(61, shown("61").getArguments().getInt("thisAttID"));
 		assertTrue(fragment.isHidden());
+	}
+
+	@Test
+	public void aTappedSplashAdOpensItsPageOverTheHomeScreen() throws Exception {
+		String splash = server.splashPage;
+		server.splashPage = splash.replace("\"residenceTime\": 2", "\"residenceTime\": 60")
+				.replace("\"webLinkURL\": \"\"", "\"webLinkURL\": \"http://127.0.0.1:8765/ad.html\"");
+		try {
+			SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			ImageView image = (ImageView) activity.findViewById(R.id.image);
+			for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+				Thread.sleep(20);
+				AppRun.idle();
+			}
+			image.performClick();
+			Intent next = null;
+			for (int i = 0; i < 500 && next == null; i++) {
+				Thread.sleep(20);
+				AppRun.idle();
+				next = shadowOf(activity).getNextStartedActivity();
+			}
+			home = (HomeSideShowActivity) AppRun.follow(next, HomeSideShowActivity.class, 10000);
+
+			assertEquals(SideOutWebViewActivity.class, classOf(startedIntent()));
+			assertEquals("http://127.0.0.1:8765/ad.html", lastStarted.getStringExtra("URL"));
+		} finally {
+			server.splashPage = splash;
+		}
 	}
 
 	private static Column column(int id, String name, int style) {
