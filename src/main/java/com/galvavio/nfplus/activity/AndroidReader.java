@@ -1,5 +1,9 @@
 package com.galvavio.nfplus.activity;
 
+import android.view.View;
+
+import com.galvavio.nfplus.firstissue.HomeMainView;
+
 /**
  * The news fragments report through it when a column starts and stops loading, so that a title
  * progress indicator can follow.
@@ -8,6 +12,8 @@ public class AndroidReader {
 
 	/** Shows or hides the loading progress of the column attName. */
 	public static void progressBarDisplay(boolean show, String attName) {
-		// TODO(sideshow): show the title progress indicator while a column loads.
+		if (HomeMainView.titleProgressView != null) {
+			HomeMainView.titleProgressView.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
 	}
 }

@@ -12,6 +12,6 @@ public class PersonnelActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(newsadapter): personnel lookup screen
+		PlainScreen.show(this, "人事查询", null);
 	}
 }

@@ -2240,13 +2240,13 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
     }
 
     public void setData(ArrayList<HashMap<String, String>> dataList) {
-        InitTopListIndex();
         this.dataList = dataList;
+        InitTopListIndex();
     }
 
     public void setChannelData(ArrayList<HashMap<String, String>> dataList) {
-        InitTopListIndex();
         this.dataList = dataList;
+        InitTopListIndex();
     }
 
     /**

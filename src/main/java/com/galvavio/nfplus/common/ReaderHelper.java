@@ -286,8 +286,8 @@ public class ReaderHelper {
 	 */
 	public static int columnTextFilesDocGenerate(Context context, String columnServer, int columnId,
 			long version, int lastFileId, int offset, int count, int parentColumnId) {
-		// TODO(sideshow): download one page of the column's articles into local storage
-		return -1;
+		return downArticles(context, columnServer + "getArticles?columnId=" + columnId, columnId, version,
+				lastFileId, offset, count);
 	}
 
 	/**
@@ -296,8 +296,9 @@ public class ReaderHelper {
 	public static int columnTextFilesDocGenerate(Context context, String columnServer, int columnId,
 			long version, int lastFileId, int offset, int count, int parentColumnId,
 			String userName, String passWord, String appID, String customerId) {
-		// TODO(sideshow): as above, for a signed-in user
-		return -1;
+		return downArticles(context, columnServer + "getArticles?columnId=" + columnId + "&userName="
+				+ encode(userName) + "&passWord=" + encode(passWord) + "&appID=" + appID + "&customerId=" + customerId,
+				columnId, version, lastFileId, offset, count);
 	}
 
 	/**
@@ -305,8 +306,8 @@ public class ReaderHelper {
 	 */
 	public static int subColumnTextFilesDocGenerate(Context context, String columnServer,
 			int columnId, long version, int lastFileId, int offset, int count, int parentColumnId) {
-		// TODO(sideshow): download one page of the "latest" column into local storage
-		return -1;
+		return downArticles(context, columnServer + "getLatestArticles?columnId=" + columnId, columnId, version,
+				lastFileId, offset, count);
 	}
 
 	/**
@@ -315,8 +316,9 @@ public class ReaderHelper {
 	public static int recommendColumnTextFilesDocGenerate(Context context, String columnServer,
 			int columnId, String parentColumnName, long version, int parentColumnId,
 			ReaderApplication readApp, int start, int count) {
-		// TODO(sideshow): download the recommendation list into local storage
-		return -1;
+		String url = readApp.eventSubmitUtil.getRecommendURL(new StringBuffer(columnServer + "getRecommendArticles"),
+				columnId, encode(parentColumnName)) + "&columnId=" + columnId;
+		return downArticles(context, url, columnId, version, 0, start, count);
 	}
 
 	/**
@@ -325,16 +327,14 @@ public class ReaderHelper {
 	 * @return 栏目列表，never null
 	 */
 	public static ArrayList<Column> getColumnsByAttId(Context context, int siteId, int parentId) {
-		// TODO(sideshow): read the locally kept sub-columns of parentId
-		return new ArrayList<Column>();
+		return getServiceColumns(context, siteId, parentId);
 	}
 
 	/**
 	 * 本地栏目版本
 	 */
 	public static long getColumnVersionByType(Context context, int siteId, int parentId) {
-		// TODO(sideshow): version of the locally kept columns of parentId
-		return 0L;
+		return getServiceColumnVer(context, siteId, parentId);
 	}
 
 	/**
@@ -356,8 +356,31 @@ public class ReaderHelper {
 	 */
 	public static HashMap<String, Object> getColumnAtricalsMap(Context context, int columnId,
 			int lastFileId, int count, int storePlace, int parentColumnId) {
-		// TODO(sideshow): read the stored page of the column's articles
-		return null;
+		String text = readStored(context, getArticlesFileName(columnId, lastFileId), storePlace);
+		if (text == null) {
+			return null;
+		}
+		try {
+			JSONObject page = new JSONObject(text);
+			JSONArray list = page.getJSONArray("list");
+			ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+			int adCount = 0;
+			for (int i = 0; i < list.length(); i++) {
+				HashMap<String, String> row = com.galvavio.nfplus.digital.JsonUtils.toHashMap(list.getJSONObject(i).toString());
+				rows.add(row);
+				if ("8".equals(row.get("articleType"))) {
+					adCount++;
+				}
+			}
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("version", page.optInt("version"));
+			map.put("list", rows);
+			map.put("adCount", adCount);
+			return map;
+		} catch (JSONException e) {
+			Log.e(TAG, "getColumnAtricalsMap: " + e);
+			return null;
+		}
 	}
 
 	/**
@@ -366,24 +389,56 @@ public class ReaderHelper {
 	 * @return 稿件列表，never null (also for a null map)
 	 */
 	public static ArrayList<HashMap<String, String>> getColumnArticalsList(HashMap<String, Object> map) {
-		// TODO(sideshow): article rows of a page read by getColumnAtricalsMap
-		return new ArrayList<HashMap<String, String>>();
+		return map == null ? new ArrayList<HashMap<String, String>>() : (ArrayList<HashMap<String, String>>) map.get("list");
 	}
 
 	/**
 	 * 稿件页中的稿件条数；null map gives 0
 	 */
 	public static int getColumnArticalsCount(HashMap<String, Object> map) {
-		// TODO(sideshow): number of articles in a page read by getColumnAtricalsMap
-		return 0;
+		return getColumnArticalsList(map).size();
 	}
 
 	/**
 	 * 稿件页中的广告条数；null map gives 0
 	 */
 	public static int getColumnAdCount(HashMap<String, Object> map) {
-		// TODO(sideshow): number of ad rows in a page read by getColumnAtricalsMap
-		return 0;
+		return map == null ? 0 : (Integer) map.get("adCount");
+	}
+
+	/**
+	 * Downloads one page of articles (reply {"version": n, "list": [article rows]}) and stores it as
+	 * FounderReader/getArticles_siteId_S_columnId_C_lastFileId_L, where getColumnAtricalsMap reads it.
+	 *
+	 * @return 0 the column's version changed, 1 unchanged, -1 failed (the stored page stays)
+	 */
+	private static int downArticles(Context context, String url, int columnId, long version, int lastFileId,
+			int start, int count) {
+		String fileName = getArticlesFileName(columnId, lastFileId);
+		url += "&siteId=" + ReaderApplication.siteid + "&version=" + version + "&lastFileId=" + lastFileId
+				+ "&start=" + start + "&count=" + count;
+		if (new HttpDownloader().downFile(context, url, ROOT, fileName, FileUtils.getStorePlace(), null, null,
+				true) != 0) {
+			return -1;
+		}
+		HashMap<String, Object> page = getColumnAtricalsMap(context, columnId, lastFileId, count,
+				FileUtils.getStorePlace(), 0);
+		if (page == null) {
+			return -1;
+		}
+		return (Integer) page.get("version") != version ? 0 : 1;
+	}
+
+	private static String getArticlesFileName(int columnId, int lastFileId) {
+		return getColumnFileName("getArticles", ReaderApplication.siteid, columnId) + "_lastFileId_" + lastFileId;
+	}
+
+	private static String encode(String value) {
+		try {
+			return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	/**

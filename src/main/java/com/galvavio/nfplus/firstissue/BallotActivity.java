@@ -3,6 +3,7 @@ package com.galvavio.nfplus.firstissue;
 import android.os.Bundle;
 
 import com.galvavio.nfplus.activity.BaseActivity;
+import com.galvavio.nfplus.activity.PlainScreen;
 
 /**
  * 投票
@@ -13,6 +14,6 @@ public class BallotActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(newsadapter): show the ballot "votenodeid"
+		PlainScreen.show(this, "投票", null);
 	}
 }

@@ -3,6 +3,7 @@ package com.galvavio.nfplus.firstissue;
 import android.os.Bundle;
 
 import com.galvavio.nfplus.activity.BaseActivity;
+import com.galvavio.nfplus.activity.PlainScreen;
 
 /**
  * 专题
@@ -13,6 +14,6 @@ public class SpecialActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(newsadapter): show the special topic "specialnodeid"
+		PlainScreen.show(this, "专题", null);
 	}
 }

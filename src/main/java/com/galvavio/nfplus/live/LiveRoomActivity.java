@@ -3,6 +3,7 @@ package com.galvavio.nfplus.live;
 import android.os.Bundle;
 
 import com.galvavio.nfplus.activity.BaseActivity;
+import com.galvavio.nfplus.activity.PlainScreen;
 
 /**
  * 直播间
@@ -14,6 +15,6 @@ public class LiveRoomActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(newsadapter): show the live room of column "thisAttID"
+		PlainScreen.show(this, getIntent().getStringExtra("theCurrentColumnName"), null);
 	}
 }

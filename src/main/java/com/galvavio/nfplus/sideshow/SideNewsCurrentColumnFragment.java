@@ -366,7 +366,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			lv.setDivider(mContext.getResources().getDrawable(R.drawable.list_divider_line));
 		}
 		lv.initColumnDateInfo(readerMsg, mContext);
-		lv.setCacheColorHint(R.color.transparent);
+		lv.setCacheColorHint(mContext.getResources().getColor(R.color.transparent));
 		lv.setFadingEdgeLength(0);
 		lv.setonRefreshListener(new ListViewOfNews.OnListViewRefreshListener() {
 			@Override
@@ -465,7 +465,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		theParentColumnName = currentColumn.getColumnName();
 		if(theParentColumnName != null)
 			theParentColumnName = theParentColumnName.trim();
-        columnStyle = currentColumn.getColumnType();
+        columnStyle = currentColumn.getColumnStyle();
 		if(201==columnStyle) {
 			try {
 				String columnValue = currentColumn.getColumnValue();
@@ -519,6 +519,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			if (lastItem != null && lastItem.containsKey("fileId")) {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId").toString());
 			}
+			listView.setVisibility(View.VISIBLE);
 		} else {
 			listView.setVisibility(View.GONE);
 		}

@@ -342,7 +342,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 							if(detailsStyle == 1) { //为新闻稿件格式
 								bundle.putString("imageUrl",
 										MapUtils.getString(item, "imageUrl"));
-								bundle.putString("columnId", "&columnId="+ thisColumnID);
+								bundle.putString("columnId", "&columnId="+ currentColumn.getColumnID());
 								
 								boolean isSearchResult = false;
 								
@@ -372,7 +372,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 								
 								bundle.putInt("theParentColumnId", theParentColumnId);
 								bundle.putString("theParentColumnName", theParentColumnName);
-								bundle.putString("columnId", "&columnId=" + thisColumnID);
+								bundle.putString("columnId", "&columnId=" + currentColumn.getColumnID());
 								
 								bundle.putString("articleType", MapUtils.getString(item, "articleType"));
 		
@@ -441,7 +441,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 		
 		
         lv.initColumnDateInfo(readerMsg, mContext);
-        lv.setCacheColorHint(R.color.transparent);
+        lv.setCacheColorHint(mContext.getResources().getColor(R.color.transparent));
         lv.setFadingEdgeLength(0);
 
         lv.setonRefreshListener(new ListViewOfNews.OnListViewRefreshListener() {
@@ -532,7 +532,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
         	theParentColumnName = theParentColumnName.trim();
         }
         // MyAsyncTask.onPreExecute later overwrites this from getColumnStyle().
-        columnStyle = currentColumn.getColumnType();
+        columnStyle = currentColumn.getColumnStyle();
         
         // For style 201, the first ";"-separated part of the column value becomes the column ID,
         // so "123;x" gives 123. If parsing throws, thisColumnID keeps the column's own ID.
@@ -810,13 +810,12 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
         protected ListViewOfNews doInBackground(ListViewOfNews... params) {
         	Log.i(TAG, "MyAsyncTask===doInBackground");
 			params[0].setDateByColumnId(columnId);//设置刷新的时间显示
-        	// The local version is read before the column list download. onPostExecute compares it
-        	// with the server version to choose where the sub-columns come from.
+        	// The local version is read before the column list download and the server version after
+        	// it. onPostExecute compares them to choose where the sub-columns come from.
         	oldVersion = ReaderHelper.getColumnVersionByType(mContext, siteID, currentColumn.columnID);
         	// 客户端版本
-        	newVersion = ReaderHelper.getServiceColumnVer(mContext, siteID, currentColumn.columnID);// 服务端版本，用于更新栏目
-        	
         	ReaderHelper.columnsDocGenerate(mContext, ReaderApplication.columnServer, siteID, currentColumn.columnID, oldVersion);
+        	newVersion = ReaderHelper.getServiceColumnVer(mContext, siteID, currentColumn.columnID);// 服务端版本，用于更新栏目
         	
         	int nDownLoadCnt = 20;
 			ReaderApplication.isManualFlush = true; 		        // 手动刷新数据

@@ -335,10 +335,10 @@ public class SideNewsMainColumnFragment extends Fragment {
 				}
 				HashMap<String,String> item = new HashMap<String, String>();
 				Log.i(TAG, "OnItemClick单击了图片");
-				if (dataLists != null && position <= dataLists.size()) {
+				if (dataLists != null && position >= 1 && position <= dataLists.size()) {
 					item = dataLists.get(position - 1);
 				}
-				// A tap on the footer row skips the lookup, leaves item empty and returns here.
+				// A tap on the header or footer row skips the lookup, leaves item empty and returns here.
 				if(item == null ||!item.containsKey("fileId")){
 					return;
 				}
@@ -449,7 +449,7 @@ public class SideNewsMainColumnFragment extends Fragment {
 		}
 
 		dataView.initColumnDateInfo(readerMsg, mContext);
-		dataView.setCacheColorHint(R.color.transparent);
+		dataView.setCacheColorHint(mContext.getResources().getColor(R.color.transparent));
 		dataView.setFadingEdgeLength(0);
 		dataView.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
 			public void onGetBottom() {
@@ -660,7 +660,7 @@ public class SideNewsMainColumnFragment extends Fragment {
 		if (theParentColumnName != null) {
 			theParentColumnName = theParentColumnName.trim();
 		}
-		columnStyle = currentColumn.getColumnType();
+		columnStyle = currentColumn.getColumnStyle();
 		// For style 201, columnValue is a ";" list whose first entry replaces thisColumnID. If
 		// parsing throws, thisColumnID keeps the column's own ID and columnDataType is not set.
 		if (201 == columnStyle) {
@@ -714,8 +714,9 @@ public class SideNewsMainColumnFragment extends Fragment {
 			if (lastItem != null && lastItem.containsKey("fileId")) {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId").toString());
 			}
+			listView.setVisibility(View.VISIBLE);
 		} else {
-			// With no rows the list is hidden. It is not shown again in this method.
+			// With no rows the list is hidden until a later load has rows.
 			listView.setVisibility(View.GONE);
 		}
 		

@@ -229,7 +229,7 @@ public class SideNewsMorePageFragment extends Fragment
 				viewPager.setCurrentItem(onClickIndex);
 				HomeSideShowView.startPosition = onClickIndex;
 
-				readApp.thisColumnID = columns.get(onClickIndex).getColumnID();
+				readApp.thisColumnID = leftGridColumns.get(onClickIndex).getColumnID();
 
 				onClickIndex = -1;
 			}
@@ -479,8 +479,8 @@ public class SideNewsMorePageFragment extends Fragment
 		@Override
 		protected ArrayList<Column> doInBackground(Void... params)
 		{
-			// Points the static list at the application's list instead of copying it.
-			columns = readApp.columns;
+			// A copy of the application's list, so that the next task's clear() leaves the application's list whole.
+			columns = new ArrayList<Column>(readApp.columns);
 			getSubscribeColumId();
 			return columns;
 		}
