@@ -180,6 +180,14 @@ public class HomeSideShowActivityTest {
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
 		assertTabFocused(R.id.text_bottom_user);
 
+		// back on the news tab: the same news fragment, the drawer and side buttons back
+		view(R.id.bottom_new).performClick();
+		AppRun.idle();
+		assertSame(news, shown("1"));
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
+		assertEquals(View.VISIBLE, view(R.id.home_slideleft).getVisibility());
+		assertTabFocused(R.id.text_bottom_new);
+
 		// the See tab queues its own fragment (its screen is the See area's)
 		view(R.id.bottom_see).performClick();
 		assertTrue(HomeSideShowActivity.addedFragments.get("0") instanceof SideSeeFragment);
@@ -211,7 +219,8 @@ public class HomeSideShowActivityTest {
 		TextView title = (TextView) view(R.id.home_sidetitle_bar_tv);
 		assertEquals("深圳", title.getText().toString());
 		assertNotNull(title.getCompoundDrawables()[0]);
-		assertTrue(HomeSideShowActivity.addedFragments.get("3") instanceof SideNewsLocCurrentColumnFragment);
+		AppRun.idle();
+		assertTrue(shown("3") instanceof SideNewsLocCurrentColumnFragment);
 		title.performClick();
 		assertEquals(SwitchLocationActivity.class, classOf(startedIntent()));
 	}
