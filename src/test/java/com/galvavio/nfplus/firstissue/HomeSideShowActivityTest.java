@@ -187,6 +187,9 @@ public class HomeSideShowActivityTest {
 		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
 		assertEquals(View.VISIBLE, view(R.id.home_slideleft).getVisibility());
 		assertTabFocused(R.id.text_bottom_new);
+		view(R.id.bottom_new).performClick();
+		AppRun.idle();
+		assertSame(news, shown("1"));
 
 		// the See tab queues its own fragment (its screen is the See area's)
 		view(R.id.bottom_see).performClick();
