@@ -88,22 +88,11 @@ public class HomeSideShowActivityTest {
 		return fragment;
 	}
 
-	private Intent lastStarted;
-
-	private Intent startedIntent() {
+	/** The activity the home screen started last, which must be of the given class. */
+	private Intent started(Class<?> cls) {
 		Intent next = shadowOf(home).getNextStartedActivity();
-		if (next != null) {
-			lastStarted = next;
-		}
-		return lastStarted;
-	}
-
-	private static Class<?> classOf(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private void assertTabFocused(int textId) {
@@ -140,13 +129,11 @@ public class HomeSideShowActivityTest {
 		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
 		view(R.id.left_search_btn).performClick();
-		assertEquals(SearchNewsActivity.class, classOf(startedIntent()));
-		assertEquals("0", lastStarted.getStringExtra("columnId"));
+		assertEquals("0", started(SearchNewsActivity.class).getStringExtra("columnId"));
 		view(R.id.left_baoliao_btn).performClick();
-		assertEquals(BaoLiaoActivity.class, classOf(startedIntent()));
-		assertNotNull(lastStarted.getExtras());
+		assertNotNull(started(BaoLiaoActivity.class).getExtras());
 		view(R.id.left_BBS_btn).performClick();
-		assertEquals(SideBBSActivity.class, classOf(startedIntent()));
+		started(SideBBSActivity.class);
 	}
 
 	@Test
@@ -225,7 +212,7 @@ public class HomeSideShowActivityTest {
 		AppRun.idle();
 		assertTrue(shown("3") instanceof SideNewsLocCurrentColumnFragment);
 		title.performClick();
-		assertEquals(SwitchLocationActivity.class, classOf(startedIntent()));
+		started(SwitchLocationActivity.class);
 	}
 
 	@Test
@@ -269,8 +256,7 @@ public class HomeSideShowActivityTest {
 			}
 			home = (HomeSideShowActivity) AppRun.follow(next, HomeSideShowActivity.class, 10000);
 
-			assertEquals(SideOutWebViewActivity.class, classOf(startedIntent()));
-			assertEquals("http://127.0.0.1:8765/ad.html", lastStarted.getStringExtra("URL"));
+			assertEquals("http://127.0.0.1:8765/ad.html", started(SideOutWebViewActivity.class).getStringExtra("URL"));
 		} finally {
 			server.splashPage = splash;
 		}
