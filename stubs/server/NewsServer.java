@@ -63,6 +63,7 @@ public class NewsServer {
 		comments = new CommentApi(this);
 		members = new MemberApi(this);
 		tip = new TipApi(this);
+		new ArticleListApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */
