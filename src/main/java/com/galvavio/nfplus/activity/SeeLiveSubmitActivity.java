@@ -549,7 +549,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 			case TAKE_VIDEO_FROM_GALLERY:
 				Log.d("test", "TAKE_VIDEO_FROM_GALLERY");
 				Bundle bundle3 = data.getExtras();
-				inComingDataList = (ArrayList<String>) bundle3.getSerializable("datalist");
+				inComingDataList = (ArrayList<String>) bundle3.getSerializable("dataList");
 				videoThumbnails = (ArrayList<String>) bundle3.getSerializable("videoThumbnails");
 				if (inComingDataList != null && inComingDataList.size() > 0) {
 							mDataList.clear();

@@ -153,6 +153,9 @@ public class SeeDetailLivingListAdapter extends BaseAdapter {
 		}
 
 		// GridView
+		viewHolder.icon_video.setVisibility(View.GONE);
+		viewHolder.vGridView.setAdapter(null);
+		viewHolder.vGridView.setOnItemClickListener(null);
 		if (mDataList.get(position).attachments != null
 				&& mDataList.get(position).attachments.size() == 1) {
 			// The gallery gets each URL with ".2" appended, while the grid shows the plain URLs.

@@ -540,10 +540,7 @@ public class ReaderHelper {
 	 * @return 结果，never null, always holding "success" ("true"/"false")
 	 */
 	public static HashMap<String, String> clickPrise(String columnServer, List<NameValuePair> params) {
-		// TODO(content): post the like and return the server's answer
-		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("success", "false");
-		return result;
+		return new HttpUtils().httpPostForm(columnServer + "prise", params);
 	}
 
 	/**
@@ -651,8 +648,8 @@ public class ReaderHelper {
 	 */
 	public static ArrayList<HashMap<String, String>> postBLOthers3(String uploadServer,
 			ArrayList<String> filePaths, ArrayList<String> fileNames, String imei, Handler handler) {
-		// TODO(see): upload the pictures to uploadServer
-		return null;
+		return new HttpUtils().httpPostVideo2("picture", uploadServer, "upload", imei,
+				String.valueOf(ReaderApplication.siteid), filePaths, fileNames, handler);
 	}
 
 	/**

@@ -411,7 +411,7 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 		vListView.stopRefresh();
 		vListView.stopLoadMore();
 		SeeHelper.setLastRefreshTime(sp_time_cache,System.currentTimeMillis(),1);
-		lastRefreshTime = SeeHelper.getLastRefreshTime(sp_time_cache, 0);
+		lastRefreshTime = SeeHelper.getLastRefreshTime(sp_time_cache, 1);
 		vListView.setRefreshTime(DateUtils.transRelativeTime(DateUtils.transLongToString(lastRefreshTime,"yyyy-MM-dd HH:mm:ss")));
 	}
 	

@@ -255,6 +255,7 @@ public class SideSeeFragment extends Fragment implements XListView.IXListViewLis
     }
 
     private void initData() {
+        start = 0;
         // Both the preferences file name and the key end in the current index, for example "_0"
         // for 最新 and "_2" for 最热.
         sp_cache = mContext.getSharedPreferences(SeeHelper.cacheSPKey + "_" + index, Context.MODE_PRIVATE);
@@ -397,7 +398,6 @@ public class SideSeeFragment extends Fragment implements XListView.IXListViewLis
                     if(!NetworkUtils.isNetworkAvailable(mContext)) {
                         Toast.makeText(mContext, "请检查您的网络设置", 1000).show();
                         onLoad();
-                        canLoadMoreFlag = false;
                     } else {
                         // A refresh always asks for the first page again and replaces the list.
                         start = 0;
@@ -422,6 +422,7 @@ public class SideSeeFragment extends Fragment implements XListView.IXListViewLis
                         getDataFromNet(false, index);
                     } else {
                         vXListView.setFootersState(3);
+                        canLoadMoreFlag = true;
                     }
                 }
             }, 500);

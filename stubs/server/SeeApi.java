@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the "See" (现场) live-post server: live posts and their replies with paging, latest, nearest and
+ * hottest order and the distance from the asker's place; publishing a post or a reply; file uploads, kept in memory
+ * and served back (".1"/".2" size variants give the file itself); likes counted per item. Seeded from
+ * data/see/posts.json, whose "{base}" stands for this server's address as the app reached it.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+class SeeApi {
+
+	private final NewsServer server;
+	private final File files;
+	/** Posts and replies, in publishing order. */
+	private final List<JSONObject> posts = new ArrayList<JSONObject>();
+	/** Uploaded files by name. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** Likes counted per "type:id". */
+	final Map<String, Integer> likes = new HashMap<String, Integer>();
+	private int nextId;
+
+	SeeApi(NewsServer server, File data) throws IOException {
+		this.server = server;
+		this.files = new File(data, "see/files");
+		for (Object o : JSON.parseArray(server.read("see/posts.json"))) {
+			JSONObject post = (JSONObject) o;
+			posts.add(post);
+			nextId = Math.max(nextId, post.getIntValue("fileId"));
+			likes.put("3:" + post.getString("fileId"), post.getIntValue("countPraise"));
+		}
+		server.http.createContext("/liveView", exchange -> list(exchange, false));
+		server.http.createContext("/liveHot", exchange -> list(exchange, true));
+		server.http.createContext("/live", this::publish);
+		server.http.createContext("/upload", this::upload);
+		server.http.createContext("/uploads/", this::file);
+		server.http.createContext("/prise", this::prise);
+	}
+
+	/** One page of top-level posts (parentID "0") or of one post's replies, as {"list":[...]}. */
+	private synchronized void list(HttpExchange exchange, boolean hottest) throws IOException {
+		Map<String, String> q = NewsServer.query(exchange.getRequestURI().getRawQuery());
+		String parent = q.getOrDefault("parentID", "0");
+		double lat = number(q.get("latitude")), lon = number(q.get("longitude"));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = posts.size() - 1; i >= 0; i--) {
+			if (parent.equals(posts.get(i).getString("parentID"))) {
+				found.add(view(posts.get(i), lat, lon));
+			}
+		}
+		Comparator<JSONObject> newest = Comparator.comparing((JSONObject p) -> p.getString("publishtime")).reversed();
+		if (hottest) {
+			found.sort(Comparator.comparingInt((JSONObject p) -> -(p.getIntValue("countDiscuss") + p.getIntValue("countPraise")))
+					.thenComparing(newest));
+		} else if ("1".equals(q.get("index"))) {
+			found.sort(Comparator.comparingDouble((JSONObject p) -> p.getDoubleValue("distance")).thenComparing(newest));
+		} else {
+			found.sort(newest);
+		}
+		int start = (int) number(q.get("start")), count = q.containsKey("count") ? (int) number(q.get("count")) : 10;
+		JSONArray page = new JSONArray();
+		for (int i = Math.max(0, start); i < found.size() && page.size() < count; i++) {
+			page.add(found.get(i));
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("list", page);
+		NewsServer.send(exchange, reply.toJSONString().replace("{base}", base(exchange)));
+	}
+
+	/** A post as the app reads it: counts and the distance (metres) from the asker's place. */
+	private JSONObject view(JSONObject post, double lat, double lon) {
+		JSONObject v = new JSONObject();
+		for (String key : new String[] { "fileId", "title", "content", "user", "userIcon", "publishtime", "location",
+				"attachments" }) {
+			v.put(key, post.get(key));
+		}
+		int replies = 0;
+		for (JSONObject p : posts) {
+			replies += post.getString("fileId").equals(p.getString("parentID")) ? 1 : 0;
+		}
+		v.put("countDiscuss", replies);
+		v.put("countPraise", likes.getOrDefault("3:" + post.getString("fileId"), 0));
+		boolean placed = post.getDoubleValue("latitude") != 0 || post.getDoubleValue("longitude") != 0;
+		v.put("distance", placed && (lat != 0 || lon != 0)
+				? distance(lat, lon, post.getDoubleValue("latitude"), post.getDoubleValue("longitude")) : 0);
+		return v;
+	}
+
+	/** Great-circle distance in metres. */
+	static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+	}
+
+	/** Publishes a post (parentID "0", needs a title) or a reply to a stored post; answers "true" or "false". */
+	private synchronized void publish(HttpExchange exchange) throws IOException {
+		Map<String, String> f = NewsServer.query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String parent = f.getOrDefault("parentID", "0");
+		boolean parentKnown = "0".equals(parent);
+		for (JSONObject p : posts) {
+			parentKnown |= parent.equals(p.getString("fileId")) && "0".equals(p.getString("parentID"));
+		}
+		if (!parentKnown || f.getOrDefault("content", "").trim().isEmpty()
+				|| ("0".equals(parent) && f.getOrDefault("title", "").trim().isEmpty())) {
+			NewsServer.send(exchange, "false");
+			return;
+		}
+		JSONArray attachments = new JSONArray();
+		for (Object url : JSON.parseArray(f.getOrDefault("imgUrls", "[]"))) {
+			attachments.add(attachment(url.toString(), "1"));
+		}
+		if (!f.getOrDefault("videoUrl", "").isEmpty()) {
+			attachments.add(attachment(f.get("videoUrl"), "2"));
+		}
+		JSONObject post = new JSONObject();
+		post.put("fileId", String.valueOf(++nextId));
+		post.put("parentID", parent);
+		post.put("title", f.getOrDefault("title", ""));
+		post.put("content", f.get("content"));
+		post.put("user", f.getOrDefault("userName", ""));
+		post.put("userID", f.getOrDefault("userID", ""));
+		post.put("userIcon", "");
+		post.put("publishtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		post.put("location", f.getOrDefault("location", ""));
+		post.put("latitude", number(f.get("latitude")));
+		post.put("longitude", number(f.get("longitude")));
+		post.put("attachments", attachments);
+		posts.add(post);
+		NewsServer.send(exchange, "true");
+	}
+
+	private static JSONObject attachment(String url, String type) {
+		JSONObject a = new JSONObject();
+		a.put("url", url);
+		a.put("type", type);
+		return a;
+	}
+
+	/** Keeps each "file" part of a multipart upload; answers [{"url":...}] in upload order. */
+	private synchronized void upload(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		JSONArray reply = new JSONArray();
+		int b = type == null ? -1 : type.indexOf("boundary=");
+		if (b >= 0) {
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0];
+			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				int fn = part.indexOf("filename=\"");
+				if (head < 0 || fn < 0 || fn > head) {
+					continue;
+				}
+				String name = new File(part.substring(fn + 10, part.indexOf('"', fn + 10))).getName();
+				String stored = (uploads.size() + 1) + "_" + name;
+				uploads.put(stored, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+				JSONObject item = new JSONObject();
+				item.put("url", base(exchange) + "uploads/" + stored);
+				reply.add(item);
+			}
+		}
+		NewsServer.send(exchange, reply.toJSONString());
+	}
+
+	/** An uploaded or seeded file; a ".1" or ".2" size suffix gives the file itself. */
+	private synchronized void file(HttpExchange exchange) throws IOException {
+		String name = new File(exchange.getRequestURI().getPath()).getName().replaceAll("\\.[12]$", "");
+		byte[] bytes = uploads.get(name);
+		File seeded = new File(files, name);
+		if (bytes == null && seeded.isFile()) {
+			bytes = Files.readAllBytes(seeded.toPath());
+		}
+		if (bytes == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		NewsServer.send(exchange, bytes);
+	}
+
+	/** Counts a like of the item "id" of kind "type" (3 = a live post or reply, which must be stored). */
+	private synchronized void prise(HttpExchange exchange) throws IOException {
+		Map<String, String> f = NewsServer.query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String id = f.getOrDefault("id", "");
+		boolean known = !id.isEmpty() && !"3".equals(f.get("type"));
+		for (JSONObject p : posts) {
+			known |= id.equals(p.getString("fileId"));
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("success", String.valueOf(known));
+		if (known) {
+			reply.put("count", likes.merge(f.get("type") + ":" + id, 1, Integer::sum));
+		}
+		NewsServer.send(exchange, reply.toJSONString());
+	}
+
+	private static double number(String s) {
+		try {
+			return s == null ? 0 : Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String base(HttpExchange exchange) {
+		return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+	}
+}
