@@ -43,6 +43,8 @@ public class NewsServer {
 	public volatile String splashPage;
 	/** The comment server's store (CommentApi). */
 	public final CommentApi comments;
+	/** News tips and uploads. */
+	public final TipApi tip;
 
 	private NewsServer(int port, File data) throws IOException {
 		this.data = data;
@@ -57,6 +59,7 @@ public class NewsServer {
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
 		comments = new CommentApi(this);
+		tip = new TipApi(this);
 		new SeeApi(this, data);
 	}
 

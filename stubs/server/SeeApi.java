@@ -1,8 +1,9 @@
 /*
- * Stand-in for the "See" (现场) live-post server: live posts and their replies with paging, latest, nearest and
- * hottest order and the distance from the asker's place; publishing a post or a reply; file uploads, kept in memory
- * and served back (".1"/".2" size variants give the file itself); likes counted per item. Seeded from
- * data/see/posts.json, whose "{base}" stands for this server's address as the app reached it.
+ * Stub server part: the "See" (现场) live posts and their replies with paging, latest, nearest and hottest order and
+ * the distance from the asker's place; publishing a post or a reply (its files come through TipApi's "upload");
+ * likes, which the comment server's "prise" counts (type 3), added to the seeded ones. Seeded from
+ * data/see/posts.json, whose "{base}" stands for this server's address as the app reached it; its pictures are
+ * served from data/see/files (".1"/".2" size variants give the file itself).
  */
 package server;
 
@@ -19,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,10 +29,6 @@ class SeeApi {
 	private final File files;
 	/** Posts and replies, in publishing order. */
 	private final List<JSONObject> posts = new ArrayList<JSONObject>();
-	/** Uploaded files by name. */
-	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-	/** Likes counted per "type:id". */
-	final Map<String, Integer> likes = new HashMap<String, Integer>();
 	private int nextId;
 
 	SeeApi(NewsServer server, File data) throws IOException {
@@ -42,14 +38,11 @@ class SeeApi {
 			JSONObject post = (JSONObject) o;
 			posts.add(post);
 			nextId = Math.max(nextId, post.getIntValue("fileId"));
-			likes.put("3:" + post.getString("fileId"), post.getIntValue("countPraise"));
 		}
 		server.http.createContext("/liveView", exchange -> list(exchange, false));
 		server.http.createContext("/liveHot", exchange -> list(exchange, true));
 		server.http.createContext("/live", this::publish);
-		server.http.createContext("/upload", this::upload);
-		server.http.createContext("/uploads/", this::file);
-		server.http.createContext("/prise", this::prise);
+		server.http.createContext("/seefiles/", this::file);
 	}
 
 	/** One page of top-level posts (parentID "0") or of one post's replies, as {"list":[...]}. */
@@ -94,7 +87,7 @@ class SeeApi {
 			replies += post.getString("fileId").equals(p.getString("parentID")) ? 1 : 0;
 		}
 		v.put("countDiscuss", replies);
-		v.put("countPraise", likes.getOrDefault("3:" + post.getString("fileId"), 0));
+		v.put("countPraise", post.getIntValue("countPraise") + server.comments.likes(3, post.getIntValue("fileId")));
 		boolean placed = post.getDoubleValue("latitude") != 0 || post.getDoubleValue("longitude") != 0;
 		v.put("distance", placed && (lat != 0 || lon != 0)
 				? distance(lat, lon, post.getDoubleValue("latitude"), post.getDoubleValue("longitude")) : 0);
@@ -153,62 +146,15 @@ class SeeApi {
 		return a;
 	}
 
-	/** Keeps each "file" part of a multipart upload; answers [{"url":...}] in upload order. */
-	private synchronized void upload(HttpExchange exchange) throws IOException {
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = exchange.getRequestBody().readAllBytes();
-		JSONArray reply = new JSONArray();
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		if (b >= 0) {
-			String text = new String(body, StandardCharsets.ISO_8859_1);
-			String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0];
-			for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-				int head = part.indexOf("\r\n\r\n");
-				int fn = part.indexOf("filename=\"");
-				if (head < 0 || fn < 0 || fn > head) {
-					continue;
-				}
-				String name = new File(part.substring(fn + 10, part.indexOf('"', fn + 10))).getName();
-				String stored = (uploads.size() + 1) + "_" + name;
-				uploads.put(stored, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-				JSONObject item = new JSONObject();
-				item.put("url", base(exchange) + "uploads/" + stored);
-				reply.add(item);
-			}
-		}
-		NewsServer.send(exchange, reply.toJSONString());
-	}
-
-	/** An uploaded or seeded file; a ".1" or ".2" size suffix gives the file itself. */
-	private synchronized void file(HttpExchange exchange) throws IOException {
-		String name = new File(exchange.getRequestURI().getPath()).getName().replaceAll("\\.[12]$", "");
-		byte[] bytes = uploads.get(name);
-		File seeded = new File(files, name);
-		if (bytes == null && seeded.isFile()) {
-			bytes = Files.readAllBytes(seeded.toPath());
-		}
-		if (bytes == null) {
+	/** A seeded picture; a ".1" or ".2" size suffix gives the file itself. */
+	private void file(HttpExchange exchange) throws IOException {
+		File seeded = new File(files, new File(exchange.getRequestURI().getPath()).getName().replaceAll("\\.[12]$", ""));
+		if (!seeded.isFile()) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
-		NewsServer.send(exchange, bytes);
-	}
-
-	/** Counts a like of the item "id" of kind "type" (3 = a live post or reply, which must be stored). */
-	private synchronized void prise(HttpExchange exchange) throws IOException {
-		Map<String, String> f = NewsServer.query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-		String id = f.getOrDefault("id", "");
-		boolean known = !id.isEmpty() && !"3".equals(f.get("type"));
-		for (JSONObject p : posts) {
-			known |= id.equals(p.getString("fileId"));
-		}
-		JSONObject reply = new JSONObject();
-		reply.put("success", String.valueOf(known));
-		if (known) {
-			reply.put("count", likes.merge(f.get("type") + ":" + id, 1, Integer::sum));
-		}
-		NewsServer.send(exchange, reply.toJSONString());
+		NewsServer.send(exchange, Files.readAllBytes(seeded.toPath()));
 	}
 
 	private static double number(String s) {

@@ -268,7 +268,7 @@ public class SideSeeFragmentTest {
 		waitFor(() -> "新发布的现场".equals(row(list, 0).title));
 		SeeLiving post = row(list, 0);
 		assertEquals("小明", post.user);
-		assertTrue(post.attachments.get(0).url.startsWith("http://127.0.0.1:8765/uploads/"));
+		assertTrue(post.attachments.get(0).url.startsWith("http://127.0.0.1:8765/upload/"));
 
 		// reply to it from its detail, with a picture from the album
 		SeeListItemDetailActivity detail = openFirstPost(list);
