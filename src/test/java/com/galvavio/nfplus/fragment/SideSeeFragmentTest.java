@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
@@ -233,6 +236,18 @@ public class SideSeeFragmentTest {
 		pull(replies);
 		waitFor(() -> row(replies, 0).countPraise == 1);
 		assertEquals("最近更新：刚刚", refreshTime((ViewGroup) replies.getAdapter().getView(0, null, replies)));
+
+		// 讨论 hides the publishing footer, 现场 brings it back
+		detail.findViewById(R.id.see_list_item_detail_btn_discussing).performClick();
+		assertEquals(View.GONE, detail.findViewById(R.id.see_list_item_detail_footer).getVisibility());
+		detail.findViewById(R.id.see_list_item_detail_btn_living).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.see_list_item_detail_footer).getVisibility());
+		// sharing: the panel's own "copy link" puts the post's share link on the clipboard
+		detail.findViewById(R.id.see_list_item_detail_share).performClick();
+		AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(panel).clickOnItem(panel.getListView().getCount() - 1);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(ReaderApplication.liveShareUrl + "?id=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
