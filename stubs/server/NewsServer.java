@@ -64,6 +64,7 @@ public class NewsServer {
 		members = new MemberApi(this);
 		tip = new TipApi(this);
 		new ArticleListApi(this);
+		new SeeApi(this, data);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

@@ -744,8 +744,8 @@ public class ReaderHelper {
 	 */
 	public static ArrayList<HashMap<String, String>> postBLOthers3(String uploadServer,
 			ArrayList<String> filePaths, ArrayList<String> fileNames, String imei, Handler handler) {
-		// TODO(see): upload the pictures to uploadServer
-		return null;
+		return new HttpUtils().httpPostVideo2("picture", uploadServer, "upload", imei,
+				String.valueOf(ReaderApplication.siteid), filePaths, fileNames, handler);
 	}
 
 	/**
