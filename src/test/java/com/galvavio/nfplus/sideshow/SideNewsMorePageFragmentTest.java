@@ -78,9 +78,11 @@ public class SideNewsMorePageFragmentTest {
 	/** Splash to home as the app starts (config and columns from the server); then a plain host with HomeMainView's views. */
 	private static FragmentActivity host() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
-				.putInt("showHelp", 1).putBoolean("mainHelp", false).commit();
-		AppRun.follow(new Intent(app, SplashActivity.class), HomeSideShowActivity.class, 10000);
+		if (((ReaderApplication) app).columns.isEmpty()) {
+			app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
+					.putInt("showHelp", 1).putBoolean("mainHelp", false).commit();
+			AppRun.follow(new Intent(app, SplashActivity.class), HomeSideShowActivity.class, 10000);
+		}
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		HomeMainView.show_right_bn = new RelativeLayout(host);
 		HomeMainView.mLeftMoreBtn = new TextView(host);
@@ -206,6 +208,25 @@ public class SideNewsMorePageFragmentTest {
 		assertEquals(1009, article.getIntExtra("theNewsID", 0));
 		assertEquals("&columnId=1", article.getStringExtra("columnId"));
 		assertEquals(1, ((Column) article.getSerializableExtra("column")).getColumnID());
+
+		// each kind of row opens its own screen
+		assertEquals(ImageViewActivity.class.getName(), tap(host, main, "一图读懂今年民生实事").getComponent().getClassName());
+		Intent special = tap(host, main, "岭南文化专题");
+		assertEquals(SpecialActivity.class.getName(), special.getComponent().getClassName());
+		assertEquals("9001", special.getStringExtra("specialnodeid"));
+		Intent live = tap(host, main, "马拉松赛事直播");
+		assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(9101, live.getIntExtra("thisAttID", 0));
+		Intent ballot = tap(host, main, "你最喜爱的城市名片");
+		assertEquals(BallotActivity.class.getName(), ballot.getComponent().getClassName());
+		assertEquals(9201, ballot.getIntExtra("votenodeid", 0));
+		Intent link = tap(host, main, "外链：城市交通指南");
+		assertEquals(SideOutWebViewActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8765/files/guide", link.getStringExtra("URL"));
+		assertEquals(SideOutWebViewActivity.class.getName(), tap(host, main, "推广：新年购物节").getComponent().getClassName());
+		// the activity row: its time and, from the end time, its status
+		List<String> activity = texts(row(main, "周末亲子阅读活动"), new ArrayList<String>());
+		assertTrue(activity.toString(), activity.contains("活动时间:2026-12-01 09:00") && activity.contains("进行中"));
 	}
 
 	static List<String> titles(List<HashMap<String, String>> rows) {
@@ -232,29 +253,6 @@ public class SideNewsMorePageFragmentTest {
 		row(list, title).performClick();
 		AppRun.idle();
 		return shadowOf(host).getNextStartedActivity();
-	}
-
-	@Test
-	public void eachRowKindOpensItsScreen() throws Exception {
-		FragmentActivity host = newsTab();
-		ListView main = list(pages(host).get(0));
-		assertEquals(ImageViewActivity.class.getName(), tap(host, main, "一图读懂今年民生实事").getComponent().getClassName());
-		Intent special = tap(host, main, "岭南文化专题");
-		assertEquals(SpecialActivity.class.getName(), special.getComponent().getClassName());
-		assertEquals("9001", special.getStringExtra("specialnodeid"));
-		Intent live = tap(host, main, "马拉松赛事直播");
-		assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
-		assertEquals(9101, live.getIntExtra("thisAttID", 0));
-		Intent ballot = tap(host, main, "你最喜爱的城市名片");
-		assertEquals(BallotActivity.class.getName(), ballot.getComponent().getClassName());
-		assertEquals(9201, ballot.getIntExtra("votenodeid", 0));
-		Intent link = tap(host, main, "外链：城市交通指南");
-		assertEquals(SideOutWebViewActivity.class.getName(), link.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:8765/files/guide", link.getStringExtra("URL"));
-		assertEquals(SideOutWebViewActivity.class.getName(), tap(host, main, "推广：新年购物节").getComponent().getClassName());
-		// the activity row: its time and, from the end time, its status
-		List<String> activity = texts(row(main, "周末亲子阅读活动"), new ArrayList<String>());
-		assertTrue(activity.toString(), activity.contains("活动时间:2026-12-01 09:00") && activity.contains("进行中"));
 	}
 
 	@Test
