@@ -322,7 +322,7 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 读取本地保存的子栏目
+	 * 读取本地保存的子栏目（the column document columnsDocGenerate last stored）
 	 *
 	 * @return 栏目列表，never null
 	 */
@@ -331,7 +331,7 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 本地栏目版本
+	 * 本地栏目版本（of the stored column document; 0 when none is stored）
 	 */
 	public static long getColumnVersionByType(Context context, int siteId, int parentId) {
 		return getServiceColumnVer(context, siteId, parentId);

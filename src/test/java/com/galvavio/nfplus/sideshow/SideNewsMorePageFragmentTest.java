@@ -284,7 +284,12 @@ public class SideNewsMorePageFragmentTest {
 		DataAdapterFactory.setDataList(again, new ArrayList<HashMap<String, String>>(), 2);
 		drag(current, 5, 700);
 		assertEquals(4, DataAdapterFactory.getDataList(again, 2).size());
-		assertTrue(texts(current, new ArrayList<String>()).toString(), !texts(current, new ArrayList<String>()).contains("最近更新：从未更新"));
+		assertFalse(texts(current, new ArrayList<String>()).contains("最近更新：从未更新"));
+		// a picture column's row opens the article page when its extproperty says detailsStyle 1, else the pictures
+		current.performItemClick(null, 1, 0);
+		assertEquals(NewsContentViewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		current.performItemClick(null, 2, 0);
+		assertEquals(ImageViewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
