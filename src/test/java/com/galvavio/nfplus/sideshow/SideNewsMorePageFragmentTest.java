@@ -191,6 +191,11 @@ public class SideNewsMorePageFragmentTest {
 		assertTrue(pages.get(1) instanceof SideNewsCurrentColumnFragment);
 		assertTrue(pages.get(2) instanceof SideNewsLocCurrentColumnFragment);
 		assertEquals(4, HomeMainView.mGridView.getAdapter().getCount());
+		// swiping to a page names it in the title and reports the column click
+		SideNewsMorePageFragment.viewPager.setCurrentItem(1);
+		settle();
+		assertEquals("时政", HomeMainView.titleView.getText().toString());
+		assertTrue(server.events.toString(), server.events.toString().contains("cname=时政"));
 		// the first page of 要闻: 20 articles and the ad
 		ListView main = list(pages.get(0));
 		assertEquals(21, DataAdapterFactory.getDataList(host, 1).size());
