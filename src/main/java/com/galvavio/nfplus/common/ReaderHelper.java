@@ -324,7 +324,7 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 读取本地保存的子栏目
+	 * 读取本地保存的子栏目（the column document columnsDocGenerate last stored）
 	 *
 	 * @return 栏目列表，never null
 	 */
@@ -333,7 +333,7 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * 本地栏目版本
+	 * 本地栏目版本（of the stored column document; 0 when none is stored）
 	 */
 	public static long getColumnVersionByType(Context context, int siteId, int parentId) {
 		return getServiceColumnVer(context, siteId, parentId);
