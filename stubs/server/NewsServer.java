@@ -54,6 +54,7 @@ public class NewsServer {
 		http.createContext("/template/", this::template);
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
+		new TopicApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

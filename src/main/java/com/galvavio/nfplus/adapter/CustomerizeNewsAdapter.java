@@ -223,6 +223,8 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 							Log.e("AAAAA", "AAAA-----1233444");
 						new SubmitCustomerizeAsyncTask(data, holderRef.img_cst_selected,
 								holderRef.userCount, data.getCount(), holderRef.iv_cst_share_nomal).execute();
+					}else if(isSubscribing&&!data.isFinishCreate()){
+						Toast.makeText(mContext, "正在定制，请稍候", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(mContext, "抱歉，您今天来晚了，下次早点来定制吧", Toast.LENGTH_SHORT).show();
 					}

@@ -1,6 +1,7 @@
 package com.galvavio.nfplus.common;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -8,6 +9,7 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Column;
+import com.galvavio.nfplus.bean.TopicBean;
 import com.galvavio.nfplus.bean.XDKBComment;
 
 import org.apache.http.NameValuePair;
@@ -638,8 +640,41 @@ public class ReaderHelper {
 	 * @return true 订阅成功
 	 */
 	public static boolean subTopic(String columnServer, List<NameValuePair> params) {
-		// TODO(home): post the topic subscription
-		return false;
+		return "true".equals(new HttpUtils().httpPostForm(columnServer + "subTopic", params).get("success"));
+	}
+
+	/**
+	 * 新闻定制话题列表；userId不为null时只列该用户定制过的话题
+	 *
+	 * @return 话题，失败时为空列表
+	 */
+	public static ArrayList<TopicBean> getTopicList(String columnServer, int siteId, String userId) {
+		ArrayList<TopicBean> topics = new ArrayList<TopicBean>();
+		String url = columnServer + "getTopics?siteID=" + siteId;
+		if (userId != null) {
+			url += "&userID=" + Uri.encode(userId);
+		}
+		try {
+			JSONArray list = new JSONObject(new HttpDownloader().download(url)).getJSONArray("list");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject item = list.getJSONObject(i);
+				TopicBean topic = new TopicBean();
+				topic.setFileId(item.getInt("fileId"));
+				topic.setTitle(item.optString("title"));
+				topic.setPublishtime(item.optString("publishtime"));
+				topic.setRelativeTime(DateUtils.transRelativeTime(topic.getPublishtime()));
+				topic.setCount(item.optInt("count"));
+				topic.setPercentage(item.optInt("percentage"));
+				topic.setFinishCreate(item.optBoolean("finishCreate"));
+				topic.setArticleID(item.optInt("articleID"));
+				topic.setContentUrl(item.optString("contentUrl"));
+				topic.setArticleUrl(item.optString("articleUrl"));
+				topics.add(topic);
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "getTopicList: " + e);
+		}
+		return topics;
 	}
 
 	// ------------------------------------------------------------------ 上传
