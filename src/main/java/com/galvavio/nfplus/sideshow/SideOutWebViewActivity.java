@@ -653,7 +653,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 						//其他平台
 						else {
 							//text 加上标题title
-							String text = shareTitle+" \n"+shareTitle;
+							String text = shareTitle+" \n"+shareUrl;
 							paramsToShare.setText(text);
 						}
 					}
