@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.activity.NewLoginActivity;
 import com.galvavio.nfplus.activity.NewsContentViewActivity;
+import com.galvavio.nfplus.activity.SplashActivity;
+import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.bean.Account;
 
 import org.junit.AfterClass;
@@ -25,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,23 +53,26 @@ public class SideCustomerizeNewsFragmentTest {
 	}
 
 	@Before
-	public void serverAddresses() {
-		// what the app config hands out at start
-		ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
-		ReaderApplication.columnServer = BASE;
-		ReaderApplication.siteid = 1;
-		app.pubServer = BASE;
-		app.memberCenterServer = BASE;
+	public void startedBefore() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit()
+				.putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
 		ReaderApplication.isLogin = false;
 	}
 
-	/** The 新闻定制 tab as HomeMainView shows it, once its topics are listed. */
+	/** From the app's start, the home screen's 新闻定制 tab, once its topics are listed. */
 	private static ListView openTab() throws Exception {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new SideCustomerizeNewsFragment()).commitNow();
-		ListView list = (ListView) activity.getSupportFragmentManager().getFragments().get(0).getView();
-		return (ListView) waitFor(list, () -> list.getAdapter() != null && list.getChildCount() > 0);
+		Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+				HomeSideShowActivity.class, 10000);
+		home.findViewById(R.id.bottom_quic).performClick();
+		AppRun.idle();
+		ListView list = null;
+		for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+			if (f instanceof SideCustomerizeNewsFragment) {
+				list = (ListView) f.getView();
+			}
+		}
+		ListView tab = list;
+		return (ListView) waitFor(tab, () -> tab.getAdapter() != null && tab.getChildCount() > 0);
 	}
 
 	private static Object waitFor(Object result, java.util.function.BooleanSupplier done) throws Exception {
