@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,6 +40,14 @@ public class NewsServer {
 	public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Member-centre tasks the app submitted: each holds the query fields (source, info, member). */
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/**
+	 * Comment count per article, key newsId + "/" + type + "/" + source (type 0 comments, 1 follow-up questions;
+	 * source 0 article, 1 live post): ArticleApi's getCommentCount reads it, the comment store adds to it.
+	 */
+	public final Map<String, Integer> commentCounts = new ConcurrentHashMap<String, Integer>();
+	/** Subscribers ({id, name, icon}) of each quick-column topic: ArticleApi's topicSubView reads it. */
+	public final Map<Integer, List<Map<String, String>>> topicSubscribers =
+			new ConcurrentHashMap<Integer, List<Map<String, String>>>();
 	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
 	public volatile String splashPage;
 
@@ -54,6 +63,7 @@ public class NewsServer {
 		http.createContext("/template/", this::template);
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
+		new ArticleApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

@@ -503,6 +503,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		img_setfontsize_4 = (ImageView) childView.findViewById(R.id.img_setfontsize_4);
 
 		View btn_textsize_ok = childView.findViewById(R.id.btn_textsize_ok);
+		selecterSize = contentSize;
 		preVireText = (TextView) childView.findViewById(R.id.tv_textsize_preview);
 
 		switch (contentSize) {
@@ -737,13 +738,13 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 
 			if (isPdf) {
 				currentCounter = 1;
-			} else {
+			} else if (!isTuiS) {
 				currentCounter = docList.size();
 			}
 
 			if (isMyComment) {
 				currentCounter = 1;
-			} else {
+			} else if (!isTuiS && !isPdf) {
 				currentCounter = docList.size();
 			}
 
@@ -756,7 +757,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				stratTime = bundle.getString("stratTime");
 
 				GetActivityTimeOut(stratTime,endTime);
-			} else {
+			} else if (!isTuiS && !isPdf && !isMyComment) {
 				currentCounter = docList.size();
 			}
 		}
@@ -1354,6 +1355,9 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				imageUrl = null;
 			}
 			else if (!isCollect && !isTuiS && !isMyActivity) {
+				if (flag != 0) {
+					theNewsID = MapUtils.getInteger(docList.get(currentID), "fileId");
+				}
 				HashMap<String, String> thisMap = findDataById(theNewsID,docList);
 				Log.i(TAG, "新闻稿件的theNewID===" + theNewsID);
 				String version = MapUtils.getString(thisMap, "version");
@@ -1997,16 +2001,16 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.view_btn_zoomin:
 			Log.e("font", "##########zoomin:contentSize111111111##########" + contentSize);
-			contentSize -= fontSizeZoomRange;
-			changeDefaultFontSize(-fontSizeZoomRange);
-			changeContentFontSize(-fontSizeZoomRange);
+			if (changeContentFontSize(-fontSizeZoomRange)) {
+				changeDefaultFontSize(-fontSizeZoomRange);
+			}
 			Log.e("font", "##########zoomin:contentSize2222222222##########" + contentSize);
 			break;
 		case R.id.view_btn_zoomout:
 			Log.e("font", "##########zoomout:contentSize1111111111##########"+ contentSize);
-			contentSize += fontSizeZoomRange;
-			changeDefaultFontSize(fontSizeZoomRange);
-			changeContentFontSize(fontSizeZoomRange);
+			if (changeContentFontSize(fontSizeZoomRange)) {
+				changeDefaultFontSize(fontSizeZoomRange);
+			}
 			Log.e("font", "##########zoomout:contentSize2222222222##########"+ contentSize);
 			break;
 
@@ -2106,8 +2110,10 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 					makeShortText(mContext, "已从我的收藏中移除");
 					collectBtn.setVisibility(View.VISIBLE);
 					collectBtnx.setVisibility(View.VISIBLE);
+					collectBtnxVote.setVisibility(View.VISIBLE);
 					cancleCollectBtn.setVisibility(View.GONE);
 					cancleCollectBtnx.setVisibility(View.GONE);
+					cancleCollectBtnVote.setVisibility(View.GONE);
 					isCollect = false;
 				}
 			}
@@ -2184,8 +2190,10 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				makeShortText(mContext, "收藏成功");
 				collectBtn.setVisibility(View.GONE);
 				collectBtnx.setVisibility(View.GONE);
+				collectBtnxVote.setVisibility(View.GONE);
 				cancleCollectBtn.setVisibility(View.VISIBLE);
 				cancleCollectBtnx.setVisibility(View.VISIBLE);
+				cancleCollectBtnVote.setVisibility(View.VISIBLE);
 				isCollect = true;
 				MobclickAgent.onEvent(mContext, "add2Fav");
 			}
@@ -2531,7 +2539,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		Log.e("AAA", "AAA-content-getSubscribeColumId:"+SubscribeColumId);
 		Log.e("AAA", "AAA-content-strcolumn-0:"+ServerColumns );
 		if(ServerColumns.size() < 1){
-			new GetColumnsTask(mContext, SubscribeColumId,columnID);
+			new GetColumnsTask(mContext, SubscribeColumId,columnID).execute();
 		}else{
 			for (Column column  : ServerColumns) {
 				if(columnID == column.columnID){
@@ -2560,7 +2568,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 
 		@Override
 		protected void onPostExecute(ArrayList<Column> result) {
-			for (Column column  : ServerColumns) {
+			for (Column column  : result) {
 				if(columnID == column.columnID){
 					subcolumn = column;
 				}
@@ -2828,6 +2836,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo_share_copylink);
 			String label = getResources().getString(R.string.logo_share_copylink); 
 			if(isQuickColumn  &&  accountInfo != null  &&  !StringUtils.isBlank(accountInfo.getUserId())){
+				theShareUrl = theShareUrl.split("[?&]uid=")[0];
 				if(theShareUrl.contains("?")){
 					theShareUrl += "&uid="+accountInfo.getUserId()+"&u="+accountInfo.getNickName()+"&tid="+quickFileId+"&uicon="+accountInfo.getUserPhoto();
 				}else{

@@ -436,8 +436,10 @@ public class ReaderHelper {
 	 */
 	public static int downLoadNewsContent(Context context, int attId, int newsId, String url,
 			Map<String, String> mapAddToContent) {
-		// TODO(content): download the article and write the raw JSON and <name>_articleJson.js
-		return -1;
+		String fileName = getNewsFileName(attId, newsId);
+		// raw JSON in FounderReader/<attId>/, <name>_articleJson.js beside it and in localClientTemplate/
+		return new HttpDownloader().downFile(context, url, ROOT + File.separator + attId, fileName,
+				FileUtils.getStorePlace(), fileName + "_articleJson.js", mapAddToContent, true);
 	}
 
 	/**
@@ -446,8 +448,8 @@ public class ReaderHelper {
 	 * @return 0 成功，-1 失败
 	 */
 	public static int downLoadQuickSubInfo(Context context, String url, Account account) {
-		// TODO(content): download the topic subscribers and write localClientTemplate/topicuser.js
-		return -1;
+		return new HttpDownloader().downQuickSubInfoFile(context, url, ROOT + File.separator
+				+ "localClientTemplate", "topicuser.js", FileUtils.getStorePlace(), "topicuser.js", account);
 	}
 
 	/**
@@ -540,18 +542,14 @@ public class ReaderHelper {
 	 * @return 结果，never null, always holding "success" ("true"/"false")
 	 */
 	public static HashMap<String, String> clickPrise(String columnServer, List<NameValuePair> params) {
-		// TODO(content): post the like and return the server's answer
-		HashMap<String, String> result = new HashMap<String, String>();
-		result.put("success", "false");
-		return result;
+		return new HttpUtils().httpPostForm(columnServer + "prise", params);
 	}
 
 	/**
 	 * 稿件的点赞数
 	 */
 	public static int getGreatCount(String columnServer, int newsId) {
-		// TODO(content): fetch the like count of the article
-		return 0;
+		return readCount(columnServer + "getGreatCount?id=" + newsId);
 	}
 
 	/**
@@ -559,8 +557,17 @@ public class ReaderHelper {
 	 */
 	public static int getCommentCountOfNews(String commentServer, int newsId, int type, int source,
 			int status) {
-		// TODO(content): fetch the comment count of the article
-		return 0;
+		return readCount(commentServer + "getCommentCount?newsId=" + newsId + "&type=" + type
+				+ "&source=" + source + "&status=" + status);
+	}
+
+	/** "count" of the JSON object at url; 0 when it cannot be had. */
+	private static int readCount(String url) {
+		try {
+			return new JSONObject(new HttpDownloader().download(url)).optInt("count");
+		} catch (JSONException e) {
+			return 0;
+		}
 	}
 
 	/**

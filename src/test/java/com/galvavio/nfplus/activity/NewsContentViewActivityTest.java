@@ -1,0 +1,274 @@
+package com.galvavio.nfplus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galvavio.nfplus.AppRun;
+import com.galvavio.nfplus.R;
+import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.adapter.DataAdapterFactory;
+import com.galvavio.nfplus.common.FileUtils;
+import com.galvavio.nfplus.common.ReaderHelper;
+import com.galvavio.nfplus.provider.CollectProvider;
+import com.galvavio.nfplus.provider.PriseProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsContentViewActivityTest {
+
+	private static NewsServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = NewsServer.start(NewsServer.PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The config and the article template, as the splash screen fetches them. */
+	@Before
+	public void configAndTemplate() {
+		Application app = RuntimeEnvironment.getApplication();
+		ReaderApplication readApp = (ReaderApplication) app;
+		int place = FileUtils.getStorePlace();
+		ReaderHelper.getAppConfig(app, "1", place);
+		assertTrue(ReaderHelper.setAppNfConfig(app, place, readApp));
+		assertEquals(0, ReaderHelper.downClientTemplateByVersion(app, 1, 1, place, readApp.contentTemplate, 0));
+		server.events.clear();
+	}
+
+	/** A column row as the article list holds it. */
+	private static HashMap<String, String> row(int id, String version, String articleType, String extproperty) {
+		HashMap<String, String> row = new HashMap<String, String>();
+		row.put("fileId", "" + id);
+		row.put("version", version);
+		row.put("contentUrl", ReaderApplication.columnServer + "getArticleContent?articleId=" + id);
+		row.put("shareUrl", ReaderApplication.columnServer + "share/article/" + id);
+		row.put("picSmall", "");
+		row.put("title", "row " + id);
+		row.put("attAbstract", "");
+		row.put("articleType", articleType);
+		row.put("extproperty", extproperty);
+		return row;
+	}
+
+	/** The intent a news row of column 1 builds (NewsAdapter.dealItemClick) for row currentID. */
+	private static Intent rowIntent(ArrayList<HashMap<String, String>> rows, int currentID) {
+		DataAdapterFactory.setDataList(RuntimeEnvironment.getApplication(), rows, 1);
+		Bundle bundle = new Bundle();
+		bundle.putString("imageUrl", "");
+		bundle.putString("columnId", "&columnId=1");
+		bundle.putBoolean("isScore", false);
+		bundle.putBoolean("isSearchResult", false);
+		bundle.putInt("totalCounter", rows.size());
+		bundle.putInt("currentID", currentID);
+		bundle.putInt("theNewsID", Integer.parseInt(rows.get(currentID).get("fileId")));
+		bundle.putInt("thisParentColumnId", 1);
+		bundle.putInt("countPraise", 0);
+		bundle.putString("thisParentColumnName", "要闻");
+		return new Intent(RuntimeEnvironment.getApplication(), NewsContentViewActivity.class).putExtras(bundle);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			AppRun.idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Starts the page and waits until it loaded its template; the page's WebView reports it finished. */
+	private static NewsContentViewActivity open(Intent intent, String template) throws Exception {
+		NewsContentViewActivity page = Robolectric.buildActivity(NewsContentViewActivity.class, intent).setup().get();
+		WebView web = page.findViewById(R.id.content_view);
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/localClientTemplate/" + template));
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		AppRun.idle();
+		return page;
+	}
+
+	private static String text(NewsContentViewActivity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private static String articleJs() {
+		return FileUtils.readFile(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+				"FounderReader/localClientTemplate/articleJson.js").getPath());
+	}
+
+	private static int rows(android.net.Uri uri, String column, int newsId) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column },
+				column + " = ?", new String[] { "" + newsId }, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** Whether the server got an event of the action with the fields given as key, value, key, value… */
+	private static boolean event(String action, String... fields) {
+		synchronized (server.events) {
+			for (Map<String, String> e : server.events) {
+				boolean all = action.equals(e.get("action"));
+				for (int i = 0; i < fields.length; i += 2) {
+					all &= fields[i + 1].equals(e.get(fields[i]));
+				}
+				if (all) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void rowOpensArticleInTemplateWithCommentCountThenFavouriteLikeAndShare() throws Exception {
+		server.commentCounts.put("1001/0/0", 3);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "2", "0", ""));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+
+		String js = articleJs();
+		assertTrue(js.startsWith("var articleJson ={\"fileId\":\"1001\""));
+		assertTrue(js.contains("广州地铁新线今日开通") && js.contains("var imageUrl="));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_view).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.content_init).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_botom).getVisibility());
+		waitFor(() -> event("articleview", "aid", "1001"));
+		waitFor(() -> "3".equals(text(page, R.id.view_bottom_comment_num)));
+
+		// favourite, then unfavourite
+		page.findViewById(R.id.view_btn_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows(CollectProvider.CONTENT_URI, "COLLECT_NEWSID", 1001));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.view_btn_collect_cancle).getVisibility());
+		page.findViewById(R.id.view_btn_collect_cancle).performClick();
+		assertEquals("已从我的收藏中移除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows(CollectProvider.CONTENT_URI, "COLLECT_NEWSID", 1001));
+
+		// like once: the second tap is not sent
+		page.findViewById(R.id.view_bottom_praise).performClick();
+		waitFor(() -> page.findViewById(R.id.view_bottom_praise_cancle).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.view_bottom_praise_cancle).performClick();
+		AppRun.idle();
+		assertEquals("1", text(page, R.id.view_bottom_showpraise));
+		assertEquals(1, rows(PriseProvider.CONTENT_URI, "PRISED_NEWSID", 1001));
+		assertEquals(1, ReaderHelper.getGreatCount(ReaderApplication.columnServer, 1001));
+
+		// share to Sina Weibo through the panel: the finished share submits the share event
+		page.findViewById(R.id.view_btn_share).performClick();
+		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(panel).clickOnItem(0);
+		waitFor(() -> event("event", "eventType", "2", "id", "1001"));
+	}
+
+	@Test
+	public void nextArrowOpensTheFollowingArticleOfTheColumn() throws Exception {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "0", ""));
+		list.add(row(1002, "1", "0", ""));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		assertTrue(articleJs().contains("\"fileId\":\"1001\""));
+		WebView web = page.findViewById(R.id.content_view);
+
+		tap(page.findViewById(R.id.slide_to_left));
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("content_template.html"));
+		assertTrue(articleJs().contains("\"fileId\":\"1002\""));
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		// 1002 has comments closed and an audio track
+		assertEquals(View.GONE, page.findViewById(R.id.view_bottom_comment).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_view_audio).getVisibility());
+	}
+
+	@Test
+	public void voteArticleVotesOncePerDevice() throws Exception {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1003, "1", "69", "[{\"voteCount\":5}]"));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_vote_botom).getVisibility());
+		assertEquals("5票", text(page, R.id.view_text_votecount_votebar));
+
+		page.findViewById(R.id.view_btn_vote_votebar).performClick();
+		waitFor(() -> "6票".equals(text(page, R.id.view_text_votecount_votebar)));
+		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.view_btn_vote_votebar).performClick();
+		assertEquals("您已投过票，请勿重复投票", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void storedArticleOpensOfflineButAnUnstoredOneFails() throws Exception {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "4", "0", ""));
+		list.add(row(1002, "4", "0", ""));
+		open(rowIntent(list, 0), "content_template.html").finish();
+		open(rowIntent(list, 1), "content_template.html").finish();
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		// articleJson.js now holds 1002: its fileId tells it from 1001, whose copy is taken from the cache
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		assertTrue(articleJs().contains("\"fileId\":\"1001\""));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_view).getVisibility());
+
+		list.add(row(1003, "4", "0", ""));
+		NewsContentViewActivity failed = Robolectric.buildActivity(NewsContentViewActivity.class,
+				rowIntent(list, 2)).setup().get();
+		AppRun.idle();
+		assertEquals("文章加载失败，请返回查看其他新闻", text(failed, R.id.content_init_text));
+		assertEquals(View.GONE, failed.findViewById(R.id.content_view).getVisibility());
+	}
+
+	@Test
+	public void pdfEntryDownloadsTheArticleOfItsContentUrl() throws Exception {
+		DataAdapterFactory.setDataList(RuntimeEnvironment.getApplication(), new ArrayList<HashMap<String, String>>(), 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsContentViewActivity.class)
+				.putExtra("isPdf", true).putExtra("theNewsID", 1002).putExtra("articleType", "0")
+				.putExtra("theContentUrl", ReaderApplication.columnServer + "getArticleContent?articleId=1002")
+				.putExtra("theShareUrl", "");
+		open(intent, "content_template.html");
+		assertTrue(articleJs().contains("\"fileId\":\"1002\""));
+	}
+}
