@@ -1,6 +1,8 @@
 package com.galvavio.nfplus.activity;
 
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * 内嵌网页（地图）
@@ -11,6 +13,11 @@ public class InnerWebView extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// TODO(content): show the web page at extra "URL"
+		WebView web = new WebView(this);
+		setContentView(web);
+		web.getSettings().setJavaScriptEnabled(true);
+		// links of the page open in this view
+		web.setWebViewClient(new WebViewClient());
+		web.loadUrl(getIntent().getStringExtra("URL"));
 	}
 }
