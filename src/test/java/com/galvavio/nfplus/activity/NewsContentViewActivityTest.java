@@ -22,8 +22,10 @@ import com.galvavio.nfplus.AppRun;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.adapter.DataAdapterFactory;
+import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.common.FileUtils;
 import com.galvavio.nfplus.common.ReaderHelper;
+import com.galvavio.nfplus.integralmall.GetExchangeCodeActivity;
 import com.galvavio.nfplus.provider.CollectProvider;
 import com.galvavio.nfplus.provider.PriseProvider;
 
@@ -270,5 +272,48 @@ public class NewsContentViewActivityTest {
 				.putExtra("theShareUrl", "");
 		open(intent, "content_template.html");
 		assertTrue(articleJs().contains("\"fileId\":\"1002\""));
+	}
+
+	@Test
+	public void articleLinksOpenThePictureAndTheRelatedArticle() throws Exception {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "0", ""));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		WebView web = page.findViewById(R.id.content_view);
+		String picture = ReaderApplication.columnServer + "files/splash.png";
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "image:///" + picture);
+		Intent image = shadowOf(page).getNextStartedActivity();
+		assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
+		assertEquals(picture, image.getStringExtra("currentImageUrl"));
+
+		// the related article link of the template opens 1002 in the quick-column mode
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "relatedarticle:///1002.nf");
+		Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(1002, related.getIntExtra("theNewsID", 0));
+		assertTrue(related.getBooleanExtra("isRelatedArticle", false) && related.getBooleanExtra("isQuickColumn", false));
+		open(related, "content_template.html");
+		assertTrue(articleJs().contains("春运购票指南"));
+	}
+
+	@Test
+	public void giftArticleExchangesOncePerUser() throws Exception {
+		Account account = new Account();
+		account.setUserId("7");
+		account.saveAccount(RuntimeEnvironment.getApplication(), null);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "70", "{\"integral\":\"100\",\"inteType\":\"0\"}"));
+		Intent intent = rowIntent(list, 0).putExtra("isScore", true).putExtra("dataList", list);
+		NewsContentViewActivity page = open(intent, "content_template_gift.html");
+		WebView web = page.findViewById(R.id.content_view);
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exchange:///now");
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent code = shadowOf(page).getNextStartedActivity();
+		assertEquals(GetExchangeCodeActivity.class.getName(), code.getComponent().getClassName());
+		assertEquals(12, code.getStringExtra("exchangeCode").length());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exchange:///now");
+		waitFor(() -> "您已兑换过该商品".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
