@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -116,17 +117,23 @@ public class NewsContentViewActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Starts the page and waits until it loaded its template; the page's WebView reports it finished. */
+	/**
+	 * Starts the page and waits until it loaded its template (or, once its images are stored, had the template
+	 * show them); then the page's WebView reports it finished.
+	 */
 	private static NewsContentViewActivity open(Intent intent, String template) throws Exception {
 		NewsContentViewActivity page = Robolectric.buildActivity(NewsContentViewActivity.class, intent).setup().get();
 		WebView web = page.findViewById(R.id.content_view);
-		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/localClientTemplate/" + template));
+		waitFor(() -> {
+			String url = String.valueOf(shadowOf(web).getLastLoadedUrl());
+			return url.endsWith("/localClientTemplate/" + template) || url.equals("javascript:loadImg()");
+		});
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		AppRun.idle();
 		return page;
 	}
 
-	private static String text(NewsContentViewActivity page, int id) {
+	private static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
@@ -286,6 +293,8 @@ public class NewsContentViewActivityTest {
 		Intent image = shadowOf(page).getNextStartedActivity();
 		assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
 		assertEquals(picture, image.getStringExtra("currentImageUrl"));
+		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, image).setup().get();
+		waitFor(() -> text(viewer, R.id.title).endsWith("广州地铁新线今日开通  1/1"));
 
 		// the related article link of the template opens 1002 in the quick-column mode
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "relatedarticle:///1002.nf");
@@ -315,5 +324,34 @@ public class NewsContentViewActivityTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "exchange:///now");
 		waitFor(() -> "您已兑换过该商品".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void eventArticleSignsTheUserUpOnceWhileTheEventRuns() throws Exception {
+		Account account = new Account();
+		account.setUserId("7");
+		account.saveAccount(RuntimeEnvironment.getApplication(), null);
+		ReaderApplication.isLogin = true;
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "64", "[{\"stratTime\":\"2020-01-01 08:00\",\"endTime\":\"2099-01-01 08:00\"}]"));
+		list.add(row(1002, "1", "64", "[{\"stratTime\":\"2020-01-01 08:00\",\"endTime\":\"2020-02-01 08:00\"}]"));
+		try {
+			NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+			assertEquals(View.VISIBLE, page.findViewById(R.id.content_activity_control).getVisibility());
+			page.findViewById(R.id.join_activity).performClick();
+			Intent intent = shadowOf(page).getNextStartedActivity();
+			assertEquals(1001, intent.getIntExtra("articleId", 0));
+			JoinActivity join = Robolectric.buildActivity(JoinActivity.class, intent).setup().get();
+			join.findViewById(R.id.join_activity).performClick();
+			waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+			join = Robolectric.buildActivity(JoinActivity.class, intent).setup().get();
+			join.findViewById(R.id.join_activity).performClick();
+			waitFor(() -> "您已报名".equals(ShadowToast.getTextOfLatestToast()));
+
+			NewsContentViewActivity ended = open(rowIntent(list, 1), "content_template.html");
+			assertEquals(View.INVISIBLE, ended.findViewById(R.id.join_activity).getVisibility());
+		} finally {
+			ReaderApplication.isLogin = false;
+		}
 	}
 }
