@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
@@ -353,5 +356,22 @@ public class NewsContentViewActivityTest {
 		} finally {
 			ReaderApplication.isLogin = false;
 		}
+	}
+
+	@Test
+	public void fontDialogOkWithoutAChoiceKeepsTheSavedSize() throws Exception {
+		SharedPreferences readerMsg = RuntimeEnvironment.getApplication().getSharedPreferences("readerMsg", 0);
+		readerMsg.edit().putInt("contentViewFontSize", 5).commit();
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "0", ""));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		WebView web = page.findViewById(R.id.content_view);
+
+		ViewGroup menu = page.findViewById(R.id.arc_menu_2);
+		menu.getChildAt(menu.getChildCount() - 1).performClick(); // the menu's own button opens it
+		menu.getChildAt(1).performClick(); // 字号
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_textsize_ok).performClick();
+		assertEquals("javascript:changeFontSize('0')", shadowOf(web).getLastLoadedUrl());
+		assertEquals(5, readerMsg.getInt("contentViewFontSize", 0));
 	}
 }
