@@ -1,7 +1,8 @@
 /*
  * Stub server part for the 新闻定制 topics and the in-app browser's pages: the topic list with each topic's
- * subscriber count and finished state, subscriptions per user (or per device for a signed-out user), the article
- * of a finished topic, and the web pages under resources/other/ (data/web), some with nfapp:// links in them.
+ * subscriber count and finished state, subscriptions per user (or per device for a signed-out user), also put in
+ * NewsServer.topicSubscribers for the article page (a finished topic's article is data/article/<articleID>.json,
+ * served by ArticleApi), and the web pages under resources/other/ (data/web), some with nfapp:// links in them.
  * State in memory, seeded from data/web/topics.json.
  */
 package server;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -40,7 +43,6 @@ class TopicApi {
 		}
 		server.http.createContext("/getTopics", this::list);
 		server.http.createContext("/subTopic", this::subscribe);
-		server.http.createContext("/topicArticle", this::article);
 		server.http.createContext("/resources/other/", this::page);
 	}
 
@@ -67,8 +69,8 @@ class TopicApi {
 				if (topic.getBooleanValue("finished")) {
 					int articleID = topic.getIntValue("articleID");
 					item.put("articleID", articleID);
-					item.put("contentUrl", base + "topicArticle?articleId=" + articleID + "&version=1");
-					item.put("articleUrl", base + "resources/other/topic_article.html?articleId=" + articleID);
+					item.put("contentUrl", base + "getArticleContent?articleId=" + articleID);
+					item.put("articleUrl", base + "share/article/" + articleID);
 				}
 				list.add(item);
 			}
@@ -93,31 +95,19 @@ class TopicApi {
 			}
 			synchronized (subscribers) {
 				Set<String> users = subscribers.get(topic.getInteger("fileId"));
-				users.add(user);
+				if (users.add(user)) {
+					Map<String, String> shown = new LinkedHashMap<String, String>();
+					shown.put("id", form.getOrDefault("userID", "-1"));
+					shown.put("name", form.getOrDefault("userName", ""));
+					shown.put("icon", "");
+					server.topicSubscribers.computeIfAbsent(topic.getInteger("fileId"),
+							k -> Collections.synchronizedList(new ArrayList<Map<String, String>>())).add(shown);
+				}
 				reply.put("success", true);
 				reply.put("count", topic.getIntValue("count") + users.size());
 			}
 		}
 		NewsServer.send(exchange, reply.toJSONString());
-	}
-
-	/** The article a finished topic produced. */
-	private void article(HttpExchange exchange) throws IOException {
-		String id = NewsServer.query(exchange.getRequestURI().getRawQuery()).get("articleId");
-		for (Object o : topics) {
-			JSONObject topic = (JSONObject) o;
-			if (topic.getBooleanValue("finished") && String.valueOf(topic.getIntValue("articleID")).equals(id)) {
-				JSONObject article = new JSONObject(true);
-				article.put("fileId", topic.getIntValue("articleID"));
-				article.put("title", topic.getString("title"));
-				article.put("publishtime", topic.getString("publishtime"));
-				article.put("content", topic.getString("article"));
-				article.put("version", 1);
-				NewsServer.send(exchange, article.toJSONString());
-				return;
-			}
-		}
-		notFound(exchange);
 	}
 
 	/** A page of data/web; "{base}" and "{name}" for each query field are filled in. */

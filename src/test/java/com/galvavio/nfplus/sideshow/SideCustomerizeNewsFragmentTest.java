@@ -150,7 +150,7 @@ public class SideCustomerizeNewsFragmentTest {
 		Intent article = started(host);
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(9303, article.getIntExtra("theNewsID", 0));
-		assertEquals(BASE + "topicArticle?articleId=9303&version=1", article.getStringExtra("theContentUrl"));
+		assertEquals(BASE + "getArticleContent?articleId=9303", article.getStringExtra("theContentUrl"));
 		assertTrue(article.getBooleanExtra("isQuickColumn", false));
 
 		list.getChildAt(0).findViewById(R.id.ll_my_quick_completed).performClick();
