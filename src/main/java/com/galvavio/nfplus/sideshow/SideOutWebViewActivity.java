@@ -652,7 +652,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 						}
 						//其他平台
 						else {
-							//text 加上标题title
+							//text 加上链接url
 							String text = shareTitle+" \n"+shareUrl;
 							paramsToShare.setText(text);
 						}
