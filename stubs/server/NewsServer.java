@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -41,6 +42,14 @@ public class NewsServer {
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The member centre: users, SMS codes, portraits. */
 	public final MemberApi members;
+	/**
+	 * Comment count per article, key newsId + "/" + type + "/" + source (type 0 comments, 1 follow-up questions;
+	 * source 0 article, 1 live post): ArticleApi's getCommentCount reads it, the comment store adds to it.
+	 */
+	public final Map<String, Integer> commentCounts = new ConcurrentHashMap<String, Integer>();
+	/** Subscribers ({id, name, icon}) of each quick-column topic: ArticleApi's topicSubView reads it. */
+	public final Map<Integer, List<Map<String, String>>> topicSubscribers =
+			new ConcurrentHashMap<Integer, List<Map<String, String>>>();
 	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
 	public volatile String splashPage;
 	/** The comment server's store (CommentApi). */
@@ -65,6 +74,8 @@ public class NewsServer {
 		tip = new TipApi(this);
 		new ArticleListApi(this);
 		new SeeApi(this, data);
+		new ArticleApi(this);
+		new TopicApi(this);
 	}
 
 	/** Starts the server on 127.0.0.1:port with the data files of stubs/server/data. */

@@ -1,6 +1,7 @@
 package com.galvavio.nfplus.common;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -9,6 +10,7 @@ import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.bean.Comment;
+import com.galvavio.nfplus.bean.TopicBean;
 import com.galvavio.nfplus.bean.XDKBComment;
 
 import org.apache.http.NameValuePair;
@@ -493,8 +495,10 @@ public class ReaderHelper {
 	 */
 	public static int downLoadNewsContent(Context context, int attId, int newsId, String url,
 			Map<String, String> mapAddToContent) {
-		// TODO(content): download the article and write the raw JSON and <name>_articleJson.js
-		return -1;
+		String fileName = getNewsFileName(attId, newsId);
+		// raw JSON in FounderReader/<attId>/, <name>_articleJson.js beside it and in localClientTemplate/
+		return new HttpDownloader().downFile(context, url, ROOT + File.separator + attId, fileName,
+				FileUtils.getStorePlace(), fileName + "_articleJson.js", mapAddToContent, true);
 	}
 
 	/**
@@ -503,8 +507,8 @@ public class ReaderHelper {
 	 * @return 0 成功，-1 失败
 	 */
 	public static int downLoadQuickSubInfo(Context context, String url, Account account) {
-		// TODO(content): download the topic subscribers and write localClientTemplate/topicuser.js
-		return -1;
+		return new HttpDownloader().downQuickSubInfoFile(context, url, ROOT + File.separator
+				+ "localClientTemplate", "topicuser.js", FileUtils.getStorePlace(), "topicuser.js", account);
 	}
 
 	/**
@@ -604,8 +608,7 @@ public class ReaderHelper {
 	 * 稿件的点赞数
 	 */
 	public static int getGreatCount(String columnServer, int newsId) {
-		// TODO(content): fetch the like count of the article
-		return 0;
+		return readCount(columnServer + "getGreatCount?id=" + newsId);
 	}
 
 	/**
@@ -613,8 +616,17 @@ public class ReaderHelper {
 	 */
 	public static int getCommentCountOfNews(String commentServer, int newsId, int type, int source,
 			int status) {
-		// TODO(content): fetch the comment count of the article
-		return 0;
+		return readCount(commentServer + "getCommentCount?newsId=" + newsId + "&type=" + type
+				+ "&source=" + source + "&status=" + status);
+	}
+
+	/** "count" of the JSON object at url; 0 when it cannot be had. */
+	private static int readCount(String url) {
+		try {
+			return new JSONObject(new HttpDownloader().download(url)).optInt("count");
+		} catch (JSONException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -731,8 +743,41 @@ public class ReaderHelper {
 	 * @return true 订阅成功
 	 */
 	public static boolean subTopic(String columnServer, List<NameValuePair> params) {
-		// TODO(home): post the topic subscription
-		return false;
+		return "true".equals(new HttpUtils().httpPostForm(columnServer + "subTopic", params).get("success"));
+	}
+
+	/**
+	 * 新闻定制话题列表；userId不为null时只列该用户定制过的话题
+	 *
+	 * @return 话题，失败时为空列表
+	 */
+	public static ArrayList<TopicBean> getTopicList(String columnServer, int siteId, String userId) {
+		ArrayList<TopicBean> topics = new ArrayList<TopicBean>();
+		String url = columnServer + "getTopics?siteID=" + siteId;
+		if (userId != null) {
+			url += "&userID=" + Uri.encode(userId);
+		}
+		try {
+			JSONArray list = new JSONObject(new HttpDownloader().download(url)).getJSONArray("list");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject item = list.getJSONObject(i);
+				TopicBean topic = new TopicBean();
+				topic.setFileId(item.getInt("fileId"));
+				topic.setTitle(item.optString("title"));
+				topic.setPublishtime(item.optString("publishtime"));
+				topic.setRelativeTime(DateUtils.transRelativeTime(topic.getPublishtime()));
+				topic.setCount(item.optInt("count"));
+				topic.setPercentage(item.optInt("percentage"));
+				topic.setFinishCreate(item.optBoolean("finishCreate"));
+				topic.setArticleID(item.optInt("articleID"));
+				topic.setContentUrl(item.optString("contentUrl"));
+				topic.setArticleUrl(item.optString("articleUrl"));
+				topics.add(topic);
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "getTopicList: " + e);
+		}
+		return topics;
 	}
 
 	// ------------------------------------------------------------------ 上传
