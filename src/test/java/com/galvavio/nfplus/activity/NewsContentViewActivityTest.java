@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galvavio.nfplus.AppRun;
 import com.galvavio.nfplus.R;
@@ -48,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
@@ -298,6 +301,14 @@ public class NewsContentViewActivityTest {
 		assertEquals(picture, image.getStringExtra("currentImageUrl"));
 		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, image).setup().get();
 		waitFor(() -> text(viewer, R.id.title).endsWith("广州地铁新线今日开通  1/1"));
+
+		String movie = ReaderApplication.columnServer + "files/1001.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "video:///" + movie);
+		Intent video = shadowOf(page).getNextStartedActivity();
+		VideoView player = Robolectric.buildActivity(VideoViewActivity.class, video).setup().get()
+				.findViewById(R.id.videoView);
+		waitFor(() -> player.isPlaying());
 
 		// the related article link of the template opens 1002 in the quick-column mode
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "relatedarticle:///1002.nf");
