@@ -1,8 +1,7 @@
 /*
  * Stub server part for the article page: article contents by id (seeded from data/article/<id>.json, "{base}"
- * standing for this server's address), likes and like counts, comment counts (read from NewsServer.commentCounts,
- * which the comment store writes), topic subscribers (NewsServer.topicSubscribers), votes, points exchanges and
- * event sign-ups. State in memory.
+ * standing for this server's address), like counts (the comment store's likes), topic subscribers
+ * (NewsServer.topicSubscribers), votes, points exchanges and event sign-ups. State in memory.
  */
 package server;
 
@@ -25,8 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 class ArticleApi {
 
 	private final NewsServer server;
-	/** Likes per item, key type + "/" + id (type 0 article, 1 comment, 3 live post). */
-	private final Map<String, Integer> likes = new ConcurrentHashMap<String, Integer>();
 	/** Votes per vote option (article id). */
 	final Map<Integer, Integer> votes = new ConcurrentHashMap<Integer, Integer>();
 	/** Exchange code per article id + "/" + user id. */
@@ -38,9 +35,7 @@ class ArticleApi {
 		this.server = server;
 		server.http.createContext("/getArticleContent", this::article);
 		server.http.createContext("/topicSubView", this::topicUsers);
-		server.http.createContext("/prise", this::prise);
 		server.http.createContext("/getGreatCount", this::greatCount);
-		server.http.createContext("/getCommentCount", this::commentCount);
 		server.http.createContext("/voteItem", this::vote);
 		server.http.createContext("/commitIntegral", this::exchange);
 		server.http.createContext("/joinActivity", this::join);
@@ -79,29 +74,9 @@ class ArticleApi {
 		NewsServer.send(exchange, reply.toJSONString());
 	}
 
-	/** A like of item "id" of "type": the count goes up by one. */
-	private void prise(HttpExchange exchange) throws IOException {
-		Map<String, String> form = form(exchange);
-		String id = form.get("id");
-		JSONObject reply = new JSONObject();
-		if (id == null || !id.matches("\\d+")) {
-			reply.put("success", "false");
-		} else {
-			reply.put("success", "true");
-			reply.put("count", likes.merge(form.getOrDefault("type", "0") + "/" + id, 1, Integer::sum));
-		}
-		NewsServer.send(exchange, reply.toJSONString());
-	}
-
 	private void greatCount(HttpExchange exchange) throws IOException {
 		Map<String, String> query = NewsServer.query(exchange.getRequestURI().getRawQuery());
-		sendCount(exchange, likes.getOrDefault(query.getOrDefault("type", "0") + "/" + query.get("id"), 0));
-	}
-
-	private void commentCount(HttpExchange exchange) throws IOException {
-		Map<String, String> q = NewsServer.query(exchange.getRequestURI().getRawQuery());
-		sendCount(exchange, server.commentCounts.getOrDefault(
-				q.get("newsId") + "/" + q.getOrDefault("type", "0") + "/" + q.getOrDefault("source", "0"), 0));
+		sendCount(exchange, server.comments.likes(0, Integer.parseInt(query.get("id"))));
 	}
 
 	private static void sendCount(HttpExchange exchange, int count) throws IOException {

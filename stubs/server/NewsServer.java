@@ -42,11 +42,6 @@ public class NewsServer {
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The member centre: users, SMS codes, portraits. */
 	public final MemberApi members;
-	/**
-	 * Comment count per article, key newsId + "/" + type + "/" + source (type 0 comments, 1 follow-up questions;
-	 * source 0 article, 1 live post): ArticleApi's getCommentCount reads it, the comment store adds to it.
-	 */
-	public final Map<String, Integer> commentCounts = new ConcurrentHashMap<String, Integer>();
 	/** Subscribers ({id, name, icon}) of each quick-column topic: ArticleApi's topicSubView reads it. */
 	public final Map<Integer, List<Map<String, String>>> topicSubscribers =
 			new ConcurrentHashMap<Integer, List<Map<String, String>>>();

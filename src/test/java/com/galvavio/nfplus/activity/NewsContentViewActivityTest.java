@@ -180,7 +180,6 @@ public class NewsContentViewActivityTest {
 
 	@Test
 	public void rowOpensArticleInTemplateWithCommentCountThenFavouriteLikeAndShare() throws Exception {
-		server.commentCounts.put("1001/0/0", 3);
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row(1001, "2", "0", ""));
 		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
@@ -192,7 +191,7 @@ public class NewsContentViewActivityTest {
 		assertEquals(View.GONE, page.findViewById(R.id.content_init).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_botom).getVisibility());
 		waitFor(() -> event("articleview", "aid", "1001"));
-		waitFor(() -> "3".equals(text(page, R.id.view_bottom_comment_num)));
+		waitFor(() -> String.valueOf(server.comments.count(1001, 0)).equals(text(page, R.id.view_bottom_comment_num)));
 
 		// favourite, then unfavourite
 		page.findViewById(R.id.view_btn_collect).performClick();
