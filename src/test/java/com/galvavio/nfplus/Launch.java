@@ -28,8 +28,8 @@ import server.NewsServer;
 
 /**
  * The start: runs the app under Robolectric against the stub news server, from the manifest's launcher
- * activity through each activity it starts (tapping "agree" on the privacy page and "start" on the help
- * page as a first-time user would), then prints the screen's view tree and saves target/launch.png.
+ * activity through each activity it starts (tapping "agree" on the privacy page, "start" on the help
+ * page and the news tab's help overlay as a first-time user would), then prints the screen's view tree and saves target/launch.png.
  * Run with: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,11 @@ public class Launch {
 				System.out.println("== tap @" + app.getResources().getResourceEntryName(button));
 				screen.findViewById(button).performClick();
 				next = shadowOf(screen).getNextStartedActivity();
+			}
+			View help = screen.findViewById(R.id.help);
+			if (help != null && help.isShown()) {
+				System.out.println("== tap @help");
+				help.performClick();
 			}
 			StringBuilder columns = new StringBuilder("== columns:");
 			for (Column column : ((ReaderApplication) app).columns) {
