@@ -2218,6 +2218,7 @@ public final class R {
 		public static final int me_list_item_icon = 2131231706;
 		public static final int me_list_item_name = 2131231708;
 		public static final int me_list_item_unread=0x7f0803db;
+		public static final int me_night_mode = 0x7f0806c6;
 		public static final int me_point_mall=0x7f0803d7;
 		public static final int mediacontroller_progress=0x7f080682;
 		public static final int member_center_bar=0x7f0803ee;

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,12 +22,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * The "我的" tab of the home screen (style 5003); HomeMainView passes no arguments.
  * It shows the signed-in user's photo and nickname, which open the personal info; signed out it
- * offers 登录, which opens the login.
+ * offers 登录, which opens the login. Its switch turns night mode on and off.
  */
 public class MeFragment extends Fragment {
 
 	private ImageView vHead;
 	private TextView vLogin;
+	/** The dimming view night mode lays over the window, as BaseActivity's. */
+	private View maskView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +45,22 @@ public class MeFragment extends Fragment {
 		};
 		vHead.setOnClickListener(open);
 		vLogin.setOnClickListener(open);
+		final ReaderApplication readApp = (ReaderApplication) getActivity().getApplication();
+		maskView = new View(getActivity());
+		maskView.setId(R.id.view_nightmode_mask);
+		maskView.setBackgroundColor(0x80000000);
+		CheckBox vNight = (CheckBox) view.findViewById(R.id.me_night_mode);
+		vNight.setChecked(readApp.isNight);
+		vNight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean on) {
+				if (on) {
+					readApp.nightModeOn(getActivity(), maskView);
+				} else {
+					readApp.nightModeOff(getActivity(), maskView);
+				}
+			}
+		});
 		return view;
 	}
 

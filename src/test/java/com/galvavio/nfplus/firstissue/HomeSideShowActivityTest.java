@@ -166,6 +166,14 @@ public class HomeSideShowActivityTest {
 		assertEquals(View.GONE, view(R.id.title_bar).getVisibility());
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
 		assertTabFocused(R.id.text_bottom_user);
+		// the me tab's switch turns night mode on and off, and the choice is stored
+		ReaderApplication readApp = (ReaderApplication) home.getApplication();
+		view(R.id.me_night_mode).performClick();
+		assertTrue(readApp.isNight);
+		assertTrue(home.getSharedPreferences("readerMsg", Context.MODE_PRIVATE).getBoolean("isNight", false));
+		view(R.id.me_night_mode).performClick();
+		assertFalse(readApp.isNight);
+		assertFalse(home.getSharedPreferences("readerMsg", Context.MODE_PRIVATE).getBoolean("isNight", true));
 
 		// back on the news tab: the same news fragment, the drawer and side buttons back
 		view(R.id.bottom_new).performClick();
