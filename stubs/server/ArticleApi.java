@@ -1,7 +1,8 @@
 /*
  * Stub server part for the article page: article contents by id (seeded from data/article/<id>.json, "{base}"
- * standing for this server's address), like counts (the comment store's likes), topic subscribers
- * (NewsServer.topicSubscribers), votes, points exchanges and event sign-ups. State in memory.
+ * standing for this server's address; an id with no such file is made from its record in the column lists), like
+ * counts (the comment store's likes), topic subscribers (NewsServer.topicSubscribers), votes, points exchanges and
+ * event sign-ups. State in memory.
  */
 package server;
 
@@ -61,8 +62,40 @@ class ArticleApi {
 		try {
 			return server.read("article/" + id + ".json");
 		} catch (NoSuchFileException e) {
-			return null;
+			return fromList(id);
 		}
+	}
+
+	/** An article made from its record in the column lists (its abstract and pictures as the content), or null. */
+	private String fromList(String id) throws IOException {
+		for (Map.Entry<String, Object> rows : JSON.parseObject(server.read("news/articles_by_column.json")).entrySet()) {
+			for (Object o : (JSONArray) rows.getValue()) {
+				JSONObject row = (JSONObject) o;
+				if (!id.equals(row.getString("fileId"))) {
+					continue;
+				}
+				StringBuilder content = new StringBuilder("<p>").append(row.getString(row.containsKey("attAbstract") ? "attAbstract" : "title")).append("</p>");
+				for (String pic : new String[] {"picBig", "pic0", "pic1", "pic2"}) {
+					if (row.containsKey(pic)) {
+						content.append("<p><img src=\"").append(row.getString(pic)).append("\"></p>");
+					}
+				}
+				JSONObject article = new JSONObject(true);
+				article.put("fileId", id);
+				article.put("title", row.getString("title"));
+				article.put("columnID", rows.getKey().split(":")[0]);
+				article.put("shareUrl", "{base}share/article?articleId=" + id);
+				article.put("imageUrl", row.getString("picSmall"));
+				article.put("audios", new JSONArray());
+				article.put("discussClosed", "0");
+				article.put("publishtime", row.getString("publishtime"));
+				article.put("source", "南方+");
+				article.put("content", content.toString());
+				article.put("related", new JSONArray());
+				return article.toJSONString();
+			}
+		}
+		return null;
 	}
 
 	private void topicUsers(HttpExchange exchange) throws IOException {

@@ -3,8 +3,8 @@
  * data/news/articles_by_column.json: an object whose keys are column ids, each holding that column's article
  * rows in list order (newest first); key "<columnId>:ads" holds the ad rows (articleType "8") that the
  * first page of that column carries after its third row. "{base}" in a row stands for this server's
- * address; contentUrl, shareUrl and version are filled in from fileId when a row has none. The ids are
- * the article ids that the article content handler serves.
+ * address; contentUrl, shareUrl and version are filled in from fileId when a row has none, commentCount from
+ * the comment store. The ids are the article ids that the article content handler serves.
  * Reply of each list: {"version": n, "list": [rows]}, n being the number of articles the column holds.
  */
 package server;
@@ -93,6 +93,7 @@ class ArticleListApi {
 			out.putIfAbsent("contentUrl", base + "getArticleContent?articleId=" + id);
 			out.putIfAbsent("shareUrl", base + "share/article?articleId=" + id);
 			out.putIfAbsent("version", "1");
+			out.put("commentCount", server.comments.count(out.getIntValue("fileId"), 0));
 			list.add(out);
 		}
 		JSONObject reply = new JSONObject();
