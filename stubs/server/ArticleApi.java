@@ -74,7 +74,8 @@ class ArticleApi {
 				if (!id.equals(row.getString("fileId"))) {
 					continue;
 				}
-				StringBuilder content = new StringBuilder("<p>").append(row.getString(row.containsKey("attAbstract") ? "attAbstract" : "title")).append("</p>");
+				String text = row.getString(row.containsKey("attAbstract") ? "attAbstract" : "title");
+				StringBuilder content = new StringBuilder("<p>").append(text).append("</p>");
 				for (String pic : new String[] {"picBig", "pic0", "pic1", "pic2"}) {
 					if (row.containsKey(pic)) {
 						content.append("<p><img src=\"").append(row.getString(pic)).append("\"></p>");
