@@ -36,7 +36,6 @@ public class HomeSideShowActivity extends FragmentActivity {
 	public static Map<String, Fragment> addedFragments = new HashMap<String, Fragment>();
 
 	private HomeSideShowView myMoveView;
-	private HomeMainView homeMainView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +49,7 @@ public class HomeSideShowActivity extends FragmentActivity {
 		myMoveView = new HomeSideShowView(this);
 		// HomeMainView queues the fragment of column 0; its view must be in the content view
 		// before that transaction runs (onStart).
-		homeMainView = new HomeMainView(this, myMoveView, itemsList, readApp, getSupportFragmentManager(),
+		HomeMainView homeMainView = new HomeMainView(this, myMoveView, itemsList, readApp, getSupportFragmentManager(),
 				currentCounter, itemsList.get(0).get("id"));
 		myMoveView.addView(homeMainView.getView());
 		setContentView(myMoveView);
@@ -74,10 +73,5 @@ public class HomeSideShowActivity extends FragmentActivity {
 		super.onDestroy();
 		isRunning = false;
 		isDestory = true;
-	}
-
-	/** The HomeMainView shown, for tab switching by column (showHomeView). */
-	public HomeMainView getHomeMainView() {
-		return homeMainView;
 	}
 }

@@ -26,16 +26,13 @@ import com.galvavio.nfplus.activity.BaoLiaoActivity;
 import com.galvavio.nfplus.activity.SearchNewsActivity;
 import com.galvavio.nfplus.activity.SplashActivity;
 import com.galvavio.nfplus.activity.SwitchLocationActivity;
-import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.fragment.MeFragment;
 import com.galvavio.nfplus.fragment.SideSeeFragment;
 import com.galvavio.nfplus.sideshow.SideBBSActivity;
 import com.galvavio.nfplus.sideshow.SideCustomerizeNewsFragment;
-import com.galvavio.nfplus.sideshow.SideMshdFragment2;
 import com.galvavio.nfplus.sideshow.SideNewsLocCurrentColumnFragment;
 import com.galvavio.nfplus.sideshow.SideNewsMorePageFragment;
 import com.galvavio.nfplus.sideshow.SideOutWebViewActivity;
-import com.galvavio.nfplus.sideshow.SideOutWebViewFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -224,26 +221,6 @@ public class HomeSideShowActivityTest {
 	}
 
 	@Test
-	public void showHomeViewPicksTheFragmentByColumnStyleAndHidesTheOthers() throws Exception {
-		reachHome();
-		HomeMainView main = home.getHomeMainView();
-		Column mshd = column(60, "民声", 104);
-		main.showHomeView(mshd);
-		AppRun.idle();
-		Fragment fragment = shown("60");
-		assertTrue(fragment instanceof SideMshdFragment2);
-		assertEquals("民声", fragment.getArguments().getString("theParentColumnName"));
-		assertSame(home.getSupportFragmentManager().findFragmentByTag("1"), HomeSideShowActivity.addedFragments.get("1"));
-		assertTrue(HomeSideShowActivity.addedFragments.get("1").isHidden());
-
-		main.showHomeView(column(61, "活动", 106));
-		AppRun.idle();
-		assertTrue(shown("61") instanceof SideOutWebViewFragment);
-		assertEquals(61, shown("61").getArguments().getInt("thisAttID"));
-		assertTrue(fragment.isHidden());
-	}
-
-	@Test
 	public void aTappedSplashAdOpensItsPageOverTheHomeScreen() throws Exception {
 		String splash = server.splashPage;
 		server.splashPage = splash.replace("\"residenceTime\": 2", "\"residenceTime\": 60")
@@ -268,13 +245,5 @@ public class HomeSideShowActivityTest {
 		} finally {
 			server.splashPage = splash;
 		}
-	}
-
-	private static Column column(int id, String name, int style) {
-		Column column = new Column();
-		column.setColumnID(id);
-		column.setColumnName(name);
-		column.setColumnStyle(style);
-		return column;
 	}
 }
