@@ -2,12 +2,13 @@ package com.galvavio.nfplus.util.multiplechoicealbun.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.galvavio.nfplus.view.MyGridView;
 
 /**
- * 不滚动的GridView：按全部内容的高度测量，可放在ScrollView或ListView条目中
+ * 不滚动的GridView：按全部内容的高度测量，可放在ScrollView或ListView条目中（同 MyGridView）
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends MyGridView {
 
 	public NoScrollGridView(Context context) {
 		super(context);
@@ -19,13 +20,5 @@ public class NoScrollGridView extends GridView {
 
 	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// AT_MOST with the largest size a MeasureSpec holds makes GridView measure every row.
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
