@@ -1,5 +1,9 @@
 package com.galvavio.nfplus.activity;
 
+import static com.galvavio.nfplus.DeviceMedia.file;
+import static com.galvavio.nfplus.DeviceMedia.picture;
+import static com.galvavio.nfplus.DeviceMedia.store;
+import static com.galvavio.nfplus.DeviceMedia.writeJpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galvavio.nfplus.AppRun;
+import com.galvavio.nfplus.DeviceMedia;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
@@ -34,11 +33,7 @@ import com.galvavio.nfplus.util.multiplechoicealbun.AlbumActivity;
 import com.galvavio.nfplus.util.multiplechoicealbun.ImageDelActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -50,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,8 +81,7 @@ public class BaoLiaoActivityTest {
 		account.saveAccount(app, app);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000012");
-		Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceMedia.install();
 	}
 
 	@Test
@@ -186,36 +179,6 @@ public class BaoLiaoActivityTest {
 		assertTrue(server.tip.tips.get(0).get("attachments").endsWith("/upload/1/CameraName"));
 	}
 
-	@Test
-	public void albumAndDeleteScreenAnswerTheSeeSubmitScreenUnderItsKeys() throws Exception {
-		File a = picture("see.jpg");
-		Intent video = new Intent(app, AlbumActivity.class).putExtra("activityType", "SeeLiveSubmitActivity")
-				.putExtra("album", true).putExtra("whoCalled", "video");
-		store(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, a);
-		Activity album = Robolectric.buildActivity(AlbumActivity.class, video).setup().get();
-		tap(album, R.id.gridview, 0);
-		album.findViewById(R.id.btn_ok).performClick();
-		assertEquals(List.of(a.getPath()), shadowOf(album).getResultIntent().getSerializableExtra("datalist"));
-
-		// started plainly from the See list, the album opens the submit screen itself
-		Intent plain = new Intent(app, AlbumActivity.class).putExtra("activityType", "SeeLiveSubmitActivity")
-				.putExtra("doWhat", "publishNewLiving").putExtra("whoCalled", "picture");
-		album = Robolectric.buildActivity(AlbumActivity.class, plain).setup().get();
-		tap(album, R.id.gridview, 0);
-		album.findViewById(R.id.btn_ok).performClick();
-		Intent submit = shadowOf(album).getNextStartedActivity();
-		assertEquals(SeeLiveSubmitActivity.class.getName(), submit.getComponent().getClassName());
-		assertEquals(List.of(a.getPath()), submit.getSerializableExtra("dataList"));
-		assertEquals("picture", submit.getStringExtra("mediaType"));
-		assertEquals("publishNewLiving", submit.getStringExtra("doWhat"));
-
-		Intent del = new Intent(app, ImageDelActivity.class).putExtra("position", 2).putExtra("type", "picture");
-		Activity delete = Robolectric.buildActivity(ImageDelActivity.class, del).setup().get();
-		delete.findViewById(R.id.photo_bt_del).performClick();
-		assertEquals(2, shadowOf(delete).getResultIntent().getIntExtra("position", -1));
-		assertEquals("picture", shadowOf(delete).getResultIntent().getStringExtra("type"));
-	}
-
 	private BaoLiaoActivity open() {
 		// as the drawer's 报料 button starts it
 		Intent intent = new Intent(app, BaoLiaoActivity.class);
@@ -275,81 +238,5 @@ public class BaoLiaoActivityTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A JPEG in the camera folder, listed in the media store as the device's camera would leave it. */
-	private File picture(String name) throws Exception {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-		writeJpeg(file, 40, 30);
-		store(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file);
-		return file;
-	}
-
-	private static void writeJpeg(File file, int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xFF000000 | file.getName().hashCode());
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	private static File file(String name, byte[] bytes) throws Exception {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), bytes);
-		return file;
-	}
-
-	private void store(Uri table, File file) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, file.getPath());
-		values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
-		app.getContentResolver().insert(table, values);
-	}
-
-	/** The device's media store: rows inserted per table, listed in insertion order. */
-	public static class MediaStoreOnDevice extends ContentProvider {
-		private final Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			List<ContentValues> rows = tables.computeIfAbsent(uri.getPath(), k -> new ArrayList<ContentValues>());
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (ContentValues row : tables.getOrDefault(uri.getPath(), new ArrayList<ContentValues>())) {
-				Object[] values = new Object[projection.length];
-				for (int i = 0; i < projection.length; i++) {
-					values[i] = row.get(projection[i]);
-				}
-				cursor.addRow(values);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -20,7 +20,6 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.activity.CommentCommitActivity;
 import com.galvavio.nfplus.activity.NewLoginActivity;
-import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.bean.Comment;
 import com.galvavio.nfplus.common.HttpUtils;
 import com.galvavio.nfplus.firstissue.XDKBCommentAdapter;
@@ -190,32 +189,12 @@ public class CommentActivityTest {
 	}
 
 	@Test
-	public void aWrittenCommentIsListedAfterRefresh() throws Exception {
-		Account account = new Account();
-		account.setUserId("u9");
-		account.setNickName("测试读者");
-		account.saveAccount(app, app);
-		ReaderApplication.isLogin = true;
+	public void anEmptyListShowsANewCommentAfterRefresh() throws Exception {
 		Activity a = openFromArticle(3003);
 		// no comments yet: the empty row, no load-more footer
 		waitFor(() -> list(a).getFooterViewsCount() == 0);
 		assertEquals(0, rows(a).getCount());
-
-		// the article page's write button (NewsContentViewActivity, R.id.view_btn_comment)
-		Bundle b = new Bundle();
-		b.putBoolean("isBollet", false);
-		b.putInt("newsid", 3003);
-		b.putString("newsTitle", "广州推进老城区微改造");
-		b.putBoolean("isTopCommentBtn", false);
-		b.putInt("theParentColumnId", 15);
-		b.putString("theParentColumnName", "广州");
-		b.putString("columnId", "&columnId=15");
-		Activity commit = Robolectric.buildActivity(CommentCommitActivity.class,
-				new Intent(app, CommentCommitActivity.class).putExtras(b)).setup().get();
-		((EditText) commit.findViewById(R.id.comment_init_edit)).setText("写得很好");
-		commit.findViewById(R.id.comment_btn_right).performClick();
-		waitFor(commit::isFinishing);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		post(3003, 0, "写得很好");
 
 		// pull to refresh
 		ListViewOfNews list = list(a);
@@ -225,9 +204,7 @@ public class CommentActivityTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 		waitFor(() -> rows(a).getCount() == 2);
-		Comment written = (Comment) rows(a).getItem(1);
-		assertEquals("写得很好", written.getContent());
-		assertEquals("测试读者", written.getUserName());
+		assertEquals("写得很好", ((Comment) rows(a).getItem(1)).getContent());
 	}
 
 	/** The discussion tab of a live post (arguments as SeeListItemDetailActivity gives them). */

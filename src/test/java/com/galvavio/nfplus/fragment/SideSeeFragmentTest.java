@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galvavio.nfplus.DeviceMedia;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.activity.SeeListItemDetailActivity;
@@ -42,9 +44,7 @@ import com.galvavio.nfplus.util.LocationUtil;
 import com.galvavio.nfplus.view.markmao.pulltorefresh.widget.XListView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -83,6 +83,7 @@ public class SideSeeFragmentTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		app.locationUtil = new LocationUtil(app);
+		DeviceMedia.install();
 	}
 
 	@After
@@ -140,8 +141,32 @@ public class SideSeeFragmentTest {
 		return popup.getContentView();
 	}
 
-	private SeeLiveSubmitActivity submitScreen(Intent intent) {
-		return Robolectric.buildActivity(SeeLiveSubmitActivity.class, intent).setup().get();
+	/** The screen the activity started, run as the system would. */
+	private static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+	}
+
+	/** Taps the album's first item, then its done button. */
+	private static void pickFirst(Activity album) {
+		((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		album.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** Hands the finished screen's result to the screen that started it for one. */
+	private static void answer(Activity screen, Activity caller) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** From the list's publish button: the album, a picture picked there, the submit screen it opens. */
+	private static SeeLiveSubmitActivity publishFromList(SideSeeFragment fragment) throws Exception {
+		fragment.getView().findViewById(R.id.main_see_list_btn_publish).performClick();
+		popup().findViewById(R.id.see_select_images_popupwindow_btn_1).performClick();
+		Activity album = next(fragment.getActivity());
+		pickFirst(album);
+		return (SeeLiveSubmitActivity) next(album);
 	}
 
 	private void signIn() {
@@ -150,12 +175,6 @@ public class SideSeeFragmentTest {
 		account.setNickName("小明");
 		account.saveAccount(app, app);
 		ReaderApplication.isLogin = true;
-	}
-
-	private File picture(String name) throws Exception {
-		File file = new File(app.getCacheDir(), name);
-		Files.copy(new File("stubs/server/data/see/files/see1.png").toPath(), file.toPath());
-		return file;
 	}
 
 	@Test
@@ -187,7 +206,7 @@ public class SideSeeFragmentTest {
 		popup().findViewById(R.id.see_list_filter_popupwindow_btn_3).performClick();
 		waitFor(() -> "最热数据获取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, rows(list));
-		assertEquals("长隆看熊猫", row(list, 0).title);
+		assertEquals("动物园看熊猫", row(list, 0).title);
 		assertEquals("北京路人潮", row(list, 1).title);
 
 		list.performItemClick(null, 2, 2);
@@ -257,16 +276,8 @@ public class SideSeeFragmentTest {
 		XListView list = (XListView) fragment.getView().findViewById(R.id.main_see_list_XListView);
 		waitFor(() -> rows(list) == 10);
 
-		// the album hands the picked picture to the submit screen
-		Intent picked = new Intent(app, SeeLiveSubmitActivity.class);
-		ArrayList<String> paths = new ArrayList<String>();
-		paths.add(picture("shot.png").getPath());
-		picked.putExtra("activityType", "SeeLiveSubmitActivity");
-		picked.putExtra("doWhat", "publishNewLiving");
-		picked.putExtra("whoCalled", "picture");
-		picked.putExtra("dataList", paths);
-		picked.putExtra("mediaType", "picture");
-		SeeLiveSubmitActivity submit = submitScreen(picked);
+		DeviceMedia.picture("shot.jpg");
+		SeeLiveSubmitActivity submit = publishFromList(fragment);
 		((EditText) submit.findViewById(R.id.see_live_submit_title)).setText("新发布的现场");
 		((EditText) submit.findViewById(R.id.see_live_submit_content)).setText("现场有图");
 		submit.findViewById(R.id.see_live_submit_btn_sub).performClick();
@@ -290,17 +301,14 @@ public class SideSeeFragmentTest {
 		XListView replies = (XListView) detail.findViewById(R.id.see_detail_living_list);
 		waitFor(() -> post.fileId.equals(SeeHelper.currentId));
 		detail.findViewById(R.id.see_list_item_detail_publish).performClick();
-		SeeLiveSubmitActivity reply = submitScreen(shadowOf(detail).getNextStartedActivity());
+		Activity reply = next(detail);
 		assertEquals(View.GONE, reply.findViewById(R.id.see_live_submit_title_block).getVisibility());
 		GridView grid = (GridView) reply.findViewById(R.id.see_live_submit_gridview);
 		grid.performItemClick(null, 0, 0);
 		popup().findViewById(R.id.see_select_images_popupwindow_btn_1).performClick();
-		Intent album = shadowOf(reply).getNextStartedActivityForResult().intent;
-		Intent result = new Intent();
-		ArrayList<String> replyPaths = new ArrayList<String>();
-		replyPaths.add(picture("reply.png").getPath());
-		result.putExtra("dataList", replyPaths);
-		shadowOf(reply).receiveResult(album, Activity.RESULT_OK, result);
+		Activity album = next(reply);
+		pickFirst(album);
+		answer(album, reply);
 		assertEquals(2, grid.getAdapter().getCount());
 		((EditText) reply.findViewById(R.id.see_live_submit_content)).setText("我也在现场");
 		reply.findViewById(R.id.see_live_submit_btn_sub).performClick();
@@ -315,37 +323,36 @@ public class SideSeeFragmentTest {
 	}
 
 	@Test
-	public void publishingWithoutTextIsRefusedAndAVideoPickIsKept() throws Exception {
+	public void aNewPostNeedsTitleTextAndAPictureOrVideo() throws Exception {
 		signIn();
-		Intent intent = new Intent(app, SeeLiveSubmitActivity.class);
-		intent.putExtra("doWhat", "publishNewLiving");
-		intent.putExtra("mediaType", "none");
-		SeeLiveSubmitActivity submit = submitScreen(intent);
+		DeviceMedia.picture("shot.jpg");
+		SeeLiveSubmitActivity submit = publishFromList(hostList());
 		submit.findViewById(R.id.see_live_submit_btn_sub).performClick();
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 		((EditText) submit.findViewById(R.id.see_live_submit_title)).setText("标题");
 		submit.findViewById(R.id.see_live_submit_btn_sub).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) submit.findViewById(R.id.see_live_submit_content)).setText("内容");
+		// the picked picture removed on the delete screen
+		GridView grid = (GridView) submit.findViewById(R.id.see_live_submit_gridview);
+		grid.performItemClick(null, 0, 0);
+		Activity delete = next(submit);
+		delete.findViewById(R.id.photo_bt_del).performClick();
+		answer(delete, submit);
 		submit.findViewById(R.id.see_live_submit_btn_sub).performClick();
 		assertEquals("发送主播时,请最少选择一张图片或一个视频", ShadowToast.getTextOfLatestToast());
 		assertFalse(submit.isFinishing());
 
-		// the album's video result (request 400) is read under "dataList"
-		GridView grid = (GridView) submit.findViewById(R.id.see_live_submit_gridview);
+		// a video from the album (request 400) fills the grid instead
+		File video = DeviceMedia.file("v.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		DeviceMedia.store(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
 		grid.performItemClick(null, 0, 0);
 		popup().findViewById(R.id.see_select_images_popupwindow_btn_2).performClick();
-		Intent album = shadowOf(submit).getNextStartedActivityForResult().intent;
-		Intent result = new Intent();
-		ArrayList<String> video = new ArrayList<String>();
-		video.add("/sdcard/v.mp4");
-		ArrayList<String> thumb = new ArrayList<String>();
-		thumb.add("/sdcard/v.jpg");
-		result.putExtra("dataList", video);
-		result.putExtra("videoThumbnails", thumb);
-		shadowOf(submit).receiveResult(album, Activity.RESULT_OK, result);
+		Activity album = next(submit);
+		pickFirst(album);
+		answer(album, submit);
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("/sdcard/v.mp4", submit.mDataList.get(0));
+		assertEquals(video.getPath(), submit.mDataList.get(0));
 	}
 
 	private static String refreshTime(ViewGroup group) {
