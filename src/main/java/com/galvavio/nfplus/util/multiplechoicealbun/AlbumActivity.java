@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * dataList, mediaType, doWhat, videoThumbnails (video) and seeLiving.</li>
  * <li>For result 200 (BaoLiaoActivity, SeeLiveSubmitActivity pictures): RESULT_OK with mediaType and dataList
  * (ArrayList&lt;String&gt;, the full new selection), plus videoThumbnails for a video.</li>
- * <li>For result 400 (SeeLiveSubmitActivity video): RESULT_OK with "datalist" and videoThumbnails.</li></ul>
+ * <li>For result 400 (SeeLiveSubmitActivity video): RESULT_OK with mediaType, dataList and videoThumbnails.</li></ul>
  */
 public class AlbumActivity extends BaseActivity {
 
@@ -142,8 +142,6 @@ public class AlbumActivity extends BaseActivity {
 			data.putExtra("mediaType", mediaType);
 			data.putExtra("dataList", selected);
 			if (isVideo) {
-				// SeeLiveSubmitActivity reads its video result under "datalist"
-				data.putExtra("datalist", selected);
 				data.putExtra("videoThumbnails", thumbnails);
 			}
 			setResult(RESULT_OK, data);
