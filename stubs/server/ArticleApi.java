@@ -1,8 +1,8 @@
 /*
  * Stub server part for the article page: article contents by id (seeded from data/article/<id>.json, "{base}"
  * standing for this server's address; an id with no such file is made from its record in the column lists), like
- * counts (the comment store's likes), topic subscribers (NewsServer.topicSubscribers), votes, points exchanges and
- * event sign-ups. State in memory.
+ * counts (the comment store's likes), topic subscribers (NewsServer.topicSubscribers), votes (into NewsServer.votes),
+ * points exchanges and event sign-ups. State in memory.
  */
 package server;
 
@@ -25,8 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 class ArticleApi {
 
 	private final NewsServer server;
-	/** Votes per vote option (article id). */
-	final Map<Integer, Integer> votes = new ConcurrentHashMap<Integer, Integer>();
 	/** Exchange code per article id + "/" + user id. */
 	final Map<String, String> exchanges = new ConcurrentHashMap<String, String>();
 	/** Signed-up users per event article id + "/" + user id. */
@@ -46,12 +44,10 @@ class ArticleApi {
 	private void article(HttpExchange exchange) throws IOException {
 		String text = seed(NewsServer.query(exchange.getRequestURI().getRawQuery()).get("articleId"));
 		if (text == null) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			NewsServer.notFound(exchange);
 			return;
 		}
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-		NewsServer.send(exchange, text.replace("{base}", base));
+		NewsServer.send(exchange, text.replace("{base}", NewsServer.base(exchange)));
 	}
 
 	/** Seed text of an article id, or null for an id with no seed. */
@@ -125,7 +121,7 @@ class ArticleApi {
 		boolean ok = options != null && options.matches("\\d+(,\\d+)*");
 		if (ok) {
 			for (String option : options.split(",")) {
-				votes.merge(Integer.valueOf(option), 1, Integer::sum);
+				server.votes.merge(Integer.valueOf(option), 1, Integer::sum);
 			}
 		}
 		NewsServer.send(exchange, "{\"success\":\"" + ok + "\"}");

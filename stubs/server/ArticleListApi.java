@@ -4,7 +4,8 @@
  * rows in list order (newest first); key "<columnId>:ads" holds the ad rows (articleType "8") that the
  * first page of that column carries after its third row. "{base}" in a row stands for this server's
  * address; contentUrl, shareUrl and version are filled in from fileId when a row has none, commentCount from
- * the comment store. The ids are the article ids that the article content handler serves.
+ * the comment store; a vote row's (articleType "69") voteCount has the votes cast (NewsServer.votes) added.
+ * The ids are the article ids that the article content handler serves.
  * Reply of each list: {"version": n, "list": [rows]}, n being the number of articles the column holds.
  */
 package server;
@@ -85,7 +86,7 @@ class ArticleListApi {
 		if (withAds && start == 0) {
 			page.addAll(Math.min(3, page.size()), rows(query.get("columnId") + ":ads"));
 		}
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+		String base = NewsServer.base(exchange);
 		JSONArray list = new JSONArray();
 		for (JSONObject row : page) {
 			JSONObject out = JSON.parseObject(row.toJSONString().replace("{base}", base));
@@ -94,6 +95,11 @@ class ArticleListApi {
 			out.putIfAbsent("shareUrl", base + "share/article?articleId=" + id);
 			out.putIfAbsent("version", "1");
 			out.put("commentCount", server.comments.count(out.getIntValue("fileId"), 0));
+			if ("69".equals(out.getString("articleType"))) {
+				JSONObject ext = JSON.parseArray(out.getString("extproperty")).getJSONObject(0);
+				ext.put("voteCount", ext.getIntValue("voteCount") + server.votes.getOrDefault(out.getIntValue("fileId"), 0));
+				out.put("extproperty", "[" + ext + "]");
+			}
 			list.add(out);
 		}
 		JSONObject reply = new JSONObject();

@@ -57,12 +57,6 @@ public class CommentApi {
 		return n;
 	}
 
-	/** The comment of this id, as stored (a copy), or null. */
-	public synchronized JSONObject get(int id) {
-		JSONObject c = find(id);
-		return c == null ? null : (JSONObject) c.clone();
-	}
-
 	/**
 	 * One page of the comments (not replies) of newsId/type/source: the latest first, or the hot ones (liked at
 	 * least once, most liked first). {"totalCount", "hasMore", "comments": [.. each with "topDiscuss"]}.

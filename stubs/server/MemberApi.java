@@ -13,11 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class MemberApi {
 
@@ -32,8 +30,6 @@ public class MemberApi {
 
 	/** Members by id. */
 	final Map<String, Member> members = new LinkedHashMap<String, Member>();
-	/** The SMS code last issued to each phone. */
-	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** Portrait files by name. */
 	final Map<String, byte[]> portraits = new LinkedHashMap<String, byte[]>();
 	private final Random random = new Random();
@@ -64,7 +60,6 @@ public class MemberApi {
 		String code = "";
 		if (phone.matches("1\\d{10}")) {
 			code = String.format("%06d", random.nextInt(1000000));
-			codes.put(phone, code);
 		}
 		NewsServer.send(exchange, code);
 	}
@@ -74,8 +69,7 @@ public class MemberApi {
 		if (action.startsWith("portrait/")) {
 			byte[] file = portraits.get(action.substring("portrait/".length()));
 			if (file == null) {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
+				NewsServer.notFound(exchange);
 			} else {
 				NewsServer.send(exchange, file);
 			}
@@ -83,8 +77,11 @@ public class MemberApi {
 		}
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		Map<String, String> form = NewsServer.query(exchange.getRequestURI().getRawQuery());
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		Map<String, byte[]> parts = parts(type, body);
+		List<Object[]> parts = TipApi.multipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+		byte[] data = null;
+		for (Object[] part : parts) {
+			data = "data".equals(part[0]) ? (byte[]) part[2] : data;
+		}
 		if (parts.isEmpty()) {
 			form.putAll(NewsServer.query(new String(body, StandardCharsets.UTF_8)));
 		}
@@ -106,12 +103,10 @@ public class MemberApi {
 			reply = modify(form);
 			break;
 		case "uploadPortrait":
-			reply = uploadPortrait(form.get("uid"), parts.get("data"),
-					"http://" + exchange.getRequestHeaders().getFirst("Host") + "/amuc/api/member/portrait/");
+			reply = uploadPortrait(form.get("uid"), data, NewsServer.base(exchange) + "amuc/api/member/portrait/");
 			break;
 		default:
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			NewsServer.notFound(exchange);
 			return;
 		}
 		NewsServer.send(exchange, reply.toJSONString());
@@ -238,25 +233,5 @@ public class MemberApi {
 		reply.put("code", code);
 		reply.put("msg", msg);
 		return reply;
-	}
-
-	/** The parts of a multipart/form-data body by name; empty for any other body. */
-	static Map<String, byte[]> parts(String contentType, byte[] body) {
-		Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
-		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-		if (at < 0 || !contentType.startsWith("multipart/")) {
-			return parts;
-		}
-		String boundary = contentType.substring(at + 9).split(";")[0].replace("\"", "").trim();
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-		for (String part : text.split(Pattern.quote("--" + boundary))) {
-			int head = part.indexOf("\r\n\r\n");
-			Matcher m = head < 0 ? null : name.matcher(part.substring(0, head));
-			if (m != null && m.find() && part.endsWith("\r\n")) {
-				parts.put(m.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-			}
-		}
-		return parts;
 	}
 }

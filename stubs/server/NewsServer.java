@@ -40,11 +40,11 @@ public class NewsServer {
 	public final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Member-centre tasks the app submitted: each holds the query fields (source, info, member). */
 	public final List<Map<String, String>> tasks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	/** The member centre: users, SMS codes, portraits. */
-	public final MemberApi members;
 	/** Subscribers ({id, name, icon}) of each quick-column topic: ArticleApi's topicSubView reads it. */
 	public final Map<Integer, List<Map<String, String>>> topicSubscribers =
 			new ConcurrentHashMap<Integer, List<Map<String, String>>>();
+	/** Votes cast per vote option (the vote article's id): ArticleApi's voteItem counts them, the column lists add them. */
+	final Map<Integer, Integer> votes = new ConcurrentHashMap<Integer, Integer>();
 	/** The splash page served (JSON, "{base}" standing for this server's address), or null for none. */
 	public volatile String splashPage;
 	/** The comment server's store (CommentApi). */
@@ -65,7 +65,7 @@ public class NewsServer {
 		http.createContext("/events/", record(events, true));
 		http.createContext("/amuc/api/event/event", record(tasks, false));
 		comments = new CommentApi(this);
-		members = new MemberApi(this);
+		new MemberApi(this);
 		tip = new TipApi(this);
 		new ArticleListApi(this);
 		new SeeApi(this, data);
@@ -86,8 +86,7 @@ public class NewsServer {
 
 	/** The app config: every server address points back at this server, as the app reached it. */
 	private void config(HttpExchange exchange) throws IOException {
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-		send(exchange, read("config.json").replace("{base}", base));
+		send(exchange, read("config.json").replace("{base}", base(exchange)));
 	}
 
 	/** The columns whose parent is parentColumnId, with the column document's version. */
@@ -110,16 +109,14 @@ public class NewsServer {
 
 	/** The splash page, its file address pointing back at this server; "null" when none is set. */
 	private void splash(HttpExchange exchange) throws IOException {
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 		String page = splashPage;
-		send(exchange, page == null ? "null" : page.replace("{base}", base));
+		send(exchange, page == null ? "null" : page.replace("{base}", base(exchange)));
 	}
 
 	private void file(HttpExchange exchange) throws IOException {
 		File file = new File(data, "files/" + new File(exchange.getRequestURI().getPath()).getName());
 		if (!file.isFile()) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			notFound(exchange);
 			return;
 		}
 		send(exchange, Files.readAllBytes(file.toPath()));
@@ -129,8 +126,7 @@ public class NewsServer {
 	private void template(HttpExchange exchange) throws IOException {
 		File folder = new File(data, "template/" + new File(exchange.getRequestURI().getPath()).getName());
 		if (!folder.isDirectory()) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			notFound(exchange);
 			return;
 		}
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -181,6 +177,16 @@ public class NewsServer {
 			map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
 		return map;
+	}
+
+	/** This server's address as the request reached it, ending in "/". */
+	static String base(HttpExchange exchange) {
+		return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+	}
+
+	static void notFound(HttpExchange exchange) throws IOException {
+		exchange.sendResponseHeaders(404, -1);
+		exchange.close();
 	}
 
 	static void send(HttpExchange exchange, String body) throws IOException {

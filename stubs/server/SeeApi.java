@@ -72,7 +72,7 @@ class SeeApi {
 		}
 		JSONObject reply = new JSONObject();
 		reply.put("list", page);
-		NewsServer.send(exchange, reply.toJSONString().replace("{base}", base(exchange)));
+		NewsServer.send(exchange, reply.toJSONString().replace("{base}", NewsServer.base(exchange)));
 	}
 
 	/** A post as the app reads it: counts and the distance (metres) from the asker's place. */
@@ -150,8 +150,7 @@ class SeeApi {
 	private void file(HttpExchange exchange) throws IOException {
 		File seeded = new File(files, new File(exchange.getRequestURI().getPath()).getName().replaceAll("\\.[12]$", ""));
 		if (!seeded.isFile()) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			NewsServer.notFound(exchange);
 			return;
 		}
 		NewsServer.send(exchange, Files.readAllBytes(seeded.toPath()));
@@ -163,9 +162,5 @@ class SeeApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String base(HttpExchange exchange) {
-		return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 	}
 }

@@ -53,8 +53,7 @@ public class TipApi {
 		if ("GET".equals(exchange.getRequestMethod())) {
 			Upload upload = path.length > 2 ? find(path[2]) : null;
 			if (upload == null) {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
+				NewsServer.notFound(exchange);
 			} else {
 				NewsServer.send(exchange, upload.bytes);
 			}
@@ -62,14 +61,14 @@ public class TipApi {
 		}
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		List<Object[]> files = new ArrayList<Object[]>();
-		for (Object[] part : multipart(exchange)) {
+		for (Object[] part : multipart(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes())) {
 			if (part[1] == null) {
 				fields.put((String) part[0], new String((byte[]) part[2], StandardCharsets.UTF_8));
 			} else {
 				files.add(part);
 			}
 		}
-		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/upload/";
+		String base = NewsServer.base(exchange) + "upload/";
 		JSONArray reply = new JSONArray();
 		for (Object[] file : files) {
 			Upload upload;
@@ -123,11 +122,9 @@ public class TipApi {
 		return null;
 	}
 
-	/** The parts of a multipart/form-data body, each {name, file name or null, bytes}. */
-	private static List<Object[]> multipart(HttpExchange exchange) throws IOException {
+	/** The parts of a multipart/form-data body (of Content-Type type), each {name, file name or null, bytes}. */
+	static List<Object[]> multipart(String type, byte[] body) {
 		List<Object[]> parts = new ArrayList<Object[]>();
-		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = exchange.getRequestBody().readAllBytes();
 		if (type == null || !type.contains("boundary=")) {
 			return parts;
 		}

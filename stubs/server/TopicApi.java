@@ -48,7 +48,7 @@ class TopicApi {
 
 	/** The topics, newest first; with userID only those the user subscribed to. */
 	private void list(HttpExchange exchange) throws IOException {
-		String base = base(exchange);
+		String base = NewsServer.base(exchange);
 		String user = NewsServer.query(exchange.getRequestURI().getRawQuery()).get("userID");
 		JSONArray list = new JSONArray();
 		synchronized (subscribers) {
@@ -118,9 +118,9 @@ class TopicApi {
 			if (!name.endsWith(".html")) {
 				throw new IOException("not a page: " + name);
 			}
-			page = server.read("web/" + name).replace("{base}", base(exchange));
+			page = server.read("web/" + name).replace("{base}", NewsServer.base(exchange));
 		} catch (IOException e) {
-			notFound(exchange);
+			NewsServer.notFound(exchange);
 			return;
 		}
 		for (Map.Entry<String, String> e : NewsServer.query(exchange.getRequestURI().getRawQuery()).entrySet()) {
@@ -138,14 +138,5 @@ class TopicApi {
 			}
 		}
 		return null;
-	}
-
-	private static String base(HttpExchange exchange) {
-		return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-	}
-
-	private static void notFound(HttpExchange exchange) throws IOException {
-		exchange.sendResponseHeaders(404, -1);
-		exchange.close();
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -148,7 +149,8 @@ public class NewLoginActivityTest {
 		register.findViewById(R.id.newregister_get_identifycode).performClick();
 		waitForToast("发送验证码成功");
 		assertFalse(register.findViewById(R.id.newregister_get_identifycode).isEnabled());
-		type(register, R.id.newregister_et_identifycode, server.members.codes.get("13912345678"));
+		// the SMS code as the page got it from the server (the page checks the typed code against it)
+		type(register, R.id.newregister_et_identifycode, getField(register, "mVerifiCode"));
 		type(register, R.id.newregister_et_nickname, "新读者");
 		type(register, R.id.newregister_et_password, "abc12345");
 		type(register, R.id.newregister_et_twice_password, "abc12345");
@@ -170,7 +172,7 @@ public class NewLoginActivityTest {
 		type(register, R.id.newregister_et_phone_email, "12345");
 		register.findViewById(R.id.newregister_get_identifycode).performClick();
 		waitForToast("手机号码格式错误");
-		assertTrue(server.members.codes.isEmpty());
+		assertNull(getField(register, "mVerifiCode"));
 
 		type(register, R.id.newregister_et_phone_email, PHONE);
 		register.findViewById(R.id.newregister_get_identifycode).performClick();
@@ -178,11 +180,11 @@ public class NewLoginActivityTest {
 		type(register, R.id.newregister_et_nickname, "读者");
 		type(register, R.id.newregister_et_password, "abc12345");
 		type(register, R.id.newregister_et_twice_password, "abc12345");
-		type(register, R.id.newregister_et_identifycode, "x" + server.members.codes.get(PHONE));
+		type(register, R.id.newregister_et_identifycode, "x" + getField(register, "mVerifiCode"));
 		register.findViewById(R.id.newregister_regist).performClick();
 		waitForToast("验证码不正确");
 
-		type(register, R.id.newregister_et_identifycode, server.members.codes.get(PHONE));
+		type(register, R.id.newregister_et_identifycode, getField(register, "mVerifiCode"));
 		register.findViewById(R.id.newregister_regist).performClick();
 		waitForToast("该手机号已注册");
 		assertFalse(register.isFinishing());
@@ -212,10 +214,10 @@ public class NewLoginActivityTest {
 		waitForToast("发送验证码成功");
 		type(reset, R.id.forgetpw_password, "newpass1");
 		type(reset, R.id.forgetpw_two_password, "newpass1");
-		type(reset, R.id.forgetpw_verifi_code, "x" + server.members.codes.get(PHONE));
+		type(reset, R.id.forgetpw_verifi_code, "x" + getField(reset, "mVerifiCode"));
 		reset.findViewById(R.id.forgetpwBtn).performClick();
 		waitForToast("验证码不正确");
-		type(reset, R.id.forgetpw_verifi_code, server.members.codes.get(PHONE));
+		type(reset, R.id.forgetpw_verifi_code, getField(reset, "mVerifiCode"));
 		reset.findViewById(R.id.forgetpwBtn).performClick();
 		waitForToast("修改密码成功，请重新登录");
 		waitFor(() -> reset.isFinishing());

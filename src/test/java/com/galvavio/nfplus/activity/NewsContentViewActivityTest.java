@@ -97,6 +97,13 @@ public class NewsContentViewActivityTest {
 		return row;
 	}
 
+	/** A column's first page as the app downloads and stores it. */
+	private static ArrayList<HashMap<String, String>> served(int columnId) {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, columnId, 0, 0, 0, 20, 0) >= 0);
+		return ReaderHelper.getColumnArticalsList(ReaderHelper.getColumnAtricalsMap(app, columnId, 0, 20, FileUtils.getStorePlace(), 0));
+	}
+
 	/** The intent a news row of column 1 builds (NewsAdapter.dealItemClick) for row currentID. */
 	private static Intent rowIntent(ArrayList<HashMap<String, String>> rows, int currentID) {
 		DataAdapterFactory.setDataList(RuntimeEnvironment.getApplication(), rows, 1);
@@ -237,10 +244,9 @@ public class NewsContentViewActivityTest {
 	}
 
 	@Test
-	public void voteArticleVotesOncePerDevice() throws Exception {
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		list.add(row(1003, "1", "69", "[{\"voteCount\":5}]"));
-		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+	public void voteArticleVotesOncePerDeviceAndTheServerCountsIt() throws Exception {
+		// 体育's third row is a vote (5 votes so far)
+		NewsContentViewActivity page = open(rowIntent(served(42), 2), "content_template.html");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_vote_botom).getVisibility());
 		assertEquals("5票", text(page, R.id.view_text_votecount_votebar));
 
@@ -249,6 +255,8 @@ public class NewsContentViewActivityTest {
 		assertEquals("投票成功！", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.view_btn_vote_votebar).performClick();
 		assertEquals("您已投过票，请勿重复投票", ShadowToast.getTextOfLatestToast());
+		// reopened from the column list the server serves now, it shows the vote cast
+		assertEquals("6票", text(open(rowIntent(served(42), 2), "content_template.html"), R.id.view_text_votecount_votebar));
 	}
 
 	@Test

@@ -159,7 +159,6 @@ public class CommentActivityTest {
 		row.findViewById(R.id.comment_prise_fl).performClick();
 		waitFor(() -> "1".equals(count.getText().toString()));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.newcomment_great_cancle_image).getVisibility());
-		assertEquals(1, server.comments.get(12).getIntValue("countPraise"));
 
 		// again, on this row and on a fresh one (the like is stored): nothing is sent
 		row.findViewById(R.id.comment_prise_fl).performClick();
@@ -169,7 +168,11 @@ public class CommentActivityTest {
 		fresh.findViewById(R.id.comment_prise_fl).performClick();
 		Thread.sleep(200);
 		AppRun.idle();
-		assertEquals(1, server.comments.get(12).getIntValue("countPraise"));
+		// the server stored the one like: a reopened page shows it
+		Activity b = openFromArticle(1001);
+		waitFor(() -> rows(b).getCount() > 0);
+		assertEquals(12, id(b, 5));
+		assertEquals("1", ((TextView) rows(b).getView(5, null, list(b)).findViewById(R.id.newcomment_great_count)).getText().toString());
 	}
 
 	@Test
