@@ -229,7 +229,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 						intent.putExtra("position", position);
 						intent.putExtra("path",mDataList.get(position));
 						intent.putExtra("type", TYPE_PICTURE);
-						if(videoThumbnails != null && videoThumbnails.size() > 0){
+						if(videoThumbnails != null && videoThumbnails.size() > position){
 							intent.putExtra("videoThumbnail", videoThumbnails.get(position));
 						}
 						SeeLiveSubmitActivity.this.startActivityForResult(intent, 300);

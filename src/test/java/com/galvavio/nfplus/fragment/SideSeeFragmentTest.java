@@ -353,6 +353,21 @@ public class SideSeeFragmentTest {
 		answer(album, submit);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(video.getPath(), submit.mDataList.get(0));
+
+		// the video deleted, two pictures picked: the second one opens on the delete screen
+		grid.performItemClick(null, 0, 0);
+		delete = next(submit);
+		delete.findViewById(R.id.photo_bt_del).performClick();
+		answer(delete, submit);
+		DeviceMedia.picture("shot2.jpg");
+		grid.performItemClick(null, 0, 0);
+		popup().findViewById(R.id.see_select_images_popupwindow_btn_1).performClick();
+		album = next(submit);
+		((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 1, 0);
+		pickFirst(album);
+		answer(album, submit);
+		grid.performItemClick(null, 1, 1);
+		assertEquals(submit.mDataList.get(1), next(submit).getIntent().getStringExtra("path"));
 	}
 
 	private static String refreshTime(ViewGroup group) {
