@@ -220,10 +220,16 @@ public class CommentCommentListFragment extends Fragment{
 					ReaderHelper.CommentDocGenerateYX5(mContext, readApp.commentServer, theNewsID, type, 0, start, 10, 1,userId,source);
 					commnetCount=ReaderHelper.getCommentCountOfNewsYX5(readApp.commentServer, theNewsID,type,0);
 				}else{
-					headerview.setVisibility(View.VISIBLE);
-					if (comment_list.getFooterViewsCount() > 0) {
-						comment_list.removeFooterView(footerView);
-					}
+					// The views change on the UI thread, before onPostExecute.
+					comment_list.post(new Runnable() {
+						@Override
+						public void run() {
+							headerview.setVisibility(View.VISIBLE);
+							if (comment_list.getFooterViewsCount() > 0) {
+								comment_list.removeFooterView(footerView);
+							}
+						}
+					});
 				}
 				return null;
 			}
