@@ -1,13 +1,9 @@
 package com.galvavio.nfplus.provider;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.galvavio.nfplus.bean.dao.SQLHelper;
 
@@ -15,55 +11,23 @@ import com.galvavio.nfplus.bean.dao.SQLHelper;
  * 我的收藏：content://com.galvavio.nfplus.provider.CollectProvider/collect；列见 CollectColumn。
  * 同一篇文章（COLLECT_NEWSID）只保存一条。
  */
-public class CollectProvider extends ContentProvider {
+public class CollectProvider extends TableProvider {
 
 	public static final String AUTHORITY = "com.galvavio.nfplus.provider.CollectProvider";
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/collect");
 
-	private static final int COLLECTS = 1;
-	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-	static {
-		MATCHER.addURI(AUTHORITY, "collect", COLLECTS);
+	public CollectProvider() {
+		super(CONTENT_URI, SQLHelper.TABLE_COLLECT);
+	}
+
+	/** 最新收藏的在前 */
+	@Override
+	protected String defaultSortOrder() {
+		return CollectColumn._ID + " DESC";
 	}
 
 	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	private SQLiteDatabase getDatabase() {
-		return SQLHelper.getHelper(getContext()).getWritableDatabase();
-	}
-
-	private static void checkUri(Uri uri) {
-		if (MATCHER.match(uri) != COLLECTS) {
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return MATCHER.match(uri) == COLLECTS ? "vnd.android.cursor.dir/vnd.nfplus.collect" : null;
-	}
-
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-			String sortOrder) {
-		checkUri(uri);
-		if (TextUtils.isEmpty(sortOrder)) {
-			// 最新收藏的在前
-			sortOrder = CollectColumn._ID + " DESC";
-		}
-		Cursor cursor = getDatabase().query(SQLHelper.TABLE_COLLECT, projection, selection,
-				selectionArgs, null, null, sortOrder);
-		cursor.setNotificationUri(getContext().getContentResolver(), uri);
-		return cursor;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		checkUri(uri);
-		SQLiteDatabase db = getDatabase();
+	protected long insertRow(SQLiteDatabase db, ContentValues values) {
 		long rowId = -1;
 		Object newsId = values == null ? null : values.get(CollectColumn.COLLECT_NEWSID);
 		if (newsId != null) {
@@ -86,32 +50,6 @@ public class CollectProvider extends ContentProvider {
 		if (rowId == -1) {
 			rowId = db.insert(SQLHelper.TABLE_COLLECT, null, values);
 		}
-		if (rowId == -1) {
-			return null;
-		}
-		Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-		getContext().getContentResolver().notifyChange(rowUri, null);
-		return rowUri;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		checkUri(uri);
-		int count = getDatabase().delete(SQLHelper.TABLE_COLLECT, selection, selectionArgs);
-		if (count > 0) {
-			getContext().getContentResolver().notifyChange(uri, null);
-		}
-		return count;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		checkUri(uri);
-		int count = getDatabase().update(SQLHelper.TABLE_COLLECT, values, selection,
-				selectionArgs);
-		if (count > 0) {
-			getContext().getContentResolver().notifyChange(uri, null);
-		}
-		return count;
+		return rowId;
 	}
 }
