@@ -633,14 +633,7 @@ public class ReaderHelper {
 	 * 稿件（或现场）的评论数；source 1 = 现场
 	 */
 	public static int getCommentCountOfNewsYX5(String commentServer, int newsId, int type, int source) {
-		String text = new HttpDownloader().download(commentServer + "getCommentCount?newsId=" + newsId
-				+ "&type=" + type + "&source=" + source);
-		try {
-			return com.alibaba.fastjson.JSON.parseObject(text).getIntValue("count");
-		} catch (RuntimeException e) {
-			Log.e(TAG, "getCommentCountOfNewsYX5: " + e);
-			return 0;
-		}
+		return readCount(commentServer + "getCommentCount?newsId=" + newsId + "&type=" + type + "&source=" + source);
 	}
 
 	/**
