@@ -618,6 +618,8 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				view.getBackground().setAlpha(0);
 				view.invalidate();
 				loadUrl(flag);
+				setPriseButtonBg();
+				getNewsGreatCount();
 
 			} else {
 				isDownImage = false;
@@ -813,6 +815,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			priseBtn.setClickable(false);
 			canclePriseBtn.setVisibility(View.VISIBLE);
 		} else {
+			isPrised = false;
 			priseBtn.setVisibility(View.VISIBLE);
 			priseBtn.setClickable(true);
 			canclePriseBtn.setVisibility(View.GONE);
@@ -2313,12 +2316,12 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 
 	private boolean changeContentFontSize(int flag) {
 		boolean z = false;
-		contentSize = readerMsg.getInt("contentViewFontSize",i_DEFAULT_FONT_SIZE);
-		contentSize = contentSize + flag;
-		if (contentSize < -5 || contentSize > 11) {
+		int newSize = readerMsg.getInt("contentViewFontSize",i_DEFAULT_FONT_SIZE) + flag;
+		if (newSize < -5 || newSize > 11) {
 			return z;
 		} else {
 			z = true;
+			contentSize = newSize;
 			saveContentFontSize(contentSize);
 		}
 		return z;

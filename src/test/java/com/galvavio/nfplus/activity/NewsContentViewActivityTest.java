@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,12 +228,16 @@ public class NewsContentViewActivityTest {
 	}
 
 	@Test
-	public void nextArrowOpensTheFollowingArticleOfTheColumn() throws Exception {
+	public void nextArrowOpensTheFollowingArticleOfTheColumnUnliked() throws Exception {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row(1001, "1", "0", ""));
 		list.add(row(1002, "1", "0", ""));
+		ContentValues liked = new ContentValues();
+		liked.put("PRISED_NEWSID", 1001);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(PriseProvider.CONTENT_URI, liked);
 		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
 		assertTrue(articleJs().contains("\"fileId\":\"1001\""));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.view_bottom_praise_cancle).getVisibility());
 		WebView web = page.findViewById(R.id.content_view);
 
 		tap(page.findViewById(R.id.slide_to_left));
@@ -241,6 +247,14 @@ public class NewsContentViewActivityTest {
 		// 1002 has comments closed and an audio track
 		assertEquals(View.GONE, page.findViewById(R.id.view_bottom_comment).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_view_audio).getVisibility());
+
+		// the like state is 1002's own: not liked, and a like is counted by the server
+		assertEquals(View.VISIBLE, page.findViewById(R.id.view_bottom_praise).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.view_bottom_praise_cancle).getVisibility());
+		int likes = server.comments.likes(0, 1002);
+		page.findViewById(R.id.view_bottom_praise).performClick();
+		waitFor(() -> page.findViewById(R.id.view_bottom_praise_cancle).getVisibility() == View.VISIBLE);
+		assertEquals(likes + 1, server.comments.likes(0, 1002));
 	}
 
 	@Test
@@ -377,19 +391,24 @@ public class NewsContentViewActivityTest {
 	}
 
 	@Test
-	public void fontDialogOkWithoutAChoiceKeepsTheSavedSize() throws Exception {
+	public void fontDialogAfterARefusedZoomPutsThePageAtTheChosenSize() throws Exception {
 		SharedPreferences readerMsg = RuntimeEnvironment.getApplication().getSharedPreferences("readerMsg", 0);
-		readerMsg.edit().putInt("contentViewFontSize", 5).commit();
+		readerMsg.edit().putInt("contentViewFontSize", 10).commit();
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row(1001, "1", "0", ""));
 		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
 		WebView web = page.findViewById(R.id.content_view);
 
+		String shown = shadowOf(web).getLastLoadedUrl();
+		page.findViewById(R.id.view_btn_zoomout).performClick(); // A+ at the largest size is refused
+		assertEquals(shown, shadowOf(web).getLastLoadedUrl());
 		ViewGroup menu = page.findViewById(R.id.arc_menu_2);
 		menu.getChildAt(menu.getChildCount() - 1).performClick(); // the menu's own button opens it
 		menu.getChildAt(1).performClick(); // 字号
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_textsize_ok).performClick();
-		assertEquals("javascript:changeFontSize('0')", shadowOf(web).getLastLoadedUrl());
-		assertEquals(5, readerMsg.getInt("contentViewFontSize", 0));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.img_setfontsize_2).performClick(); // 中
+		dialog.findViewById(R.id.btn_textsize_ok).performClick();
+		assertEquals("javascript:changeFontSize('-10')", shadowOf(web).getLastLoadedUrl());
+		assertEquals(0, readerMsg.getInt("contentViewFontSize", -1));
 	}
 }
