@@ -31,6 +31,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected Context mContext;
 	protected Activity instance;
+	/** The dimming view night mode lays over the window; the me tab's switch shows and hides it. */
+	public View maskView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			readApp = (ReaderApplication) this.getApplication();
 		}
 
-		View maskView = new View(this);
+		maskView = new View(this);
 		maskView.setId(R.id.view_nightmode_mask);
 		// 50% black over the screen while night mode is on, as in BaseActivity.
 		maskView.setBackgroundColor(0x80000000);

@@ -49,7 +49,7 @@ public class SwitchLocationActivity extends Activity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				saveCity(cities.get(position).getColumnName());
+				saveCity(cities.get(position));
 				finish();
 			}
 		});
@@ -57,11 +57,13 @@ public class SwitchLocationActivity extends Activity {
 	}
 
 	/** Stores the city as SideNewsLocCurrentColumnFragment's own switch does, and marks the column changed. */
-	private void saveCity(String city) {
+	private void saveCity(Column column) {
+		String city = column.getColumnName();
 		getSharedPreferences("readerMsg", Context.MODE_PRIVATE).edit().putString("savedCity", city).commit();
 		readApp.savedLocName = city;
 		HomeMainView.changeHomeTitleTest(city);
 		HomeMainView.text_bottom_city.setText(city);
+		SideNewsLocCurrentColumnFragment.currentColumn = column;
 		SideNewsLocCurrentColumnFragment.isColumnChange = true;
 	}
 

@@ -3,11 +3,10 @@ package com.galvavio.nfplus.firstissue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.founder.mobile.common.StringUtils;
 import com.galvavio.nfplus.R;
-import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.activity.BaseFragmentActivity;
 import com.galvavio.nfplus.activity.NewsContentViewActivity;
 import com.galvavio.nfplus.common.XmlParseUtils;
 import com.galvavio.nfplus.sideshow.SideOutWebViewActivity;
@@ -22,7 +21,7 @@ import java.util.Map;
  * none), currentCounter (int). It hosts HomeMainView inside a HomeSideShowView and lends it the
  * support FragmentManager.
  */
-public class HomeSideShowActivity extends FragmentActivity {
+public class HomeSideShowActivity extends BaseFragmentActivity {
 
 	/** Web address handed over by the splash page, to be opened by the home screen. */
 	public static String tuiSURL;
@@ -40,7 +39,6 @@ public class HomeSideShowActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ReaderApplication readApp = (ReaderApplication) getApplication();
 		Bundle extras = getIntent().getExtras();
 		int currentCounter = extras != null ? extras.getInt("currentCounter", 0) : 0;
 		ArrayList<HashMap<String, String>> itemsList = XmlParseUtils.getList(this, R.xml.list_toolbar, "item");

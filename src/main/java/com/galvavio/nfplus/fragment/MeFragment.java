@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.founder.mobile.common.StringUtils;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
+import com.galvavio.nfplus.activity.BaseFragmentActivity;
 import com.galvavio.nfplus.activity.NewLoginActivity;
 import com.galvavio.nfplus.activity.PersonalInfoActivity;
 import com.galvavio.nfplus.bean.Account;
@@ -28,7 +29,7 @@ public class MeFragment extends Fragment {
 
 	private ImageView vHead;
 	private TextView vLogin;
-	/** The dimming view night mode lays over the window, as BaseActivity's. */
+	/** The home screen's dimming view, which night mode lays over the window. */
 	private View maskView;
 
 	@Override
@@ -46,9 +47,7 @@ public class MeFragment extends Fragment {
 		vHead.setOnClickListener(open);
 		vLogin.setOnClickListener(open);
 		final ReaderApplication readApp = (ReaderApplication) getActivity().getApplication();
-		maskView = new View(getActivity());
-		maskView.setId(R.id.view_nightmode_mask);
-		maskView.setBackgroundColor(0x80000000);
+		maskView = ((BaseFragmentActivity) getActivity()).maskView;
 		CheckBox vNight = (CheckBox) view.findViewById(R.id.me_night_mode);
 		vNight.setChecked(readApp.isNight);
 		vNight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

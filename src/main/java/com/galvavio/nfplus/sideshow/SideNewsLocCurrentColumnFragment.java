@@ -187,8 +187,8 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
     	super.onResume();
     	
     	// The static flag is cleared before refreshing, so one city change triggers exactly one
-    	// reload.
-    	if(isColumnChange){
+    	// reload. The news tab's city page, hidden behind the city tab, leaves it to the city tab.
+    	if(isColumnChange && (getParentFragment() == null || !getParentFragment().isHidden())){
     	    isColumnChange = false;
     	    
     		setProgressBar(true);

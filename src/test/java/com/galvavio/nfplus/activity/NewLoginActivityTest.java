@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.galvavio.nfplus.AppRun;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
-import com.galvavio.nfplus.fragment.MeFragment;
+import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.util.MD5Util;
 
 import java.util.concurrent.Callable;
@@ -80,10 +80,21 @@ public class NewLoginActivityTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** From the app's start to the home screen's me tab. */
+	static HomeSideShowActivity meTab() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
+				.putInt("showHelp", 1).commit();
+		HomeSideShowActivity home = (HomeSideShowActivity) AppRun.follow(new Intent(app, SplashActivity.class),
+				HomeSideShowActivity.class, 10000);
+		home.findViewById(R.id.bottom_user).performClick();
+		AppRun.idle();
+		return home;
+	}
+
 	/** The me tab, signed out: it offers 登录, which opens the login screen. */
-	static NewLoginActivity loginFromMeTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+	static NewLoginActivity loginFromMeTab() throws Exception {
+		HomeSideShowActivity host = meTab();
 		TextView entry = (TextView) host.findViewById(R.id.me_list_header_login_block);
 		assertEquals("登录", entry.getText().toString());
 		entry.performClick();

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import android.widget.TextView;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
-import com.galvavio.nfplus.fragment.MeFragment;
+import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.util.MD5Util;
 
 import java.io.File;
@@ -66,9 +65,8 @@ public class PersonalInfoActivityTest {
 	}
 
 	/** The me tab shows the member's nickname, which opens the profile. */
-	private PersonalInfoActivity openFromMeTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+	private PersonalInfoActivity openFromMeTab() throws Exception {
+		HomeSideShowActivity host = NewLoginActivityTest.meTab();
 		TextView name = (TextView) host.findViewById(R.id.me_list_header_login_block);
 		name.performClick();
 		PersonalInfoActivity info = next(host, PersonalInfoActivity.class);

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.galvavio.nfplus.sideshow.SideNewsMorePageFragmentTest.list;
+import static com.galvavio.nfplus.sideshow.SideNewsMorePageFragmentTest.settle;
+import static com.galvavio.nfplus.sideshow.SideNewsMorePageFragmentTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -43,7 +48,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.NewsServer;
 
@@ -190,34 +199,71 @@ public class HomeSideShowActivityTest {
 	}
 
 	@Test
-	public void cityPickerStoresTheCityThatTheCityTabThenShowsAndOpensAgain() throws Exception {
+	public void cityPickedFromTheCityTabTitleIsStoredAndShownWithItsNewsAtOnce() throws Exception {
 		reachHome();
-		Intent intent = new Intent(home, SwitchLocationActivity.class);
-		SwitchLocationActivity picker = Robolectric.buildActivity(SwitchLocationActivity.class, intent).setup().get();
+		// the city tab (column style 205) titles itself with the saved city and lists its news
+		view(R.id.bottom_city).performClick();
+		settle();
+		Fragment cityTab = shown("3");
+		assertTrue(cityTab instanceof SideNewsLocCurrentColumnFragment);
+		TextView title = (TextView) view(R.id.home_sidetitle_bar_tv);
+		assertEquals("广州", title.getText().toString());
+		assertNotNull(title.getCompoundDrawables()[0]);
+		assertTrue(texts(list(cityTab), new ArrayList<String>()).contains("广州第1条：社区新闻"));
+
+		// its title opens the picker, which stores the city picked
+		title.performClick();
+		SwitchLocationActivity picker = Robolectric.buildActivity(SwitchLocationActivity.class,
+				started(SwitchLocationActivity.class)).setup().get();
 		GridView cities = (GridView) picker.findViewById(R.id.gv_location);
 		for (int i = 0; i < 250 && cities.getCount() == 0; i++) {
 			Thread.sleep(20);
 			AppRun.idle();
 		}
 		assertEquals("深圳", cities.getItemAtPosition(1));
-		SideNewsLocCurrentColumnFragment.isColumnChange = false;
 		cities.performItemClick(null, 1, 1);
-
 		assertTrue(picker.isFinishing());
 		assertEquals("深圳", home.getSharedPreferences("readerMsg", Context.MODE_PRIVATE).getString("savedCity", null));
 		assertEquals("深圳", ((ReaderApplication) home.getApplication()).savedLocName);
 		assertEquals("深圳", ((TextView) view(R.id.text_bottom_city)).getText().toString());
-		assertTrue(SideNewsLocCurrentColumnFragment.isColumnChange);
 
-		// the city tab (column style 205) titles itself with the saved city; its title opens the picker
-		view(R.id.bottom_city).performClick();
-		TextView title = (TextView) view(R.id.home_sidetitle_bar_tv);
+		// back on the home screen, the tab shows that city and its news at once
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays out the new rows
 		assertEquals("深圳", title.getText().toString());
-		assertNotNull(title.getCompoundDrawables()[0]);
+		List<String> shown = texts(list(cityTab), new ArrayList<String>());
+		assertTrue(shown.contains("深圳第1条：科技园区动态") && !shown.contains("广州第1条：社区新闻"));
+	}
+
+	@Test
+	public void homeScreenShowsNightModeAfterANewStartAndCountsTheTimeUsedUntilLeaving() throws Exception {
+		reachHome();
+		view(R.id.bottom_user).performClick();
 		AppRun.idle();
-		assertTrue(shown("3") instanceof SideNewsLocCurrentColumnFragment);
-		title.performClick();
-		started(SwitchLocationActivity.class);
+		view(R.id.me_night_mode).performClick();
+
+		// the next start dims the home screen, and the me tab's switch takes the dimming off again
+		reachHome();
+		assertTrue(home.maskView.isAttachedToWindow());
+		view(R.id.bottom_user).performClick();
+		AppRun.idle();
+		view(R.id.me_night_mode).performClick();
+		AppRun.idle();
+		assertFalse(home.maskView.isAttachedToWindow());
+
+		// leaving the app from the home screen stores the time used; the time away is not counted
+		ActivityManager am = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+		SharedPreferences used = home.getSharedPreferences("timeStatistics", Context.MODE_PRIVATE);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+		long before = used.getLong("duration", 0);
+		assertTrue(before > 0);
+		Thread.sleep(1000);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+		assertTrue(used.getLong("duration", 0) - before < 1000);
 	}
 
 	@Test

@@ -137,18 +137,18 @@ public class SideNewsMorePageFragmentTest {
 	}
 
 	/** Runs the looper while the app's tasks and threads finish. */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 60; i++) {
 			AppRun.idle();
 			Thread.sleep(50);
 		}
 	}
 
-	static ListView list(Fragment page) {
+	public static ListView list(Fragment page) {
 		return (ListView) page.getView().findViewById(com.galvavio.nfplus.R.id.main_newslist);
 	}
 
-	static List<String> texts(View view, List<String> into) {
+	public static List<String> texts(View view, List<String> into) {
 		if (view instanceof TextView) {
 			into.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
