@@ -2400,6 +2400,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			this.greatCount = count;
 			priseCountText.setText(count + "");
 		} else {
+			this.greatCount = 0;
 			priseCountText.setText("0");
 		}
 	}

@@ -41,6 +41,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -232,12 +234,20 @@ public class NewsContentViewActivityTest {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row(1001, "1", "0", ""));
 		list.add(row(1002, "1", "0", ""));
+		// 1001 liked here and by another reader
 		ContentValues liked = new ContentValues();
 		liked.put("PRISED_NEWSID", 1001);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(PriseProvider.CONTENT_URI, liked);
+		ArrayList<NameValuePair> other = new ArrayList<NameValuePair>();
+		other.add(new BasicNameValuePair("id", "1001"));
+		other.add(new BasicNameValuePair("type", "0"));
+		other.add(new BasicNameValuePair("userOtherID", "another reader"));
+		ReaderHelper.clickPrise(ReaderApplication.columnServer, other);
 		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
 		assertTrue(articleJs().contains("\"fileId\":\"1001\""));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.view_bottom_praise_cancle).getVisibility());
+		String shown = String.valueOf(server.comments.likes(0, 1001) + 1); // this device's like is added
+		waitFor(() -> shown.equals(text(page, R.id.view_bottom_showpraise)));
 		WebView web = page.findViewById(R.id.content_view);
 
 		tap(page.findViewById(R.id.slide_to_left));
@@ -252,9 +262,11 @@ public class NewsContentViewActivityTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.view_bottom_praise).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.view_bottom_praise_cancle).getVisibility());
 		int likes = server.comments.likes(0, 1002);
+		waitFor(() -> String.valueOf(likes).equals(text(page, R.id.view_bottom_showpraise)));
 		page.findViewById(R.id.view_bottom_praise).performClick();
 		waitFor(() -> page.findViewById(R.id.view_bottom_praise_cancle).getVisibility() == View.VISIBLE);
 		assertEquals(likes + 1, server.comments.likes(0, 1002));
+		assertEquals(String.valueOf(likes + 1), text(page, R.id.view_bottom_showpraise));
 	}
 
 	@Test
