@@ -3,8 +3,12 @@ package com.galvavio.nfplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.galvavio.nfplus.activity.SplashActivity;
+import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,14 @@ public final class AppRun {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		System.out.println("== screen: " + cls.getName());
 		return activity;
+	}
+
+	/** From the app's start to the home screen, as a user who accepted the privacy terms and saw the help. */
+	public static HomeSideShowActivity home() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
+				.putInt("showHelp", 1).commit();
+		return (HomeSideShowActivity) follow(new Intent(app, SplashActivity.class), HomeSideShowActivity.class, 10000);
 	}
 
 	/** Runs what the main looper has queued, including what background threads posted meanwhile. */

@@ -15,10 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvavio.nfplus.activity.SplashActivity;
 import com.galvavio.nfplus.bean.Account;
 import com.galvavio.nfplus.common.FileUtils;
-import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.sideshow.SideNewsMorePageFragment;
 
 import java.io.File;
@@ -79,9 +77,7 @@ public class ReaderJourneyTest {
 		NewsServer server = NewsServer.start(NewsServer.PORT);
 		try {
 			Context app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
-					.putInt("showHelp", 1).commit();
-			Activity home = AppRun.follow(new Intent(app, SplashActivity.class), HomeSideShowActivity.class, 10000);
+			Activity home = AppRun.home();
 			ListView news = (ListView) ((FragmentPagerAdapter) SideNewsMorePageFragment.viewPager.getAdapter()).getItem(0)
 					.getView().findViewById(R.id.main_newslist);
 			waitFor(() -> shows(news, "要闻第9条：珠三角经济观察"));

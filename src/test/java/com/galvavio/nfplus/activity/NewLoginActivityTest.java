@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -82,11 +81,7 @@ public class NewLoginActivityTest {
 
 	/** From the app's start to the home screen's me tab. */
 	static HomeSideShowActivity meTab() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putInt("acceptPrivacy", 1)
-				.putInt("showHelp", 1).commit();
-		HomeSideShowActivity home = (HomeSideShowActivity) AppRun.follow(new Intent(app, SplashActivity.class),
-				HomeSideShowActivity.class, 10000);
+		HomeSideShowActivity home = AppRun.home();
 		home.findViewById(R.id.bottom_user).performClick();
 		AppRun.idle();
 		return home;

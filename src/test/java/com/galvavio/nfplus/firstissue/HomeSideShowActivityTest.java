@@ -80,8 +80,7 @@ public class HomeSideShowActivityTest {
 
 	/** From the app's start to the home screen. */
 	private void reachHome() throws Exception {
-		home = (HomeSideShowActivity) AppRun.follow(new Intent(RuntimeEnvironment.getApplication(),
-				SplashActivity.class), HomeSideShowActivity.class, 10000);
+		home = AppRun.home();
 	}
 
 	private View view(int id) {

@@ -19,8 +19,6 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.activity.NewLoginActivity;
 import com.galvavio.nfplus.activity.NewsContentViewActivity;
-import com.galvavio.nfplus.activity.SplashActivity;
-import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.bean.Account;
 
 import org.junit.AfterClass;
@@ -54,15 +52,12 @@ public class SideCustomerizeNewsFragmentTest {
 
 	@Before
 	public void startedBefore() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit()
-				.putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
 		ReaderApplication.isLogin = false;
 	}
 
 	/** From the app's start, the home screen's 新闻定制 tab, once its topics are listed. */
 	private static ListView openTab() throws Exception {
-		Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
-				HomeSideShowActivity.class, 10000);
+		Activity home = AppRun.home();
 		home.findViewById(R.id.bottom_quic).performClick();
 		AppRun.idle();
 		ListView list = null;
