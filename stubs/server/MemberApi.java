@@ -1,6 +1,7 @@
 /*
  * Member centre of the stub news server: SMS codes (getVerifiCode, the code answered as the whole body) and
- * amuc/api/member/{register, Login, loginByOther, ForgetPassword, modify, uploadPortrait}, with the portraits
+ * amuc/api/member/{register, Login, loginByOther, ForgetPassword, modify, uploadPortrait}, register and
+ * ForgetPassword only with the code last issued to the phone, with the portraits
  * served under amuc/api/member/portrait/. Members are kept in memory with their password hashes (the app sends
  * MD5), seeded from data/account/members.json; replies are the JSON objects the app's callers parse.
  */
@@ -32,6 +33,8 @@ public class MemberApi {
 	final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	/** Portrait files by name. */
 	final Map<String, byte[]> portraits = new LinkedHashMap<String, byte[]>();
+	/** The last code issued to each phone number; register and ForgetPassword take it as "verifiCode". */
+	final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private final Random random = new Random();
 	private int lastId;
 
@@ -60,6 +63,7 @@ public class MemberApi {
 		String code = "";
 		if (phone.matches("1\\d{10}")) {
 			code = String.format("%06d", random.nextInt(1000000));
+			codes.put(phone, code);
 		}
 		NewsServer.send(exchange, code);
 	}
@@ -120,6 +124,10 @@ public class MemberApi {
 		if (byMobile(mobile) != null) {
 			return result("0", "该手机号已注册");
 		}
+		if (!form.getOrDefault("verifiCode", "").equals(codes.get(mobile))) {
+			return result("0", "验证码不正确");
+		}
+		codes.remove(mobile);
 		Member m = new Member();
 		m.id = String.valueOf(++lastId);
 		m.mobile = mobile;
@@ -180,6 +188,12 @@ public class MemberApi {
 			reply.put("errorInfo", m == null ? "该手机号未注册" : "密码不能为空");
 			return reply;
 		}
+		if (!form.getOrDefault("verifiCode", "").equals(codes.get(m.mobile))) {
+			JSONObject reply = result("0", "");
+			reply.put("errorInfo", "验证码不正确");
+			return reply;
+		}
+		codes.remove(m.mobile);
 		m.password = form.get("password");
 		return result("1", "修改成功");
 	}
@@ -191,6 +205,7 @@ public class MemberApi {
 		}
 		m.name = form.getOrDefault("nickname", m.name);
 		m.email = form.getOrDefault("email", m.email);
+		m.mobile = form.getOrDefault("mobile", m.mobile);
 		m.birthday = form.getOrDefault("birthday", m.birthday);
 		m.region = form.getOrDefault("region", m.region);
 		m.address = form.getOrDefault("address", m.address);

@@ -248,7 +248,7 @@ public abstract class BaseActivity extends Activity {
 			Log.e("BaseActivity", "loadImgThumbnail", e);
 		} finally {
 			try {
-				if(cursor != null && cursor.isClosed() == false && Build.VERSION.SDK_INT < 14) {
+				if(cursor != null && cursor.isClosed() == false) {
 					cursor.close();
 				}
 			} catch (Exception e) {

@@ -121,11 +121,11 @@ public class DealForgetPWActivity extends BaseActivity {
 					
 					phoneNum=vPhoneMunTV.getText().toString();
 					if(NewRegisterActivity.IsMobileFormat(phoneNum)){
+						isGetIdentifyCodeEnable=false;
 						new AsyncTask<Void, Void, String>() {
 
 							@Override
 							protected String doInBackground(Void... params) {
-								isGetIdentifyCodeEnable=false;
 								String result=submitSmsValid(phoneNum);
 								return result;  
 							}
@@ -213,6 +213,7 @@ public class DealForgetPWActivity extends BaseActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", loginName));
 		params.add(new BasicNameValuePair("password", password));
+		params.add(new BasicNameValuePair("verifiCode", IDENTIFY_CODE));
 
 		UrlEncodedFormEntity mUrlEncodedFormEntity = null;
 		try {

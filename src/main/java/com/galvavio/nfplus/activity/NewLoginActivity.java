@@ -760,6 +760,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 		String type ;
 		String nickName;
 		String userPhoto;
+		boolean isRegisted;
 		public MyAsyncTask(String type, String nickName, String userPhoto) {
 			this.type = type;
 			this.nickName = nickName;
@@ -783,12 +784,19 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 					}
 				}
 				createThirdPartyLoginData(reback.get("code"), userPhoto, nickName);
+				isRegisted = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!isRegisted) {
+				ReaderApplication.isLogin = false;
+				ReaderApplication.isThirdParyLogin = false;
+				ToastUtils.toastShow(NewLoginActivity.this.mContext, getString(R.string.auth_error));
+				return;
+			}
 			ToastUtils.toastShow(NewLoginActivity.this.mContext, "授权成功!");
 			
 			ReaderApplication.isThirdParyLogin = true;

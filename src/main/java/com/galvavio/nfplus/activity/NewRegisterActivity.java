@@ -173,11 +173,11 @@ public class NewRegisterActivity extends BaseActivity
                     }
 
                     if(IsMobileFormat(MOBILE)) {
+                        isGetIdentifyCodeEnable = false;
                         new AsyncTask<Void, Void, String>() {
 
                             @Override
                             protected String doInBackground(Void... params) {
-                                isGetIdentifyCodeEnable = false;
                                 return submitSmsValid(MOBILE);
                             }
 
@@ -420,6 +420,7 @@ public class NewRegisterActivity extends BaseActivity
 				// 倒计时过程中，不可操作手机号和获取验证码功能。
 				vGetIdentifyCode.setEnabled(false);
 				vPhoneET_Block.setEnabled(false);		
+				vPhoneET.setEnabled(false);
 				vPhoneEmailET.setEnabled(false);
 				showToast(VERIFI_CODE_SUCCESS_INFO);
 				break;
@@ -528,6 +529,7 @@ public class NewRegisterActivity extends BaseActivity
 		params.add(new BasicNameValuePair("email", EMAIL));
 		params.add(new BasicNameValuePair("password", MD5Util.md5(PASSWORD)));
 		params.add(new BasicNameValuePair("nickname", NICKNAME));
+		params.add(new BasicNameValuePair("verifiCode", IDENTIFY_CODE));
 		Log.d("INTERFACE", "mobile = " + MOBILE + " email = " + EMAIL + " nickname = "
 				+ NICKNAME);
 

@@ -327,6 +327,7 @@ public class PersonalInfoActivity extends BaseActivity{
 			params.put("uid", mUserId);
 			params.put("nickname", mNickname);
 			params.put("email", mEmail);
+			params.put("mobile", newPhone.toString());
 			params.put("birthday", mBirthday);
 			params.put("sex", mSex);
 			params.put("region", mRegion);
@@ -361,7 +362,7 @@ public class PersonalInfoActivity extends BaseActivity{
 							if (mAccount != null) {
 								mAccount.setNickName(mNickname);
 								mAccount.setEmail(mEmail);
-								mAccount.setPhone(mPhone);
+								mAccount.setPhone(newPhone.toString());
 								mAccount.setBirthday(mBirthday);
 								if (mSex == 0) {
 									mAccount.setSex("未知");
@@ -407,7 +408,12 @@ public class PersonalInfoActivity extends BaseActivity{
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 			Log.i("test", "从图库中的图片路径===" + picturePath);
+			if (picturePath == null) {
+				Toast.makeText(PersonalInfoActivity.this, "图片创建失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			filePaths.clear();
 			imageNames.clear();

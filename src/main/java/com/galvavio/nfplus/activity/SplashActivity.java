@@ -348,9 +348,9 @@ public class SplashActivity extends BaseActivity {
 
 		private void displayAd(Message msg) {
 			skipScreenChange();
-			if (msg.arg2 == BACK_JPG_PNG || msg.arg2 == BACK_GIF) {
-				// arg1 holds the residence time in seconds, so 3 gives 3000 ms. Only image and GIF
-				// ads close on this timer; a video ad sets isADOver in its completion listener.
+			if (msg.arg2 == BACK_JPG_PNG || msg.arg2 == BACK_GIF || msg.arg2 == BACK_HTML) {
+				// arg1 holds the residence time in seconds, so 3 gives 3000 ms. Image, GIF and web
+				// link ads close on this timer; a video ad sets isADOver in its completion listener.
 				long pageDelay = msg.arg1 * 1000L;
 				Log.d(TAG, "图片显示时间pageDelay = " + pageDelay);
 				new Timer().schedule(new TimerTask() {
@@ -518,6 +518,7 @@ public class SplashActivity extends BaseActivity {
 			Column c = unShowColumns.get(j);
 			readApp.columns.remove(c);
 		}
+		coverFlowColumns = readApp.columns;
 	}
 
 	/**
@@ -786,17 +787,18 @@ public class SplashActivity extends BaseActivity {
 					isADOver = true;
 				}
 
-				// Reached in both the online and offline branches, but skipped if an exception is
-				// thrown above.
+				// Reached in both the online and offline branches; set in the catch too, so an
+				// exception above does not leave the splash waiting on it.
 				isColumnDownload = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				isColumnDownload = true;
 			} finally {
 
-				// Runs even after an exception. An empty column list is treated as a network
+				// Runs even after an exception. A missing or empty column list is treated as a network
 				// failure: offline data is loaded, then EVENT_SPLASH_ERROR closes the app.
 				// Otherwise the handler re-checks readiness.
-				if (readApp.columns.size() > 0) {
+				if (readApp.columns != null && readApp.columns.size() > 0) {
 					Message msg = mHandler.obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED);
 					msg.sendToTarget();
 				} else {
@@ -899,6 +901,7 @@ public class SplashActivity extends BaseActivity {
 				case WEBLINK: {
 					String url = splashPage.getWebLinkURL();
 
+					msg.arg1 = splashPage.getResidenceTime();
 					msg.arg2 = BACK_HTML;
 					msg.obj = url;
 					msg.sendToTarget();

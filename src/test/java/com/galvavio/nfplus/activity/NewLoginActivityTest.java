@@ -133,7 +133,16 @@ public class NewLoginActivityTest {
 	@Test
 	public void platformLoginGoesThroughLoginByOtherAndUploadsThePortrait() throws Exception {
 		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		// a sign-in the member centre does not answer is a failure: no account, still on the login screen
+		ReaderApplication app = (ReaderApplication) login.getApplication();
+		app.memberCenterServer = "http://127.0.0.1:1/";
+		login.findViewById(R.id.newlogin_weixin).performClick();
+		waitForToast("授权失败");
+		assertFalse(login.isFinishing());
+		assertFalse(ReaderApplication.isLogin);
+		assertNull(Account.checkAccountInfo(login));
 
+		app.memberCenterServer = "http://127.0.0.1:8765/";
 		login.findViewById(R.id.newlogin_weixin).performClick();
 		waitFor(() -> login.isFinishing());
 
@@ -170,6 +179,17 @@ public class NewLoginActivityTest {
 		assertEquals("13912345678", account.getPhone());
 		assertEquals("新读者", account.getNickName());
 		assertEquals(200, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void registerWithAnEmailLocksItsPhoneFieldOnceTheCodeIsSent() throws Exception {
+		NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
+		type(register, R.id.newregister_et_phone_email, "reader@example.com");
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		type(register, R.id.newregister_et_phone, "13912345679");
+		register.findViewById(R.id.newregister_get_identifycode).performClick();
+		waitForToast("发送验证码成功");
+		assertFalse(register.findViewById(R.id.newregister_et_phone).isEnabled());
 	}
 
 	@Test

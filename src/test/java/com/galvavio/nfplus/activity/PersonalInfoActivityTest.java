@@ -5,10 +5,12 @@ import static com.galvavio.nfplus.activity.NewLoginActivityTest.next;
 import static com.galvavio.nfplus.activity.NewLoginActivityTest.type;
 import static com.galvavio.nfplus.activity.NewLoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galvavio.nfplus.DeviceMedia;
 import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.bean.Account;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
 
@@ -81,6 +85,7 @@ public class PersonalInfoActivityTest {
 		assertEquals("广州", ((TextView) info.findViewById(R.id.personal_info_et_region)).getText().toString());
 
 		type(info, R.id.personal_info_et_nickname, "老读者");
+		type(info, R.id.personal_info_et_change_mobile, "13900139000");
 		((Spinner) info.findViewById(R.id.personal_info_sex_spinner)).setSelection(2);
 		type(info, R.id.personal_info_oldpassword, "123456");
 		type(info, R.id.personal_info_et_newpassword, "654321");
@@ -91,9 +96,11 @@ public class PersonalInfoActivityTest {
 		info = openFromMeTab();
 		assertEquals("老读者", ((TextView) info.findViewById(R.id.personal_info_et_nickname)).getText().toString());
 		assertEquals(2, ((Spinner) info.findViewById(R.id.personal_info_sex_spinner)).getSelectedItemPosition());
+		assertEquals("13900139000",
+				((TextView) info.findViewById(R.id.personal_info_et_change_mobile)).getText().toString());
 		assertEquals(MD5Util.md5("654321"), info.getSharedPreferences("user_info", 0).getString("password", ""));
 		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-		NewLoginActivityTest.login(login, PHONE, "654321");
+		NewLoginActivityTest.login(login, "13900139000", "654321");
 		assertEquals("老读者", Account.checkAccountInfo(login).getNickName());
 	}
 
@@ -115,6 +122,23 @@ public class PersonalInfoActivityTest {
 		info.findViewById(R.id.personal_info_confirm).performClick();
 		waitForToast("密码长度为6-15位");
 		assertEquals("南方读者", Account.checkAccountInfo(info).getNickName());
+	}
+
+	@Test
+	public void albumPictureWithoutAFilePathIsRefusedWithoutOpeningTheClip() throws Exception {
+		DeviceMedia.install();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATE_ADDED, 1L);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		PersonalInfoActivity info = openFromMeTab();
+		info.findViewById(R.id.personal_info_change_head).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.modify_userinfo_pick_photo).performClick();
+
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pick.getData()));
+		assertEquals("图片创建失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test

@@ -138,6 +138,20 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void webLinkSplashPageEntersTheAppAfterItsResidenceTime() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		String splash = server.splashPage;
+		server.splashPage = splash.replace("\"pageType\": 0", "\"pageType\": 1");
+		try {
+			Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+					HomeSideShowActivity.class, 10000);
+			assertTrue(home instanceof HomeSideShowActivity);
+		} finally {
+			server.splashPage = splash;
+		}
+	}
+
+	@Test
 	public void offlineWithNothingStoredShowsNetworkErrorAndFinishes() throws Exception {
 		helpMsg().edit().putInt("acceptPrivacy", 1).commit();
 		server.stop();
