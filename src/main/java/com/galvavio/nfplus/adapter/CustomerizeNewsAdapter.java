@@ -627,6 +627,7 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 				FileOutputStream out = new FileOutputStream(f);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 				out.flush();
+				out.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -652,6 +653,7 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 				FileOutputStream out = new FileOutputStream(f);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.flush();
+				out.close();
 			}
 			oks.setImagePath(f.getAbsolutePath());
 		} catch (IOException e) {

@@ -929,7 +929,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         "publishtime");
                 String displayTime = DateUtils
                         .transRelativeTime(publishtimeStr);
-                viewCache.timeView.setText(publishtimeStr);
+                if (viewCache.timeView != null) {
+                    viewCache.timeView.setText(displayTime);
+                }
 
                 String readCount = MapUtils.getString(thisMap, "countClick");
                 String commentCount = MapUtils
@@ -1221,6 +1223,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     // background. If parsing fails, the empty catch leaves the status text as the
                     // recycled row had it.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                    viewActivityItemCache.end_line.setVisibility(View.GONE);
+                    viewActivityItemCache.end_assist.setVisibility(View.GONE);
                     try {
                         Date endDate = df.parse(endTime);
                         String strStatus;
@@ -1247,9 +1251,6 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                     } catch (Exception e) {
                     }
-
-                    viewActivityItemCache.end_line.setVisibility(View.GONE);
-                    viewActivityItemCache.end_assist.setVisibility(View.GONE);
                 } else {
                     viewActivityItemCache.activity_start_end_time
                             .setVisibility(View.GONE);
@@ -1421,8 +1422,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     imageItemCache.image_title.setText(Html.fromHtml(titleStr4));
                     String publishtimeStr4 = MapUtils.getString(thisMap,
                             "publishtime");
-                    DateUtils.transRelativeTime(publishtimeStr4);
-                    imageItemCache.timeView.setText(publishtimeStr4);
+                    imageItemCache.timeView.setText(DateUtils.transRelativeTime(publishtimeStr4));
                 } else {
                     imageItemCache.image_title.setText(titleStr4);
                     displayTime = DateUtils.transRelativeTime(MapUtils

@@ -203,16 +203,6 @@ public class ReplyAdapter extends BaseAdapter {
 					Toast.makeText(activity, "您已经点过赞了！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// Hides the animation label one second after the tap. The timer starts at the
-					// tap, not when the server answers.
-					new Handler().postDelayed(new Runnable() {
-
-						@Override
-						public void run() {							
-							rowHolder.newDianzan.setVisibility(View.GONE);
-						}
-
-					}, 1000);
 					// The task receives the list element itself, so the raised count survives
 					// later rebinds.
 					MyAsyncTask task = new MyAsyncTask(dealComment,
@@ -282,6 +272,15 @@ public class ReplyAdapter extends BaseAdapter {
 					greatCancleView.setVisibility(View.VISIBLE);
 					newDianzan.setVisibility(View.VISIBLE);
 					newDianzan.startAnimation(animation);
+					// Hides the animation label one second after it shows.
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {							
+							newDianzan.setVisibility(View.GONE);
+						}
+
+					}, 1000);
 					counterView.setText((counter + 1) + "");
 				}
 				commentDBHelper.create(comment);

@@ -299,11 +299,16 @@ public class CommentCommentListFragment extends Fragment{
 					// This always reloads the first 10 latest comments and leaves start unchanged.
 					ReaderHelper.CommentDocGenerateYX5(mContext, readApp.commentServer, theNewsID, type, 0, 0, 10, 1,userId,source);
 				} else {
-					headerview.setVisibility(View.VISIBLE);
-					if (comment_list.getFooterViewsCount() > 0) {
-						comment_list.removeFooterView(footerView);
-					}
-					Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_LONG).show();
+					comment_list.post(new Runnable() {
+						@Override
+						public void run() {
+							headerview.setVisibility(View.VISIBLE);
+							if (comment_list.getFooterViewsCount() > 0) {
+								comment_list.removeFooterView(footerView);
+							}
+							Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return null;
 			}
@@ -358,8 +363,13 @@ public class CommentCommentListFragment extends Fragment{
 					ReaderHelper.HotCommentDocGenerateYX5(mContext, readApp.commentServer,
 							theNewsID,type, 0, 0,10, 1,userId,source);
 				} else {
-					Toast.makeText(mContext, R.string.network_error,
-							Toast.LENGTH_LONG).show();
+					comment_list.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, R.string.network_error,
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 				return null;
 			}

@@ -645,7 +645,7 @@ public class HomeMainView extends ViewGroup {
                 ft.add(R.id.home_side_container, localService, id);
                 HomeSideShowActivity.addedFragments.put(id, localService);
             }
-        } else if (column.getColumnStyle() == 106) {
+        } else if (column.getColumnStyle() == 106 || column.getColumnStyle() == 206) {
             if (outWebView != null) {
                 ft.show(outWebView);
             } else {
@@ -692,10 +692,7 @@ public class HomeMainView extends ViewGroup {
             }
         } else if (column.getColumnStyle() == 104) {
             if (mshdFragment != null) {
-                // show() is queued only when the fragment is actually hidden.
-                if(mshdFragment.isHidden()){
-                    ft.show(mshdFragment);
-                }
+                ft.show(mshdFragment);
             } else {
                 mshdFragment = new SideMshdFragment2();
                 Bundle args1 = new Bundle();
@@ -896,7 +893,7 @@ public class HomeMainView extends ViewGroup {
     }
 
     /**
-     * Sets the title, records the URL of a style 206 column, then shows the matching fragment.
+     * Sets the title, records the URL of a style 206 or 106 column, then shows the matching fragment.
      * Style -1 is treated as a network error: a toast is shown and no fragment switch happens, but
      * the title has already changed by then.
      */
@@ -934,7 +931,7 @@ public class HomeMainView extends ViewGroup {
         /*
          * 自定义：URL
          */
-        if (206 == column.getColumnStyle()) {//自定义/活动
+        if (206 == column.getColumnStyle() || 106 == column.getColumnStyle()) {//自定义/活动
             webUrl = column.getColumnValue();
 
             Log.i(TAG, "url===" + webUrl);

@@ -310,13 +310,6 @@ public class XDKBCommentAdapter extends BaseAdapter {
 					Toast.makeText(context, "您已经点过赞了！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// This timer starts at the click, not when the request returns. The "+1" label
-					// shown on success is therefore hidden about one second after the tap.
-					new Handler().postDelayed(new Runnable(){  
-					    public void run() {  
-					    	newDianzan.setVisibility(View.GONE);
-					    }  
-					 }, 1000); 
 					// 去网络发送数据 
 					MyAsyncTask task = new MyAsyncTask(dealComment,
 							greatCount, greatView, greatCancleView,newDianzan);
@@ -457,6 +450,12 @@ public class XDKBCommentAdapter extends BaseAdapter {
 					greatCancleView.setVisibility(View.VISIBLE);
                     newDianzan.setVisibility(View.VISIBLE);
                     newDianzan.startAnimation(animation);
+					// The "+1" label shown on success is hidden about one second after it shows.
+					new Handler().postDelayed(new Runnable(){  
+					    public void run() {  
+					    	newDianzan.setVisibility(View.GONE);
+					    }  
+					 }, 1000); 
 					counterView.setText(counter + "");
 				}
 				// Storing the comment here makes later rows for this id render as already praised.

@@ -31,6 +31,7 @@ import com.galvavio.nfplus.activity.BaoLiaoActivity;
 import com.galvavio.nfplus.activity.SearchNewsActivity;
 import com.galvavio.nfplus.activity.SplashActivity;
 import com.galvavio.nfplus.activity.SwitchLocationActivity;
+import com.galvavio.nfplus.bean.Column;
 import com.galvavio.nfplus.fragment.MeFragment;
 import com.galvavio.nfplus.fragment.SideSeeFragment;
 import com.galvavio.nfplus.sideshow.SideBBSActivity;
@@ -38,6 +39,7 @@ import com.galvavio.nfplus.sideshow.SideCustomerizeNewsFragment;
 import com.galvavio.nfplus.sideshow.SideNewsLocCurrentColumnFragment;
 import com.galvavio.nfplus.sideshow.SideNewsMorePageFragment;
 import com.galvavio.nfplus.sideshow.SideOutWebViewActivity;
+import com.galvavio.nfplus.sideshow.SideOutWebViewFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -195,6 +197,41 @@ public class HomeSideShowActivityTest {
 		view(R.id.bottom_see).performClick();
 		assertTrue(HomeSideShowActivity.addedFragments.get("0") instanceof SideSeeFragment);
 		assertTabFocused(R.id.text_bottom_see);
+	}
+
+	/** Column 0 made a column of the given style, shown again by the news tab (after the topics tab). */
+	private Column columnZero(int id, int style, String value) {
+		Column column = new Column();
+		column.setColumnID(id);
+		column.setColumnName("栏目" + id);
+		column.setColumnStyle(style);
+		column.setColumnValue(value);
+		((ReaderApplication) home.getApplication()).columns.set(0, column);
+		view(R.id.bottom_quic).performClick();
+		AppRun.idle();
+		view(R.id.bottom_new).performClick();
+		AppRun.idle();
+		return column;
+	}
+
+	@Test
+	public void webAndPeoplesVoiceColumnsShowTheirPagesOnTheNewsTab() throws Exception {
+		reachHome();
+		// a custom web column (106 or 206) opens its page at the column's URL
+		columnZero(61, 106, "http://127.0.0.1:8765/resources/other/quick_help.html");
+		Fragment web = shown("61");
+		assertTrue(web instanceof SideOutWebViewFragment);
+		assertEquals("http://127.0.0.1:8765/resources/other/quick_help.html", web.getArguments().getString("url"));
+		columnZero(62, 206, "http://127.0.0.1:8765/resources/other/see_help.html");
+		assertSame(web, shown("61"));
+
+		// the 民声 column (104) stays shown when two tabs are tapped before the screen redraws
+		columnZero(63, 104, "");
+		Fragment voice = shown("63");
+		view(R.id.bottom_quic).performClick();
+		view(R.id.bottom_new).performClick();
+		AppRun.idle();
+		assertSame(voice, shown("63"));
 	}
 
 	@Test

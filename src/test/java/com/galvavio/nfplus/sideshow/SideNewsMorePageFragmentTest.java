@@ -25,6 +25,7 @@ import com.galvavio.nfplus.R;
 import com.galvavio.nfplus.ReaderApplication;
 import com.galvavio.nfplus.activity.AgencyActivity;
 import com.galvavio.nfplus.activity.PersonnelActivity;
+import com.galvavio.nfplus.common.DateUtils;
 import com.galvavio.nfplus.common.FileUtils;
 import com.galvavio.nfplus.common.ReaderHelper;
 import com.galvavio.nfplus.util.LocationUtil;
@@ -208,6 +209,13 @@ public class SideNewsMorePageFragmentTest {
 		assertEquals(25, DataAdapterFactory.getDataList(host, 1).size());
 		assertEquals(0, main.getFooterViewsCount());
 
+		// a news row gives its time relative to now
+		for (HashMap<String, String> news : DataAdapterFactory.getDataList(host, 1)) {
+			if ("要闻第9条：珠三角经济观察".equals(news.get("title"))) {
+				assertEquals(DateUtils.transRelativeTime(news.get("publishtime")),
+						((TextView) row(main, news.get("title")).findViewById(R.id.time)).getText().toString());
+			}
+		}
 		Intent article = tap(host, main, "要闻第9条：珠三角经济观察");
 		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(1009, article.getIntExtra("theNewsID", 0));
