@@ -437,7 +437,7 @@ public class HttpDownloader {
 
         InputStream inputStream = null;
         Log.i(TAG, "getInputStreamFromUrl:--->" + urlStr);
-        if (urlStr == null || !("".equals(urlStr) || urlStr.startsWith("http://"))) {
+        if (urlStr == null || !(urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {
             Log.e(TAG, "getInputStreamFromUrl: url error, url=== " + urlStr);
         } else {
             try {

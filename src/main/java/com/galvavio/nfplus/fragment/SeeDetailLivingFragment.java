@@ -129,8 +129,8 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 		intentBundle = getArguments();
 		// Arguments must carry a SeeLiving under "seeLiving"; header and requests read from it.
 		mCurrentLiving = (SeeLiving) intentBundle.getSerializable("seeLiving");
-		// The save at the end of a refresh builds its key from this static at that moment, so
-		// whatever currentId holds then decides where the page is cached.
+		// The save at the end of a refresh builds its key from this fragment's own post, like the
+		// key below.
 		SeeHelper.currentId = mCurrentLiving.fileId;
 		// Key is cacheSPKey2 + "_" + fileId; the same key is rebuilt when saving after a refresh.
 		String key = SeeHelper.cacheSPKey2+"_"+SeeHelper.currentId;
@@ -358,6 +358,11 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Log.d("INTERFACE", "liveView failer: "+strMsg);
+					// The page did not come, so the next load-more asks for it again.
+					if(!isRefreshData){
+						start -= countPerPage;
+					}
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), 1000).show();
 				}
 
 				@Override
@@ -394,7 +399,7 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 								mAdapter.notifyDataSetChanged();
 								//cache 数据保存
 								if(isRefreshData){
-									SeeHelper.saveSeeCache(sp_cache,SeeHelper.cacheSPKey2+"_"+SeeHelper.currentId,mDataList);
+									SeeHelper.saveSeeCache(sp_cache,SeeHelper.cacheSPKey2+"_"+mCurrentLiving.fileId,mDataList);
 								}
 								
 							}

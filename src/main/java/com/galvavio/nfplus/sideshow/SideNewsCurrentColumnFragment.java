@@ -743,14 +743,14 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 				case 0:
 					
 					AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-					setListView(dataView ,currentColumn.columnID);
+					setListView(dataView ,thisColumnID);
 					break;
 					
 				case 1:
 					
 					AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 					
-					setListView(dataView ,currentColumn.columnID);
+					setListView(dataView ,thisColumnID);
 					break;
 				}
 				
@@ -764,7 +764,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				
-				HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+				HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
 				if (map != null && map.size() > 0) {
 					return 0;
 				} else {

@@ -914,6 +914,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
             
             getVersionByColumn(currentColumn);
             setProgressBar(false);
+            AndroidReader.progressBarDisplay(false, readApp.thisAttName);
       
             // Message 1 makes the handler invalidate the list so it redraws.
             updateView.sendEmptyMessage(1);
@@ -1104,7 +1105,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 			// After the column list reloads, currentColumn is re-pointed to the fresh object with
 			// the same ID. If no match is found, it keeps the old one.
 			for (Column cloumn : columns) {
-				if(cloumn.getColumnID() == thisColumnID){
+				if(cloumn.getColumnID() == currentColumn.getColumnID()){
 					currentColumn = cloumn;
 					break;
 				}

@@ -51,6 +51,7 @@ import com.galvavio.nfplus.view.ListViewOfNews;
 import com.galvavio.nfplus.view.NfSwipeRefreshLayout;
 import com.galvavio.nfplus.view.TabBarView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class SideNewsMainColumnFragment extends Fragment {
 	protected Fragment fragment;
 	protected Context mContext;
 
-	public static NfSwipeRefreshLayout refreash;
+	public NfSwipeRefreshLayout refreash;
 
 	private SharedPreferences readerMsg;
 
@@ -189,11 +190,11 @@ public class SideNewsMainColumnFragment extends Fragment {
 		};
 
 
-		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
 
 		// Cached articles are shown right away, and refreash() then reloads them from the network.
 		if (map != null && map.size() > 0) {
-			setListView(dataView, currentColumn.columnID);
+			setListView(dataView, thisColumnID);
 		}
 
 		refreash();
@@ -853,12 +854,20 @@ public class SideNewsMainColumnFragment extends Fragment {
 		protected void onPostExecute(Integer result) {
 			// The help overlay is decoded on every finished refresh until the user taps it away.
 			if(needCustomerHelp){
-				InputStream is = getResources().openRawResource(R.drawable.main_help);   
+				InputStream is = mContext.getResources().openRawResource(R.drawable.main_help);   
 				BitmapFactory.Options options=new BitmapFactory.Options();   
 				options.inJustDecodeBounds = false;   
 				// Half the width and height means a quarter of the pixels in memory.
 				options.inSampleSize = 2;   //宽高设为原来的二分之一
+				if (helpBitmap != null && !helpBitmap.isRecycled()) {
+					helpBitmap.recycle();
+				}
 				helpBitmap = BitmapFactory.decodeStream(is,null,options);   
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				helpImage.setImageBitmap(helpBitmap);
 				helpImage.setVisibility(View.VISIBLE);
 				helpImage.setOnClickListener(new View.OnClickListener() {

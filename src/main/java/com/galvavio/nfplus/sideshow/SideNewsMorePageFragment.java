@@ -732,6 +732,7 @@ public class SideNewsMorePageFragment extends Fragment
 		public void onPageSelected(int position)
 		{
 			currentPosition = position;
+			thisColumnIndex = position;
 
 			// Position indexes leftGridColumns and fragmentList together; this relies on the
 			// subscribe column sitting after every page.

@@ -182,7 +182,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 			public boolean shouldOverrideUrlLoading(WebView view,
 										String url) {
 				if (url.contains("nfapp://")) {
-					login_url=url.split("newurl=")[1];
+					login_url=url.contains("newurl=")?url.substring(url.indexOf("newurl=")+"newurl=".length()):null;
 					if (url.contains("type=qq")) {
 						Log.i("SideOutWebViewActivity", "QQ登陆游戏");
 						if (isAuthorizeQQ) {
@@ -208,18 +208,17 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 						
 						Map<String, String> para = new HashMap<String, String>();  
 				        for (int i = 0; i < keyvalue.length; ++i) {  
-				        	String key = keyvalue[i].split("=")[0];
+				        	String[] pair = keyvalue[i].split("=", 2);
+				        	String key = pair[0];
 				        	String value=null;
-				        	if ("title".equals(key)) {
+				        	if (pair.length > 1) {
 								
 				        	try {
-								value=URLDecoder.decode(keyvalue[i].split("=")[1], "utf-8");
+								value=URLDecoder.decode(pair[1], "utf-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
 							
-							}else {
-								value=keyvalue[i].split("=")[1];
 							}
 				            para.put(key, value);  
 				        }  
@@ -699,6 +698,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 					FileOutputStream out = new FileOutputStream(f);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
 				    out.flush();
+				    out.close();
 				}
 				oks.setImagePath(f.getAbsolutePath());
 

@@ -250,7 +250,8 @@ public class EventSubmitUtil {
 	/**
 	 * A null value is sent as an empty string. Non-null values are URL-decoded first, so "a%20b"
 	 * becomes "a b" and "+" becomes a space. If UTF-8 decoding is reported unsupported, the pair
-	 * still goes out with an empty value.
+	 * still goes out with an empty value; a value that does not decode, such as "100%", goes out
+	 * as it is.
 	 */
 	private void addPara(ArrayList<NameValuePair> para, String key, String value) {
 		String decodeValue = "";
@@ -259,6 +260,8 @@ public class EventSubmitUtil {
 				decodeValue = URLDecoder.decode(value, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				decodeValue = value;
 			}
 		}
 		NameValuePair kvPair = new BasicNameValuePair(key, decodeValue);

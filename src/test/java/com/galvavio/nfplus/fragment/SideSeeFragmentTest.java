@@ -44,6 +44,9 @@ import com.galvavio.nfplus.util.LocationUtil;
 import com.galvavio.nfplus.view.markmao.pulltorefresh.widget.XListView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -267,6 +270,35 @@ public class SideSeeFragmentTest {
 		shadowOf(panel).clickOnItem(panel.getListView().getCount() - 1);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(ReaderApplication.liveShareUrl + "?id=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Publishes replies to a post on the server, as the submit screen does. */
+	private static void reply(String postId, int count) throws Exception {
+		for (int i = 1; i <= count; i++) {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + NewsServer.PORT + "/live").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("parentID=" + postId + "&content=r" + i).getBytes(StandardCharsets.UTF_8));
+			c.getInputStream().readAllBytes();
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreOfRepliesSaysSoAndTheNextOneBringsThatPage() throws Exception {
+		XListView list = (XListView) hostList().getView().findViewById(R.id.main_see_list_XListView);
+		waitFor(() -> rows(list) == 10);
+		String post = row(list, 0).fileId;
+		int total = row(list, 0).countDiscuss + 12;
+		reply(post, 12);
+		XListView replies = (XListView) openFirstPost(list).findViewById(R.id.see_detail_living_list);
+		waitFor(() -> rows(replies) == 10);
+		// the server is unreachable while the next page is asked for, then back
+		server.stop();
+		loadMore(replies);
+		waitFor(() -> app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		server = NewsServer.start(NewsServer.PORT);
+		reply(post, 12);
+		loadMore(replies);
+		waitFor(() -> rows(replies) == total);
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import com.galvavio.nfplus.firstissue.HomeMainView;
 import com.galvavio.nfplus.firstissue.HomeSideShowActivity;
 import com.galvavio.nfplus.firstissue.HomeSideShowView;
 import com.galvavio.nfplus.view.MyListView;
+import com.galvavio.nfplus.view.NfSwipeRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -197,6 +199,10 @@ public class SideNewsMorePageFragmentTest {
 		settle();
 		assertEquals("时政", HomeMainView.titleView.getText().toString());
 		assertTrue(server.events.toString(), server.events.toString().contains("cname=时政"));
+		// a name with a bare percent sign goes out as it is
+		((ReaderApplication) host.getApplication()).eventSubmitUtil.submitColumnClickEvent("要闻~满意度100%");
+		settle();
+		assertTrue(server.events.toString(), server.events.toString().contains("cname=要闻~满意度100%"));
 		// the first page of 要闻: 20 articles and the ad
 		ListView main = list(pages.get(0));
 		assertEquals(21, DataAdapterFactory.getDataList(host, 1).size());
@@ -240,6 +246,38 @@ public class SideNewsMorePageFragmentTest {
 		// the activity row: its time and, from the end time, its status
 		List<String> activity = texts(row(main, "周末亲子阅读活动"), new ArrayList<String>());
 		assertTrue(activity.toString(), activity.contains("活动时间:2026-12-01 09:00") && activity.contains("进行中"));
+	}
+
+	@Test
+	public void aColumnPickedElsewhereIsShownOnReturnEvenAfterSwipingAway() throws Exception {
+		host();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		newsTab(screen.get());
+		SideNewsMorePageFragment.viewPager.setCurrentItem(1);
+		settle();
+		SideNewsMorePageFragment.onClickIndex = 0;
+		screen.pause().resume();
+		settle();
+		assertEquals(0, SideNewsMorePageFragment.viewPager.getCurrentItem());
+		assertEquals(-1, SideNewsMorePageFragment.onClickIndex);
+	}
+
+	@Test
+	public void leavingTheNewsTabWhileItsFirstRefreshRunsUnderTheHelpOverlay() throws Exception {
+		FragmentActivity host = host();
+		host.getSharedPreferences("helpMsg", Context.MODE_PRIVATE).edit().putBoolean("mainHelp", true).commit();
+		Bundle args = new Bundle();
+		args.putInt("thisAttID", 1);
+		args.putParcelable("myMoveView", new HomeSideShowView(host));
+		SideNewsMorePageFragment tab = new SideNewsMorePageFragment();
+		show(host, tab, args);
+		for (int i = 0; i < 200 && pages(host).isEmpty(); i++) {
+			AppRun.idle();
+			Thread.sleep(20);
+		}
+		host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+		settle();
+		assertFalse(tab.isAdded());
 	}
 
 	static List<String> titles(List<HashMap<String, String>> rows) {
@@ -290,6 +328,11 @@ public class SideNewsMorePageFragmentTest {
 		settle();
 		assertEquals(4, ((ReaderApplication) again.getApplication()).columns.size());
 		assertEquals(21, DataAdapterFactory.getDataList(again, 1).size());
+		// the first tab's refresh turns its own spinner, not the second tab's
+		((SideNewsMorePageFragment) host.getSupportFragmentManager().getFragments().get(0)).refreashMainView();
+		assertTrue(((NfSwipeRefreshLayout) pages(host).get(0).getView().findViewById(R.id.swipe_container)).isRefreshing());
+		assertFalse(((NfSwipeRefreshLayout) pages(again).get(0).getView().findViewById(R.id.swipe_container)).isRefreshing());
+		settle();
 
 		// 时政: pulling its list down fetches the column again
 		ListView current = list(pages(again).get(1));
@@ -316,6 +359,7 @@ public class SideNewsMorePageFragmentTest {
 			}
 		};
 		app.locationUtil.isDifLocation = true;
+		HomeMainView.titleProgressView = new View(host);
 		show(host, new SideNewsLocCurrentColumnFragment(), columnArgs(column(host, 0, "广州")));
 		settle();
 		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -327,6 +371,7 @@ public class SideNewsMorePageFragmentTest {
 		assertFalse(app.locationUtil.isDifLocation);
 		assertEquals(titles(DataAdapterFactory.getDataList(host, 32)).toString(), 3, DataAdapterFactory.getDataList(host, 32).size());
 		assertTrue(texts(list(host.getSupportFragmentManager().getFragments().get(0)), new ArrayList<String>()).contains("深圳第1条：科技园区动态"));
+		assertEquals(View.GONE, HomeMainView.titleProgressView.getVisibility());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.galvavio.nfplus.activity.NewLoginActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,5 +141,20 @@ public class SideOutWebViewActivityTest {
 		shadowOf(activity).receiveResult(login, SideOutWebViewActivity.LOGIN_SUCCESS,
 				new Intent().putExtra("result", "小南").putExtra("id", "u7"));
 		assertEquals(PAGES + "login_done.html?from=app&memberID=u7", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void shareLinkWithoutImageOrNextUrlCopiesItsWholeShareUrl() throws Exception {
+		SideOutWebViewActivity activity = open(PAGES + "activity.html", null);
+		WebView web = activity.findViewById(R.id.outwebview);
+		String shareUrl = PAGES + "activity.html?id=7&from=app";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nfapp://share?img=&title=%E5%A4%8F&shareurl="
+				+ URLEncoder.encode(shareUrl, "utf-8"));
+		AppRun.idle();
+		// the panel's last item, "copy link", copies the share URL with its own query
+		AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(panel).clickOnItem(panel.getListView().getCount() - 1);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(shareUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }
