@@ -60,7 +60,8 @@ public class AgencyColumnAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return columns.get(position);
+		// Row 0 is the header, which shows the current column's banner.
+		return position == 0 ? currentColumn : columns.get(position - 1);
 	}
 
 	@Override

@@ -640,6 +640,7 @@ public class BaoLiaoActivity extends BaseActivity {
 					upateHandle.removeMessages(1);
 					mDataList = null;
 					inComingDataList = null;
+					dialog.dismiss();
 					finish();
 				}
 			});

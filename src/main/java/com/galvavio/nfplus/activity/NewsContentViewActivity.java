@@ -326,7 +326,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				JSONObject jo = new JSONObject(extproperty.substring(1,extproperty.length() - 1));
 				voteCountInt = jo.getInt("voteCount");
 				votecount.setText(voteCountInt + "票");
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		} else {
@@ -1634,7 +1634,10 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			cacheFile.renameTo(targetFile);
 			return true;
 		}else{
-			newsHandler.sendEmptyMessage(444);
+			// Online, the caller downloads the article, and a failed download reports itself.
+			if (!InfoHelper.checkNetWork(mContext)) {
+				newsHandler.sendEmptyMessage(444);
+			}
 			return false;
 		}
 	}
@@ -2538,6 +2541,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 	}
 	
 	private Column getColumnInfo(int columnID){
+		subcolumn = null;
 		int SubscribeColumId = getSubscribeColumId();
 		ServerColumns = ReaderHelper.getColumnsByAttId(mContext,ReaderApplication.siteid, SubscribeColumId);
 		Log.e("AAA", "AAA-content-getSubscribeColumId:"+SubscribeColumId);
@@ -2842,9 +2846,9 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			if(isQuickColumn  &&  accountInfo != null  &&  !StringUtils.isBlank(accountInfo.getUserId())){
 				theShareUrl = theShareUrl.split("[?&]uid=")[0];
 				if(theShareUrl.contains("?")){
-					theShareUrl += "&uid="+accountInfo.getUserId()+"&u="+accountInfo.getNickName()+"&tid="+quickFileId+"&uicon="+accountInfo.getUserPhoto();
+					theShareUrl += "&uid="+Uri.encode(accountInfo.getUserId())+"&u="+Uri.encode(accountInfo.getNickName())+"&tid="+quickFileId+"&uicon="+Uri.encode(accountInfo.getUserPhoto());
 				}else{
-					theShareUrl += "?uid="+accountInfo.getUserId()+"&u="+accountInfo.getNickName()+"&tid="+quickFileId+"&uicon="+accountInfo.getUserPhoto();
+					theShareUrl += "?uid="+Uri.encode(accountInfo.getUserId())+"&u="+Uri.encode(accountInfo.getNickName())+"&tid="+quickFileId+"&uicon="+Uri.encode(accountInfo.getUserPhoto());
 				}
 			}
 			OnClickListener listener =  new OnClickListener() {

@@ -87,7 +87,7 @@ public class SeeListItemDetailActivity extends BaseFragmentActivity implements O
 	private RelativeLayout vFooterRL;//底部发布评论回复整体布局
 
 	// Intent bundle里传递的参数，静态
-	private static Bundle intentBundle;
+	private Bundle intentBundle;
 	// 数据源，直播内容列表
 	private SeeLiving mSeeLiving = new SeeLiving();
 
@@ -121,9 +121,9 @@ public class SeeListItemDetailActivity extends BaseFragmentActivity implements O
 	private void initData(){
 		// 获取传递过来的数据
 		Intent i = getIntent();
-		// This Bundle is static. The same object is later passed to both fragments as arguments
-		// and to the album intents in MyPopupWindw, so every key put into it afterwards reaches
-		// all of them. A second instance of this activity replaces it.
+		// This Bundle is this screen's own. The same object is later passed to both fragments as
+		// arguments and to the album intents in MyPopupWindw, so every key put into it afterwards
+		// reaches all of them.
 		intentBundle = i.getExtras();
 
 		if (intentBundle != null) {
@@ -572,8 +572,12 @@ public class SeeListItemDetailActivity extends BaseFragmentActivity implements O
 
 					R.drawable.icon);
 					FileOutputStream out = new FileOutputStream(f);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
+					try {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
 				oks.setImagePath(f.getAbsolutePath());
 			} catch (IOException e) {

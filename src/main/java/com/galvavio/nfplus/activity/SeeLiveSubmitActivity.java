@@ -598,6 +598,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 				if(uploadAsyncTask != null){
 					uploadAsyncTask.cancel(true);
 				}
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -719,7 +720,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Submit is disabled during upload to prevent a double post. It is turned back on when
-			// the upload fails or once a non-empty upload completes.
+			// the upload fails or once it completes.
 			vSubmit.setClickable(false);
 		}
 
@@ -771,6 +772,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 				vSubmit.setClickable(true);
 			}else {
 				if(result.size() == 0){//没有上传文件时直接提交文字
+					vSubmit.setClickable(true);
 					if(!"".equals(SeeHelper.currentId)){
 						publishLiving(SeeHelper.currentId, TYPE_NONE);
 					}else{

@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -422,5 +424,53 @@ public class NewsContentViewActivityTest {
 		dialog.findViewById(R.id.btn_textsize_ok).performClick();
 		assertEquals("javascript:changeFontSize('-10')", shadowOf(web).getLastLoadedUrl());
 		assertEquals(0, readerMsg.getInt("contentViewFontSize", -1));
+	}
+
+	@Test
+	public void unstoredVoteArticleWithoutItsPropertyOpensWithoutAFailureMessage() throws Exception {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "69", ""));
+		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.content_vote_botom).getVisibility());
+		assertFalse("文章加载失败，请返回查看其他新闻".equals(text(page, R.id.content_init_text)));
+	}
+
+	@Test
+	public void columnLinkOpensOnlyTheSubscriptionColumnItNames() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("subscribeColumnId", 0).edit().putInt("subscribeColumnId", 4).commit();
+		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 4, 0);
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(row(1001, "1", "0", ""));
+		WebView web = open(rowIntent(list, 0), "content_template.html").findViewById(R.id.content_view);
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "viewcolumn:///42");
+		assertEquals(42, shadowOf((Application) app).getNextStartedActivity().getIntExtra("thisAttID", 0));
+		// 手机 is no subscription column: nothing opens
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "viewcolumn:///411");
+		assertEquals(null, shadowOf((Application) app).getNextStartedActivity());
+	}
+
+	@Test
+	public void quickNewsLinkCopiedTwiceCarriesTheUserOnceEncoded() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Account account = new Account();
+		account.setUserId("7");
+		account.setNickName("Li Ming");
+		account.setUserPhoto(ReaderApplication.columnServer + "files/splash.png");
+		account.saveAccount(app, null);
+		String shareUrl = ReaderApplication.columnServer + "share/article/1002";
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		((ReaderApplication) app).startNewsContent(list, ReaderApplication.columnServer + "getArticleContent?articleId=1002",
+				1002, shareUrl, "快讯", 5);
+		NewsContentViewActivity page = open(shadowOf(list).getNextStartedActivity(), "content_template.html");
+		for (int i = 0; i < 2; i++) {
+			page.findViewById(R.id.view_btn_share).performClick();
+			AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+			shadowOf(panel).clickOnItem(panel.getListView().getCount() - 1); // copy the link
+		}
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(shareUrl + "?uid=7&u=Li%20Ming&tid=5&uicon=" + Uri.encode(account.getUserPhoto()),
+				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }

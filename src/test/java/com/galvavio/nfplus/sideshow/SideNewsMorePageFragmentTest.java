@@ -396,6 +396,9 @@ public class SideNewsMorePageFragmentTest {
 		settle();
 		ListView subColumns = (ListView) ((ViewGroup) ((ViewGroup) agency.findViewById(android.R.id.content)).getChildAt(0))
 				.getChildAt(1);
+		// below the banner row, each row's item is the column it shows
+		assertEquals("人事查询", ((Column) subColumns.getItemAtPosition(1)).getColumnName());
+		assertEquals("政务动态", ((Column) subColumns.getItemAtPosition(subColumns.getCount() - 1)).getColumnName());
 		Intent personnel = tap(agency, subColumns, "人事查询");
 		assertEquals(PersonnelActivity.class.getName(), personnel.getComponent().getClassName());
 		assertEquals(431, personnel.getIntExtra("thisAttID", 0));
