@@ -2157,12 +2157,12 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 
 				if(currentID < docList.size()){
 					String extproperty = docList.get(currentID).get("extproperty");
-					extproperty = extproperty.substring(1, extproperty.length() - 1);
 
 					try {
+						extproperty = extproperty.substring(1, extproperty.length() - 1);
 						jo = new JSONObject(extproperty);
 
-					} catch (JSONException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}else{

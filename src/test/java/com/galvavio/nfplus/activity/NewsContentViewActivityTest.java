@@ -427,12 +427,19 @@ public class NewsContentViewActivityTest {
 	}
 
 	@Test
-	public void unstoredVoteArticleWithoutItsPropertyOpensWithoutAFailureMessage() throws Exception {
+	public void voteAndEventArticlesWithoutTheirPropertyOpenAndAreCollected() throws Exception {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(row(1001, "1", "69", ""));
 		NewsContentViewActivity page = open(rowIntent(list, 0), "content_template.html");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.content_vote_botom).getVisibility());
 		assertFalse("文章加载失败，请返回查看其他新闻".equals(text(page, R.id.content_init_text)));
+
+		// an event article without its property is still collected
+		list.set(0, row(1001, "1", "64", ""));
+		page = open(rowIntent(list, 0), "content_template.html");
+		page.findViewById(R.id.view_btn_collectx).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows(CollectProvider.CONTENT_URI, "COLLECT_NEWSID", 1001));
 	}
 
 	@Test
