@@ -86,7 +86,7 @@ public class SeeListItemDetailActivity extends BaseFragmentActivity implements O
 	// ----底部发布评论回复
 	private RelativeLayout vFooterRL;//底部发布评论回复整体布局
 
-	// Intent bundle里传递的参数，静态
+	// Intent bundle里传递的参数，本页面自己的
 	private Bundle intentBundle;
 	// 数据源，直播内容列表
 	private SeeLiving mSeeLiving = new SeeLiving();

@@ -453,6 +453,16 @@ public class SplashActivity extends BaseActivity {
 							}
 						});
 				break;
+			case BACK_HTML:
+				// The web link page is shown in a WebView laid under the skip button.
+				imageView.setVisibility(View.GONE);
+				gifView.setVisibility(View.GONE);
+				videoView.setVisibility(View.GONE);
+				WebView webView = new WebView(SplashActivity.this);
+				setWebView(webView);
+				((FrameLayout) skipButton.getParent()).addView(webView, 0);
+				webView.loadUrl((String) msg.obj);
+				break;
 			default:
 				break;
 			}
@@ -743,6 +753,8 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			// Whether the splash thread was started before an exception
+			boolean splashStarted = false;
 			try {
 				if (InfoHelper.checkNetWork(mContext)) {
 
@@ -769,9 +781,13 @@ public class SplashActivity extends BaseActivity {
 					// 下载模板
 					if (!StringUtils.isBlank(readApp.contentTemplate)) {
 						downLoadContentTemplate();
+					} else {
+						// No template to download: startup does not wait on it.
+						isTemplateDownload = true;
 					}
 
 					downloadSplashPages(); // 下载闪屏页面
+					splashStarted = true;
 
 					ReaderHelper.initWeatherTemplate(mContext,
 							FileUtils.getStorePlace());
@@ -793,6 +809,12 @@ public class SplashActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isColumnDownload = true;
+				// As offline, neither the template nor the splash is waited on when the exception
+				// came before the splash thread was started.
+				if (!splashStarted) {
+					isTemplateDownload = true;
+					isADOver = true;
+				}
 			} finally {
 
 				// Runs even after an exception. A missing or empty column list is treated as a network

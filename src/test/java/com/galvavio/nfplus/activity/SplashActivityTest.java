@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.galvavio.nfplus.AppRun;
@@ -55,6 +57,27 @@ public class SplashActivityTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("helpMsg", Context.MODE_PRIVATE);
 	}
 
+	/** The splash's skip button, once an ad shows it. */
+	private static View shownSkipButton(SplashActivity activity) throws InterruptedException {
+		View skip = activity.findViewById(R.id.skip_bt);
+		for (int i = 0; i < 500 && skip.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(20);
+			AppRun.idle();
+		}
+		return skip;
+	}
+
+	/** The next activity the splash starts, within ten seconds. */
+	private static Intent nextStarted(SplashActivity activity) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 500 && next == null; i++) {
+			Thread.sleep(20);
+			AppRun.idle();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
 	@Test
 	public void launchReachesHomeWithServerColumnsAndSubmitsAppInit() throws Exception {
 		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
@@ -90,21 +113,12 @@ public class SplashActivityTest {
 		server.splashPage = splash.replace("\"residenceTime\": 2", "\"residenceTime\": 60");
 		try {
 			SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			View skip = activity.findViewById(R.id.skip_bt);
-			for (int i = 0; i < 500 && skip.getVisibility() != View.VISIBLE; i++) {
-				Thread.sleep(20);
-				AppRun.idle();
-			}
+			View skip = shownSkipButton(activity);
 			assertEquals(View.VISIBLE, skip.getVisibility());
 			assertTrue(((ImageView) activity.findViewById(R.id.image)).getDrawable() != null);
 
 			skip.performClick();
-			Intent home = null;
-			for (int i = 0; i < 500 && home == null; i++) {
-				Thread.sleep(20);
-				AppRun.idle();
-				home = shadowOf(activity).getNextStartedActivity();
-			}
+			Intent home = nextStarted(activity);
 			assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
 		} finally {
 			server.splashPage = splash;
@@ -138,17 +152,39 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void webLinkSplashPageEntersTheAppAfterItsResidenceTime() throws Exception {
+	public void webLinkSplashPageShowsItsLinkThenEntersTheAppAfterItsResidenceTime() throws Exception {
 		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
 		String splash = server.splashPage;
-		server.splashPage = splash.replace("\"pageType\": 0", "\"pageType\": 1");
+		server.splashPage = splash.replace("\"pageType\": 0", "\"pageType\": 1")
+				.replace("\"webLinkURL\": \"\"", "\"webLinkURL\": \"{base}web/activity.html\"");
 		try {
-			Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
-					HomeSideShowActivity.class, 10000);
-			assertTrue(home instanceof HomeSideShowActivity);
+			SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			View skip = shownSkipButton(activity);
+			View page = ((ViewGroup) skip.getParent()).getChildAt(0);
+			assertTrue(page instanceof WebView);
+			assertEquals("http://127.0.0.1:8765/web/activity.html", shadowOf((WebView) page).getLastLoadedUrl());
+			assertEquals(View.GONE, activity.findViewById(R.id.image).getVisibility());
+
+			Intent home = nextStarted(activity);
+			assertEquals(HomeSideShowActivity.class.getName(), home.getComponent().getClassName());
 		} finally {
 			server.splashPage = splash;
 		}
+	}
+
+	@Test
+	public void storedConfigWithoutAContentTemplateStillEntersTheApp() throws Exception {
+		helpMsg().edit().putInt("acceptPrivacy", 1).putInt("showHelp", 1).commit();
+		String base = "http://127.0.0.1:8765/";
+		FileUtils.writeFile(RuntimeEnvironment.getApplication(), "FounderReader", "getConfig",
+				("{\"siteId\": 1, \"configServer\": \"" + base + "\", \"columnServer\": \"" + base
+						+ "\", \"adConfigServer\": \"" + base + "\"}").getBytes("UTF-8"),
+				FileUtils.getStorePlace());
+
+		Activity home = AppRun.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class),
+				HomeSideShowActivity.class, 10000);
+
+		assertTrue(home instanceof HomeSideShowActivity);
 	}
 
 	@Test
