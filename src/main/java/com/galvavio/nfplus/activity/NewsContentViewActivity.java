@@ -260,10 +260,6 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 	
 	private boolean isDataCorrect = true;
 	
-	static boolean access$38(NewsContentViewActivity activity) {
-		return activity.isFromMainTop;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
