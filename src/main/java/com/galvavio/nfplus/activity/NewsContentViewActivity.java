@@ -826,7 +826,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		position_y = 0;
 	}
 
-	private String EncodeReplace(String url){
+	private String decodeUrl(String url){
 		
 		String s = "";
 			try {
@@ -838,15 +838,15 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 	
 	}
 	private boolean onPhoneAndMapUrl(String url) {
-		boolean z = false;
-		String s = EncodeReplace(url);
-		String urlTmp = s.replace("file:///", "");
+		boolean handled = false;
+		String decodedUrl = decodeUrl(url);
+		String urlTmp = decodedUrl.replace("file:///", "");
 		String urlMap = null;
 		String phone = null;
 		JSONObject jo = null;
-		if (s.startsWith("http")) {
+		if (decodedUrl.startsWith("http")) {
 			Intent intent = new Intent(this, SideOutWebViewActivity.class);
-			intent.putExtra("URL", s);
+			intent.putExtra("URL", decodedUrl);
 			try {
 				startActivity(intent);
 			} catch (Exception e) {
@@ -858,7 +858,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (jo == null)  return z;
+			if (jo == null)  return handled;
 			try {
 					urlMap = jo.getString("map");
 			} catch (JSONException e) {
@@ -878,15 +878,15 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 					startActivity(intent);
 				} catch (Exception e) {
 				}
-				z = true;
+				handled = true;
 			} else if (phone != null) {
 				String[] arrphone = phone .split(",");
 				Intent i = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + arrphone[0]));
 				startActivity(i);
-				z = true;
+				handled = true;
 			} 
-			return z;
+			return handled;
 		}
 
 	}
@@ -2314,16 +2314,16 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 	}
 
 	private boolean changeContentFontSize(int flag) {
-		boolean z = false;
+		boolean changed = false;
 		int newSize = readerMsg.getInt("contentViewFontSize",i_DEFAULT_FONT_SIZE) + flag;
 		if (newSize < -5 || newSize > 11) {
-			return z;
+			return changed;
 		} else {
-			z = true;
+			changed = true;
 			contentSize = newSize;
 			saveContentFontSize(contentSize);
 		}
-		return z;
+		return changed;
 	}
 
 	public void getContentInfo(int newsId) {
