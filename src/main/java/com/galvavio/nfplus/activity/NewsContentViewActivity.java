@@ -271,8 +271,8 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_view);
 		
-		sp = getSharedPreferences("sharedImagePath", 0);
-		fontStyleMsg = getSharedPreferences("fontSytleMsg",0);
+		sp = getSharedPreferences("sharedImagePath", MODE_PRIVATE);
+		fontStyleMsg = getSharedPreferences("fontSytleMsg",MODE_PRIVATE);
 		fontStyle = fontStyleMsg.getInt("fontSytle", 0);
 		
 		mContext = this;
@@ -477,7 +477,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 							((ImageView) v).setImageResource(newdrawable);
 							dealCollect();
 						} else {
-							Toast.makeText(mContext, "position:" + position, 0).show();
+							Toast.makeText(mContext, "position:" + position, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -638,7 +638,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		readApp = (ReaderApplication) this.getApplication();
 		readApp.addActivity(instance);
 		newsHelper = new NewsHelper(mContext);
-		readerMsg = getSharedPreferences("readerMsg", 0);
+		readerMsg = getSharedPreferences("readerMsg", MODE_PRIVATE);
 		imageMap = new HashMap<String, ArrayList>();
 		videoMap = new HashMap<String, ArrayList>();
 
@@ -653,7 +653,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 		
 		localColumns = deserializeLocalColumns();
 		
-		helpMsg = getSharedPreferences("helpMsg", 0);
+		helpMsg = getSharedPreferences("helpMsg", MODE_PRIVATE);
 		if(!StringUtils.isBlank(columnId)){
 			String columnIdStr = (String) columnId.subSequence(columnId.indexOf("=") + 1, columnId.length());
 			String columnIdStr1 = (String) columnIdStr.subSequence(columnIdStr.indexOf("=") + 1, columnIdStr.length());
@@ -2510,7 +2510,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 			}
 		}
 		if(subscribeColumId == 0){
-			SharedPreferences subscribeMsg = mContext.getSharedPreferences("subscribeColumnId",0);
+			SharedPreferences subscribeMsg = mContext.getSharedPreferences("subscribeColumnId",MODE_PRIVATE);
 			subscribeColumId = subscribeMsg.getInt("subscribeColumnId", 0);
 		}
 		if(subscribeColumId == 0){
@@ -2855,7 +2855,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 					ClipboardManager cmb = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			        ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name_plus), displayTest);
 			        cmb.setPrimaryClip(clip);
-			     	Toast.makeText(mContext, "所选内容已成功复制到剪贴板", 0).show();
+			     	Toast.makeText(mContext, "所选内容已成功复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}
 			};
 			oks.setCustomerLogo(logo, logo, label, listener);
