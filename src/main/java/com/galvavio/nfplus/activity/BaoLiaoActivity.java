@@ -20,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -133,7 +132,7 @@ public class BaoLiaoActivity extends BaseActivity {
 
 	private void initView() {
 		title_text = (TextView)findViewById(R.id.title_text);
-		parentView = (View) findViewById(R.id.baoliao_layout);
+		parentView = findViewById(R.id.baoliao_layout);
 		contentView = (TextView) findViewById(R.id.BL_ET_content);
 		nameView = (TextView) findViewById(R.id.BL_ET_name);
 		title_text.setText("报料");
@@ -627,7 +626,7 @@ public class BaoLiaoActivity extends BaseActivity {
 					.create();
 			dialog.show();
 			dialog.setCancelable(true);
-			((Window) dialog.getWindow()).setContentView(dialogView);
+			dialog.getWindow().setContentView(dialogView);
 			Button btn_ok = (Button) (dialogView.findViewById(R.id.btn_ok));
 			Button btn_cancel = (Button) (dialogView
 					.findViewById(R.id.btn_cancel));

@@ -717,7 +717,7 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 					docList = DataAdapterFactory.getDataList(instance,theParentColumnIdOfNews);
 				}
 				if(docList == null || docList.size() == 0  && isSearchResult){
-					docList = (ArrayList<HashMap<String, String>>)SearchNewsActivity.mData;
+					docList = SearchNewsActivity.mData;
 				}
 			} else {
 				docList = DataAdapterFactory.getDataList(instance, theParentColumnIdOfNews);
@@ -2457,7 +2457,6 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int nCnt = event.getPointerCount();
-		int ac = event.getAction();
 		if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
 				&& (2 == nCnt)) {
 			for (int i = 0; i < nCnt; i++) {
@@ -2851,9 +2850,8 @@ public class NewsContentViewActivity extends BaseActivity implements OnClickList
 				@Override
 				@SuppressLint("NewApi")
 				public void onClick(View v) {
-					String displayTest = theShareUrl;
 					ClipboardManager cmb = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			        ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name_plus), displayTest);
+			        ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name_plus), theShareUrl);
 			        cmb.setPrimaryClip(clip);
 			     	Toast.makeText(mContext, "所选内容已成功复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}

@@ -459,11 +459,9 @@ public class SeeListItemDetailActivity extends BaseFragmentActivity implements O
 
 				public @SuppressLint("NewApi")
 				void onClick(View v) {
-					String displayTest = shareUrl;
-
 					ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
 					ClipData clip = ClipData
-							.newPlainText(mContext.getString(R.string.app_name_plus), displayTest);
+							.newPlainText(mContext.getString(R.string.app_name_plus), shareUrl);
 					cmb.setPrimaryClip(clip);
 
 					Toast.makeText(mContext, "所选内容已成功复制到剪贴板", Toast.LENGTH_SHORT).show();

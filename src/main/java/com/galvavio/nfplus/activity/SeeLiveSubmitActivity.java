@@ -163,7 +163,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 		vTitle.setText("现场");
 		vSubmit = (Button) findViewById(R.id.see_live_submit_btn_sub);
 		vETTilte = (EditText) findViewById(R.id.see_live_submit_title);
-		vETTitle_Block = (View) findViewById(R.id.see_live_submit_title_block);
+		vETTitle_Block = findViewById(R.id.see_live_submit_title_block);
 		if(!TextUtils.isEmpty(doWhat)){
 				if("publishNewLiving".equals(doWhat)){
 					//发布新的直播，修改标题
@@ -747,12 +747,11 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 						filePaths, fileNames, getIMEI(mContext),handler);
 			} else {
 				if (TYPE_VIDEO.equals(mediaType) && filePaths.size() > 0) {
-					String fileType = TYPE_VIDEO;
 					// The thumbnail is uploaded as a second file after the video. publishLiving
 					// relies on this order.
 					filePaths.add(videoThumbnails.get(0));
 					fileNames.add(new File(videoThumbnails.get(0)).getName());
-					result = new HttpUtils().httpPostVideo2(fileType,
+					result = new HttpUtils().httpPostVideo2(TYPE_VIDEO,
 							readApp.uploadServer, "upload",
 							getIMEI(mContext), String.valueOf(ReaderApplication.siteid),
 							filePaths, fileNames,handler);
