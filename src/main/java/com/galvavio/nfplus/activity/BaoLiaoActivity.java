@@ -466,9 +466,9 @@ public class BaoLiaoActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results skip every branch and only refresh the
+		// Cancelled results skip every branch and only refresh the
 		// adapter.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Log.e("Baoliao", "BBB-requestCode:" + requestCode);
 			switch (requestCode) {
 			case 200: {// 相册页选择数据的返回结果

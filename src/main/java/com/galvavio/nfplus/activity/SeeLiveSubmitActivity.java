@@ -209,10 +209,6 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 
 	}
 
-	/**
-	 * The literal request code 300 used below is the same value as DELETE_IMAGE, which is how
-	 * onActivityResult routes the result.
-	 */
 	private void initListener() {
 		vGridView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -232,7 +228,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 						if(videoThumbnails != null && videoThumbnails.size() > position){
 							intent.putExtra("videoThumbnail", videoThumbnails.get(position));
 						}
-						SeeLiveSubmitActivity.this.startActivityForResult(intent, 300);
+						SeeLiveSubmitActivity.this.startActivityForResult(intent, DELETE_IMAGE);
 					}
 				}
 				if(TYPE_VIDEO.equals(mediaType)){//视频
@@ -245,7 +241,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 						intent.putExtra("position", position);
 						intent.putExtra("path",videoThumbnails.get(position));
 						intent.putExtra("type", TYPE_VIDEO);
-						SeeLiveSubmitActivity.this.startActivityForResult(intent, 300);
+						SeeLiveSubmitActivity.this.startActivityForResult(intent, DELETE_IMAGE);
 					}
 				}
 				if(TYPE_NONE.equals(mediaType)){//首次进入
@@ -666,7 +662,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 							intentBundle.putBoolean("album", true);
 							intentBundle.putString("whoCalled", TYPE_PICTURE);
 							intent.putExtras(intentBundle);
-							SeeLiveSubmitActivity.this.startActivityForResult(intent,200);
+							SeeLiveSubmitActivity.this.startActivityForResult(intent,TAKE_PICTURE_FROM_GALLERY);
 							MyPopupWindw.this.dismiss();
 						}
 			});
@@ -679,7 +675,7 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 					intentBundle.putBoolean("album", true);
 					intentBundle.putString("whoCalled", TYPE_VIDEO);
 					i.putExtras(intentBundle);
-					SeeLiveSubmitActivity.this.startActivityForResult(i,400);
+					SeeLiveSubmitActivity.this.startActivityForResult(i,TAKE_VIDEO_FROM_GALLERY);
 					MyPopupWindw.this.dismiss();
 				}
 			});
@@ -837,9 +833,9 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 	};
 	
 	public static String getIMEI(Context context){
-		// "phone" is the name of Context.TELEPHONY_SERVICE. The device id is used both for uploads
+		// The device id is used both for uploads
 		// and as the "embedded" field of the publish request.
-		TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 }
