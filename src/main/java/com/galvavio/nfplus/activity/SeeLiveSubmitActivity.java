@@ -544,9 +544,9 @@ public class SeeLiveSubmitActivity extends BaseActivity {
 				break;
 			case TAKE_VIDEO_FROM_GALLERY:
 				Log.d("test", "TAKE_VIDEO_FROM_GALLERY");
-				Bundle bundle3 = data.getExtras();
-				inComingDataList = (ArrayList<String>) bundle3.getSerializable("dataList");
-				videoThumbnails = (ArrayList<String>) bundle3.getSerializable("videoThumbnails");
+				Bundle extras = data.getExtras();
+				inComingDataList = (ArrayList<String>) extras.getSerializable("dataList");
+				videoThumbnails = (ArrayList<String>) extras.getSerializable("videoThumbnails");
 				if (inComingDataList != null && inComingDataList.size() > 0) {
 							mDataList.clear();
 							mDataList.addAll(inComingDataList);
