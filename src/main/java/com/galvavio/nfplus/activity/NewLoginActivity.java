@@ -175,9 +175,9 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 		deviceId = tm.getDeviceId(); 
 		mBroadcastManager = LocalBroadcastManager.getInstance(NewLoginActivity.this);
 		registerAutoLoginBroadcastReceiver();
-		sp = getSharedPreferences("user_info", 0);
+		sp = getSharedPreferences("user_info", MODE_PRIVATE);
 		Log.i(TAG, "ReaderApplication.isLogin===" + ReaderApplication.isLogin);
-		user_info = getSharedPreferences("user_info", 0);
+		user_info = getSharedPreferences("user_info", MODE_PRIVATE);
 		mAccout = user_info.getString("account", "");
 		APPKEY = this.getString(R.string.login_appkey);
 		APPSECRET = this.getString(R.string.login_appsecret);
@@ -268,7 +268,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 								//把bundle设置到intent当中
 								intent.putExtras(bundle);
 								//设置数据
-								setResult(200, intent);
+								setResult(LOGIN_SUCCESS, intent);
 								
 								NewLoginActivity.this.finish();
 							} else {
@@ -321,7 +321,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 			@Override
 			public void onClick(View arg0) {
 				if(isAuthorizeQQ)
-					Toast.makeText(mContext, "正在登陆请稍后", 0).show();
+					Toast.makeText(mContext, "正在登陆请稍后", Toast.LENGTH_SHORT).show();
 				else {
 					Platform qq = new QZone(NewLoginActivity.this);
 					qq.removeAccount();
@@ -337,7 +337,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 				if(isAuthorizeWechat){
 					Platform wechat = new Wechat(mContext);
 					wechat.removeAccount();
-					Toast.makeText(mContext, "正在登陆请稍后", 0).show();
+					Toast.makeText(mContext, "正在登陆请稍后", Toast.LENGTH_SHORT).show();
 				}
 				else 
 					authorize(new Wechat(NewLoginActivity.this), "isAuthorizeWechat");
@@ -365,7 +365,7 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 				if(isAuthorizeSina){
 					Platform sina = new SinaWeibo(mContext);
 					sina.removeAccount();
-					Toast.makeText(mContext, "正在登陆请稍后", 0).show();
+					Toast.makeText(mContext, "正在登陆请稍后", Toast.LENGTH_SHORT).show();
 				}
 				else 
 					authorize(new SinaWeibo(NewLoginActivity.this), "isAuthorizeSina");
