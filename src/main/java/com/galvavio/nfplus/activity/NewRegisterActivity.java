@@ -166,7 +166,7 @@ public class NewRegisterActivity extends BaseActivity
 			public void onClick(View v)
 			{
                 if(isGetIdentifyCodeEnable) {
-                    if (vPhoneET_Block.getVisibility() == 0) {
+                    if (vPhoneET_Block.getVisibility() == View.VISIBLE) {
                         MOBILE = vPhoneET.getText().toString();
                     } else {
                         MOBILE = vPhoneEmailET.getText().toString();
@@ -260,7 +260,7 @@ public class NewRegisterActivity extends BaseActivity
 							return;
 						}
 						
-						if (vPhoneET_Block.getVisibility() == 0)
+						if (vPhoneET_Block.getVisibility() == View.VISIBLE)
 						{
 							EMAIL = vPhoneEmailET.getText().toString();
 							MOBILE = vPhoneET.getText().toString();
