@@ -860,18 +860,18 @@ public class SplashActivity extends BaseActivity {
 						// 闪屏页驻留时长大于1秒，且有闪屏文件地址
 						if (InfoHelper.checkNetWork(mContext)) {
 							// 处于网络模式情况下，加载广告资源文件
-							SplashUtils.downSplashFiles(mContext, 2, splashPage);
+							SplashUtils.downSplashFiles(mContext, FileUtils.STORE_PLACE_SDCARD, splashPage);
 						}
 						String filePath = null;
 						String fileName = splashPage.getFileName();
 
-						if (!SplashUtils.isFileExist(mContext, fileName, 2)) {
+						if (!SplashUtils.isFileExist(mContext, fileName, FileUtils.STORE_PLACE_SDCARD)) {
 							Log.d(TAG, "for循环continue");
 						}
 
 						int storePlace = 0;
 						if (splashPage != null) {
-							storePlace = 2;
+							storePlace = FileUtils.STORE_PLACE_SDCARD;
 							filePath = splashPage.getFileName();
 						}
 
