@@ -699,13 +699,13 @@ public class NewLoginActivity extends BaseActivity implements Handler.Callback,P
 			public void onReceive(Context context, Intent intent) {
 				Log.d("test", "AutoLoginBroadcast has received!!");
 				if (intent != null) {
-					String molibe = intent.getStringExtra("mobile");
+					String mobile = intent.getStringExtra("mobile");
 					String email = intent.getStringExtra("email");
 					String nickname = intent.getStringExtra("nickname");
 					String password = intent.getStringExtra("password");
 
-					Log.d("test", "mobile = " + molibe);
-					vPhoneET.setText(molibe);
+					Log.d("test", "mobile = " + mobile);
+					vPhoneET.setText(mobile);
 					vPasswordET.setText(password);
 					
 					vLogin.callOnClick();
