@@ -356,10 +356,10 @@ public class DealForgetPWActivity extends BaseActivity {
 		//获取验证码
 		String url = new StringBuilder().append(readApp.configServer).append("getVerifiCode?phoneNo=").append(mOBILE)
 				.toString();
-		HttpGet httpPost = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(url);
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				 result=EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 				if (TextUtils.isEmpty(result)){
