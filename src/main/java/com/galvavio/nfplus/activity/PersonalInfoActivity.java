@@ -261,7 +261,7 @@ public class PersonalInfoActivity extends BaseActivity{
 	}
 
 	private boolean checkInfo() {
-		boolean z=false;
+		boolean valid=false;
 		String oldPassword = oldpasswordET.getText().toString().trim();
 		String newPassword = newpasswordET.getText().toString().trim();
 		String repeatPassword = repeatpasswordET.getText().toString().trim();
@@ -275,30 +275,30 @@ public class PersonalInfoActivity extends BaseActivity{
 					ToastUtils.toastShow(this, "请输入旧密码");
 					oldpasswordET.requestFocus();
 					oldpasswordET.selectAll();
-					return z;
+					return valid;
 				}
 			}else if(!MD5Util.md5(oldPassword).equals(pwd)){
 				ToastUtils.toastShow(this, "密码错误");
 				oldpasswordET.requestFocus();
 				oldpasswordET.selectAll();
-				return z;
+				return valid;
 			}
 			if (!StringUtils.isBlank(newPassword)) {
 				if (StringUtils.isBlank(oldPassword)) {
 					ToastUtils.toastShow(this, "请输入旧密码");
 					oldpasswordET.requestFocus();
 					oldpasswordET.selectAll();
-					return z;
+					return valid;
 				}else if(!MD5Util.md5(oldPassword).equals(pwd)){
 					ToastUtils.toastShow(this, "密码错误");
 					oldpasswordET.requestFocus();
 					oldpasswordET.selectAll();
-					return z;
+					return valid;
 				}else if (newPassword.length() < 6 || newPassword.length() > 15) {
 					ToastUtils.toastShow(this, "密码长度为6-15位");
 					repeatpasswordET.requestFocus();
 					repeatpasswordET.selectAll();
-					return z;
+					return valid;
 				}
 			}
 			if (!newPassword.equals(repeatPassword)) {
@@ -306,10 +306,10 @@ public class PersonalInfoActivity extends BaseActivity{
 				repeatpasswordET.requestFocus();
 				repeatpasswordET.selectAll();
 			} else {
-				z=true;
+				valid=true;
 			}
 		}
-		return z;
+		return valid;
 	}
 	
 	private void submitAccountInfo() {
