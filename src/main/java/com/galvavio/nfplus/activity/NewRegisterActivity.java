@@ -144,7 +144,7 @@ public class NewRegisterActivity extends BaseActivity
 
 		vPhoneEmailET = (EditText) findViewById(R.id.newregister_et_phone_email);
 		vPhoneET = (EditText) findViewById(R.id.newregister_et_phone);
-		vPhoneET_Block = (View) findViewById(R.id.newregister_phone_block);
+		vPhoneET_Block = findViewById(R.id.newregister_phone_block);
 		vIdentifyCodeET = (EditText) findViewById(R.id.newregister_et_identifycode);
 		vNickNameET = (EditText) findViewById(R.id.newregister_et_nickname);
 		vPasswordET = (EditText) findViewById(R.id.newregister_et_password);
