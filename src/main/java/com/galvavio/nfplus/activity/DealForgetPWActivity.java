@@ -193,7 +193,6 @@ public class DealForgetPWActivity extends BaseActivity {
 							} else {
 								Message msg = new Message();
 								msg.what = FORGETPW_FAIL;
-								String s = reback.get("errorInfo");
 								msg.obj = RORGETPW_FAIL_INFO;
 								mUIHandler.sendMessage(msg);
 							}
