@@ -50,8 +50,6 @@ public class CommentActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = new CommentCommentListFragment();
 
-			new Bundle();
-
 			// the fragment receives the activity's intent extras
 			fragment.setArguments(bundle);
 
