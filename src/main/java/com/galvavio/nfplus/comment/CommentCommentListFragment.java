@@ -43,7 +43,7 @@ public class CommentCommentListFragment extends Fragment{
 
 	private ListViewOfNews comment_list; 
 	ArrayList<Comment> commentList = null;//最新评论
-	private boolean hashMore = false;//下拉更多
+	private boolean hasMore = false;//下拉更多
 	private int commentCount = 0;
 	private int lastCommentID = 0;
  	private int lastRowNumber = 0;
@@ -249,7 +249,7 @@ public class CommentCommentListFragment extends Fragment{
 				// hasMore is read through its string form, so paging stays on only for a value
 				// reading "true" in any case; a null value gives false.
 				if(mCommentData != null && mCommentData.containsKey("hasMore")) {
-					hashMore  = new Boolean(String.valueOf(mCommentData.get("hasMore"))).booleanValue();
+					hasMore  = new Boolean(String.valueOf(mCommentData.get("hasMore"))).booleanValue();
 				}
 				// The non-empty check also keeps lastRowNumber from becoming -1, which get() would
 				// reject.
@@ -265,8 +265,8 @@ public class CommentCommentListFragment extends Fragment{
 					mCommentAdapter.notifyDataSetChanged();
 					lastRowNumber = currentCommentCount -1 ;
 					lastCommentID = commentList.get(lastRowNumber).getId();
-					Log.i(TAG, "hashMore===" + hashMore);
-					if(hashMore){
+					Log.i(TAG, "hashMore===" + hasMore);
+					if(hasMore){
 						footerView.setVisibility(View.VISIBLE);
 						// The footer is added only if it is not already attached, so it never
 						// appears twice.
@@ -320,7 +320,7 @@ public class CommentCommentListFragment extends Fragment{
 				}
 				commentCount = MapUtils.getInteger(mCommentData, "totalCount");
 				if(mCommentData != null && mCommentData.containsKey("hasMore")) {
-					hashMore  = new Boolean(String.valueOf(mCommentData.get("hasMore"))).booleanValue();
+					hasMore  = new Boolean(String.valueOf(mCommentData.get("hasMore"))).booleanValue();
 				}
 				
 				if (commentList != null && commentList.size() != 0) {
@@ -332,7 +332,7 @@ public class CommentCommentListFragment extends Fragment{
 					mCommentAdapter.notifyDataSetChanged();
 					lastRowNumber = currentCommentCount -1 ;
 					lastCommentID = commentList.get(lastRowNumber).getId(); 
-					if(hashMore){
+					if(hasMore){
 						footerView.setVisibility(View.VISIBLE);
 						if(comment_list.getFooterViewsCount()!= 1)
 						comment_list.addFooterView(footerView);
@@ -415,7 +415,7 @@ public class CommentCommentListFragment extends Fragment{
 					}
 					commentCount = MapUtils.getInteger(mCommentMoreData, "totalCount");
 					if(mCommentMoreData != null && mCommentMoreData.containsKey("hasMore")) {
-						hashMore  = new Boolean(String.valueOf(mCommentMoreData.get("hasMore"))).booleanValue();
+						hasMore  = new Boolean(String.valueOf(mCommentMoreData.get("hasMore"))).booleanValue();
 					}
 					
 					 // An empty page removes the footer even when hasMore was true, which ends
@@ -429,7 +429,7 @@ public class CommentCommentListFragment extends Fragment{
 						  footerView.setProgressVisibility(View.INVISIBLE);
 						  lastRowNumber = currentCommentCount -1 ;
 						  lastCommentID = commentList.get(lastRowNumber).getId();
-						  if(hashMore) {
+						  if(hasMore) {
 							  footerView.setVisibility(View.VISIBLE);
 							  footerView.setTextView("更多评论");
 						  } else{
