@@ -59,7 +59,7 @@ public class ReplyAdapter extends BaseAdapter {
 
 		TextView time;// 评论时间
 
-		TextView commentTime;// 点赞次数
+		TextView praiseCount;// 点赞次数
 
 		FrameLayout priseBtn;// 点赞按钮
 
@@ -129,7 +129,7 @@ public class ReplyAdapter extends BaseAdapter {
 					.findViewById(R.id.text_newcomment_author);
 			holder.time = (TextView) convertView
 					.findViewById(R.id.text_newcomment_time);
-			holder.commentTime = (TextView) convertView
+			holder.praiseCount = (TextView) convertView
 					.findViewById(R.id.newcomment_great_count);
 			holder.priseBtn = (FrameLayout) convertView
 					.findViewById(R.id.comment_prise_fl);
@@ -179,7 +179,7 @@ public class ReplyAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			// Turned into a string because setText(int) would treat a number as a resource id.
-			holder.commentTime.setText(dealComment.getCountPraise() + "");
+			holder.praiseCount.setText(dealComment.getCountPraise() + "");
 			holder.commentContent.setText(dealComment.getContent());
 			
 			// A local record for this comment id marks it as already liked. onPostExecute writes
@@ -206,7 +206,7 @@ public class ReplyAdapter extends BaseAdapter {
 					// The task receives the list element itself, so the raised count survives
 					// later rebinds.
 					MyAsyncTask task = new MyAsyncTask(dealComment,
-							rowHolder.commentTime, rowHolder.greatView,
+							rowHolder.praiseCount, rowHolder.greatView,
 							rowHolder.greatCancleView, rowHolder.newDianzan);
 					task.execute();
 				}
