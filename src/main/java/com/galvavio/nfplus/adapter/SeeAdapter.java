@@ -48,7 +48,7 @@ public class SeeAdapter extends BaseAdapter {
 	/**
 	 * Same settings as options, but with the default avatar as placeholder and fallback.
 	 */
-	private DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.showImageOnLoading(R.drawable.userphoto)
@@ -164,7 +164,7 @@ public class SeeAdapter extends BaseAdapter {
 		Log.d("test", "userIconUrl = " + userIconUrl);
 		// An empty key skips the request and shows the default avatar directly.
 		if (!TextUtils.isEmpty(userIconUrl)) {
-			loader.displayImage(userIconUrl, holder.head, options2);
+			loader.displayImage(userIconUrl, holder.head, avatarOptions);
 		} else {
 			holder.head.setImageResource(R.drawable.userphoto);
 		}

@@ -54,7 +54,7 @@ public class SeeDetailLivingListAdapter extends BaseAdapter {
 	 * Avatar options. Loading, empty and failed images all fall back to userphoto.
 	 * resetViewBeforeLoading clears a recycled row's old avatar before the new one loads.
 	 */
-	private DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.showImageOnLoading(R.drawable.userphoto)
@@ -147,7 +147,7 @@ public class SeeDetailLivingListAdapter extends BaseAdapter {
 				viewHolder.vLike, viewHolder.vUnLike);
 		
 		if (!TextUtils.isEmpty(mDataList.get(position).userIcon)) {
-			loader.displayImage(mDataList.get(position).userIcon, viewHolder.vHead, options2);
+			loader.displayImage(mDataList.get(position).userIcon, viewHolder.vHead, avatarOptions);
 		} else {
 			viewHolder.vHead.setImageResource(R.drawable.userphoto);
 		}
