@@ -69,9 +69,9 @@ public class MyQuickCustomerizeNewsAdapter extends BaseAdapter implements Platfo
 		// The context must be an Activity, because getApplication is reached through a cast.
 		this.readApp = ((ReaderApplication)((Activity)mContext).getApplication());
 		this.mInflater = LayoutInflater.from(context);
-		// Mode 0 is MODE_PRIVATE. This "topic" file is the same store that onPostExecute writes
+		// This "topic" file is the same store that onPostExecute writes
 		// selections to.
-		this.topicSP = context.getSharedPreferences("topic", 0);
+		this.topicSP = context.getSharedPreferences("topic", Context.MODE_PRIVATE);
 	    // With an empty list, setData is skipped, so the counters and finishCountFor24 stay at 0
 	    // and the header reads 0.
 	    if(dataList.size() > 0){

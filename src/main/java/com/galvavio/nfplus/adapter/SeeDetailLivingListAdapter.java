@@ -233,9 +233,9 @@ public class SeeDetailLivingListAdapter extends BaseAdapter {
 		vLike.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE. vUnLike is visible only when a like for this item is already
+				// vUnLike is visible only when a like for this item is already
 				// recorded, so a second tap only shows a toast.
-				if (vUnLike.getVisibility() == 0) {
+				if (vUnLike.getVisibility() == View.VISIBLE) {
 					Toast.makeText(mContext, "您已经点过赞了！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
