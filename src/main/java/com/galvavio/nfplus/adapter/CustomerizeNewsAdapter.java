@@ -401,10 +401,10 @@ public class CustomerizeNewsAdapter extends BaseAdapter implements
 		
 		String levelString = Build.VERSION.RELEASE;
 		//获取版本号中第二个.的索引值
-		int firstDot = levelString.indexOf('.', levelString.indexOf('.') + 1);
+		int secondDot = levelString.indexOf('.', levelString.indexOf('.') + 1);
 		//只保留主版本号和次版本号
-		if(-1 != firstDot){
-			levelString = levelString.substring(0, firstDot);
+		if(-1 != secondDot){
+			levelString = levelString.substring(0, secondDot);
 		}
 		double level = Double.parseDouble(levelString);
 		// Any release below 4.0 gets the toast instead of the share sheet.
