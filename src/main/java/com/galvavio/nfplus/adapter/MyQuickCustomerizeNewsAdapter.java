@@ -61,7 +61,7 @@ public class MyQuickCustomerizeNewsAdapter extends BaseAdapter implements Platfo
 	private int selectCount;
 	private SharedPreferences topicSP;
 	private int finishCountFor24 = 0;
-	private int isFinishCreate = 0;
+	private int finishedTopicCount = 0;
 	private ReaderApplication readApp;
 	
 	public MyQuickCustomerizeNewsAdapter(Context context, List<TopicBean> dataList, int finishCount){
@@ -90,7 +90,7 @@ public class MyQuickCustomerizeNewsAdapter extends BaseAdapter implements Platfo
 				data.setCheck(isSelected);
 			}
 			if(data.isFinishCreate()){
-				isFinishCreate+=1;
+				finishedTopicCount+=1;
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class MyQuickCustomerizeNewsAdapter extends BaseAdapter implements Platfo
 	    // Both counters are reset first because computeCount adds onto them; without the reset,
 	    // each setData call would count the same items again.
 	    selectCount = 0;
-        isFinishCreate = 0;
+        finishedTopicCount = 0;
 		computeCount();
 		this.finishCountFor24 = finishCount;
 		notifyDataSetChanged();
