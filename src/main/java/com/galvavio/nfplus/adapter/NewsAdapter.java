@@ -598,7 +598,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                                         .findViewById(R.id.readCount_tv);
                                 viewCache.commentCountTV = (TextView) viewItem
                                         .findViewById(R.id.commentCount_tv);
-                                viewCache.news_item_right = (View) viewItem
+                                viewCache.news_item_right = viewItem
                                         .findViewById(R.id.news_item_right);
                                 viewItem.setTag(viewCache);
                             }

@@ -269,9 +269,9 @@ public class HomeMainView extends ViewGroup {
     private void initNewView() {
         // 测试 首页新增样式
         titleView=(TextView) mainView.findViewById(R.id.home_sidetitle_bar_tv);
-        title_bar_view=(View) mainView.findViewById(R.id.title_bar);
-        title_bar_bg=(View) mainView.findViewById(R.id.title_bar_bg);
-        title_bar_selfbg=(View) mainView.findViewById(R.id.title_bar_selfbg);
+        title_bar_view=mainView.findViewById(R.id.title_bar);
+        title_bar_bg=mainView.findViewById(R.id.title_bar_bg);
+        title_bar_selfbg=mainView.findViewById(R.id.title_bar_selfbg);
         mLeftMoreBtn=(TextView) mainView.findViewById(R.id.rmq_more_textview);
         bottomNew = (LinearLayout) mainView.findViewById(R.id.bottom_new);
         bottomQuic = (LinearLayout) mainView.findViewById(R.id.bottom_quic);
