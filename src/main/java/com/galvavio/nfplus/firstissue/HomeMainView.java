@@ -105,7 +105,7 @@ public class HomeMainView extends ViewGroup {
     private Activity activity;
     private FragmentManager fm;
     private FragmentManager fmtemp;
-    public static LinearLayout l;
+    public static LinearLayout sideContainer;
     private SharedPreferences sp;
     private HomeSideShowView myMoveView;
     private ReaderApplication readApp = null;
@@ -856,9 +856,9 @@ public class HomeMainView extends ViewGroup {
         photo = (NewUIRoundImageView) mainView.findViewById(R.id.home_main_persion);
         showUserPhoto();
 
-        // l is static. setViewFouse uses it without a null check, so setViewFouse must not run
+        // sideContainer is static. setViewFouse uses it without a null check, so setViewFouse must not run
         // before this line.
-        l = (LinearLayout) mainView.findViewById(R.id.home_side_container);
+        sideContainer = (LinearLayout) mainView.findViewById(R.id.home_side_container);
         performClickForScrollModel(readApp.columns.get(0));
     }
 
@@ -885,9 +885,9 @@ public class HomeMainView extends ViewGroup {
     }
 
     public void setViewFouse(Boolean b) {
-        l.setFocusable(b);
-        l.setEnabled(b);
-        l.setClickable(b);
+        sideContainer.setFocusable(b);
+        sideContainer.setEnabled(b);
+        sideContainer.setClickable(b);
         mainView.setEnabled(b);
         mainView.setClickable(b);
     }
