@@ -1006,8 +1006,8 @@ public class HomeMainView extends ViewGroup {
     }
 
     @SuppressLint("NewApi")
-    public static void setTitleStyle(TitleStyle sytle) {
-        switch (sytle) {
+    public static void setTitleStyle(TitleStyle style) {
+        switch (style) {
             case MainPage: {
                 title_bar_bg.setVisibility(View.GONE);
                 title_bar_view.setVisibility(View.VISIBLE);
