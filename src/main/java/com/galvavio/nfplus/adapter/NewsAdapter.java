@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for a column's article list. Row positions are not dataList indices. The first
- * topArticleNum entries go into a single header row (TYPE_1), and the column styles in
+ * topArticleNum entries go into a single header row (TYPE_HEADER), and the column styles in
  * COLUMSTYLE_CHANNEL and LOCATION_CHANNEL add a subcolumn row (TYPE_SUBCOLUMN). GetListIndex maps
  * every other row back to its dataList index, and getCount, getItemViewType and getView must agree
  * on that mapping.
@@ -83,9 +83,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
      * by getItemViewType to be below getViewTypeCount, so a new type needs VIEW_COUNTER raised as
      * well.
      */
-    final int VIEW_COUNTER = 12, TYPE_1 = 0, TYPE_2 = 1, TYPE_3 = 2,
-            TYPE_4 = 3, TYPE_5 = 4, TYPE_6 = 5, TYPE_7 = 6, TYPE_8 = 7,
-            TYPE_9 = 8, TYPE_10 = 9, TYPE_11 = 10, TYPE_SUBCOLUMN = 11;
+    final int VIEW_COUNTER = 12, TYPE_HEADER = 0, TYPE_NEWS = 1, TYPE_ACTIVITY = 2,
+            TYPE_AD = 3, TYPE_LINK = 4, TYPE_IMAGE = 5, TYPE_SPECIAL = 6, TYPE_BALLOT = 7,
+            TYPE_INTEGRAL_MALL = 8, TYPE_VIEW_SPOT = 9, TYPE_LIVE = 10, TYPE_SUBCOLUMN = 11;
     final String COLUMTYPE_IMAGE = "NewsImagePage";
     final String COLUMSTYLE_CHANNEL = String.valueOf(209);
     final String LOCATION_CHANNEL = String.valueOf(205);
@@ -459,7 +459,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
         // every bind.
         if ((convertView == null) || (convertView.getTag() == null)) {
             switch (type) {
-                case TYPE_1:
+                case TYPE_HEADER:
                     // isNewHeaderView comes from a string resource, and only "yes" selects
                     // NewHeaderView. The reuse branch and the bind below test the same value, so
                     // their casts match the view made here.
@@ -500,7 +500,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     viewCacheChannel.channelHeaderView = (ChannelHeaderView) viewItem;
                     viewItem.setTag(viewCacheChannel);
                     break;
-                case TYPE_8:// 投票
+                case TYPE_BALLOT:// 投票
                     viewItem = inflater.inflate(R.layout.ballotlistview_item,
                             parent, false);
                     ballotItemCache = new BallotItemViewCaceh();
@@ -512,7 +512,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             .findViewById(R.id.ballot_item_abstract);
                     viewItem.setTag(ballotItemCache);
                     break;
-                case TYPE_4:// 广告稿件
+                case TYPE_AD:// 广告稿件
                     viewItem = inflater.inflate(R.layout.store_ad_item, parent,
                             false);
                     adCache = new AdViewCache();
@@ -527,8 +527,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                     viewItem.setTag(adCache);
                     break;
-                case TYPE_5: // 新闻稿件
-                case TYPE_2:
+                case TYPE_LINK: // 新闻稿件
+                case TYPE_NEWS:
                     // Search results use a shared layout with only a title and a time. All other
                     // holder fields stay null, and the bind code either checks them or skips them
                     // in search mode.
@@ -605,7 +605,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         }
                     }
                     break;
-                case TYPE_7:// 专题
+                case TYPE_SPECIAL:// 专题
                     viewItem = inflater.inflate(
                             R.layout.newslistview_item_special, parent, false);
                     viewCache = new ViewCache();
@@ -623,7 +623,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             .findViewById(R.id.readCount_tv);
                     viewItem.setTag(viewCache);
                     break;
-                case TYPE_11:// 直播
+                case TYPE_LIVE:// 直播
                     viewItem = inflater.inflate(
                             R.layout.newslistview_item_special, parent, false);
                     viewCache = new ViewCache();
@@ -639,7 +639,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             .findViewById(R.id.tv_newsitem_tag);
                     viewItem.setTag(viewCache);
                     break;
-                case TYPE_10:// 景点
+                case TYPE_VIEW_SPOT:// 景点
                     viewItem = inflater.inflate(
                             R.layout.newslistview_item_viewspot, parent, false);
                     viewspotItemCache = new ViewSpotItemViewCache();
@@ -663,7 +663,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 
                     viewItem.setTag(viewspotItemCache);
                     break;
-                case TYPE_3:// 活动稿件
+                case TYPE_ACTIVITY:// 活动稿件
                     viewItem = inflater.inflate(R.layout.activitylist_item,
                             parent, false);
                     viewActivityItemCache = new ActivityItemViewCache();
@@ -681,7 +681,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             .findViewById(R.id.activity_status);
                     viewItem.setTag(viewActivityItemCache);
                     break;
-                case TYPE_6:// 图片稿件
+                case TYPE_IMAGE:// 图片稿件
                     if (mKeyWords != null && mKeyWords.size() > 0) {
                         viewItem = inflater.inflate(R.layout.search_listview_item,
                                 parent, false);
@@ -713,7 +713,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         viewItem.setTag(imageItemCache);
                     }
                     break;
-                case TYPE_9:// 积分商城
+                case TYPE_INTEGRAL_MALL:// 积分商城
                     viewItem = inflater.inflate(
                             R.layout.integralmall_gridview_item, parent, false);
                     intgralMallItemCache = new IntgralMallItemViewCache();
@@ -734,10 +734,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
         } else {
             // These casts must mirror the holder classes created above for the same type.
             switch (type) {
-                case TYPE_8:
+                case TYPE_BALLOT:
                     ballotItemCache = (BallotItemViewCaceh) viewItem.getTag();
                     break;
-                case TYPE_1:
+                case TYPE_HEADER:
                     if (isNewHeaderView != null
                             && isNewHeaderView.equals("yes")) {
                         viewNewCacheHead = (ViewNewCacheHead) viewItem.getTag();
@@ -745,34 +745,34 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                         viewCacheHeadLine = (ViewCacheHeadLine) viewItem.getTag();
                     }
                     break;
-                case TYPE_3:
+                case TYPE_ACTIVITY:
                     viewActivityItemCache = (ActivityItemViewCache) viewItem
                             .getTag();
                     break;
-                case TYPE_4:
+                case TYPE_AD:
                     adCache = (AdViewCache) viewItem.getTag();
                     break;
-                case TYPE_6:
+                case TYPE_IMAGE:
                     imageItemCache = (ImageItemViewCache) viewItem.getTag();
                     break;
-                case TYPE_7:
+                case TYPE_SPECIAL:
                     viewCache = (ViewCache) viewItem.getTag();
                     break;
-                case TYPE_9:
+                case TYPE_INTEGRAL_MALL:
                     intgralMallItemCache = (IntgralMallItemViewCache) viewItem
                             .getTag();
                     break;
-                case TYPE_10:
+                case TYPE_VIEW_SPOT:
                     viewspotItemCache = (ViewSpotItemViewCache) viewItem.getTag();
                     break;
-                case TYPE_11:
+                case TYPE_LIVE:
                     viewCache = (ViewCache) viewItem.getTag();
                     break;
                 case TYPE_SUBCOLUMN:
                     viewCacheChannel = (ViewCacheHeadChannel) viewItem.getTag();
                     break;
-                case TYPE_2:
-                case TYPE_5:
+                case TYPE_NEWS:
+                case TYPE_LINK:
                     viewCache = (ViewCache) viewItem.getTag();
                     break;
             }
@@ -781,7 +781,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
         int currentID;
         HashMap<String, String> thisMap;
         switch (type) {
-            case TYPE_1:
+            case TYPE_HEADER:
                 Log.e("AAA", "AAA-city-type:0");
                 // A new set of image views and titles is built on every bind of the header row and
                 // handed to updateDataSet.
@@ -913,8 +913,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                             pagetitles);
                 }
                 break;
-            case TYPE_5:
-            case TYPE_2: // 新闻列表
+            case TYPE_LINK:
+            case TYPE_NEWS: // 新闻列表
                 Log.e("AAA", "AAA-city-type:1");
                 Log.e("AAA", "AAA-city-nCnt:" + nCnt);
                 // Subtracting nCnt removes the header row, and GetListIndex then skips the header
@@ -1096,9 +1096,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 viewItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // TYPE_5 rows open through dealAdItemClick and TYPE_2 rows through
+                        // TYPE_LINK rows open through dealAdItemClick and TYPE_NEWS rows through
                         // dealItemClick.
-                        if (TYPE_5 == type) {
+                        if (TYPE_LINK == type) {
                             dealAdItemClick(titleView, abstractView, myMap,
                                     currentID1);
                         } else {
@@ -1143,7 +1143,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_3:// 活动稿件
+            case TYPE_ACTIVITY:// 活动稿件
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -1329,7 +1329,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_4:// 广告稿件
+            case TYPE_AD:// 广告稿件
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -1411,7 +1411,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_6: // 新闻图片列表
+            case TYPE_IMAGE: // 新闻图片列表
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -1534,7 +1534,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_7: // 专题
+            case TYPE_SPECIAL: // 专题
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -1642,7 +1642,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_11: // 直播的item
+            case TYPE_LIVE: // 直播的item
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -1744,7 +1744,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 }
 
                 break;
-            case TYPE_9:
+            case TYPE_INTEGRAL_MALL:
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
                 // The hot sign marks dataList index 0, not the first visible row.
@@ -1830,7 +1830,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 });
                 break;
-            case TYPE_10:
+            case TYPE_VIEW_SPOT:
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
                 String titleStr9 = MapUtils.getString(thisMap, "title");
@@ -2031,7 +2031,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     }
                 }
                 break;
-            case TYPE_8:
+            case TYPE_BALLOT:
                 currentID = this.GetListIndex(position - nCnt);
                 thisMap = this.dataList.get(currentID);
 
@@ -2299,10 +2299,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
     /**
      * Chooses the row layout. Header rows come first. Channel styles put the subcolumn row at
      * position 0 when there is no header and at position 1 when there is one, and a header always
-     * takes position 0. Other rows map the entry's articleType: "7" and "72" to TYPE_3, "8" to
-     * TYPE_4, "4" to TYPE_5, "1" to TYPE_6, "3" to TYPE_7, "68" to TYPE_8, "70" to TYPE_9, "71" to
-     * TYPE_10, "82" to TYPE_11, and anything else to TYPE_2. The result is also written to the
-     * public field type.
+     * takes position 0. Other rows map the entry's articleType: "7" and "72" to TYPE_ACTIVITY,
+     * "8" to TYPE_AD, "4" to TYPE_LINK, "1" to TYPE_IMAGE, "3" to TYPE_SPECIAL, "68" to
+     * TYPE_BALLOT, "70" to TYPE_INTEGRAL_MALL, "71" to TYPE_VIEW_SPOT, "82" to TYPE_LIVE, and
+     * anything else to TYPE_NEWS. The result is also written to the public field type.
      */
     @Override
     public int getItemViewType(int position) {
@@ -2317,16 +2317,16 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 .equals(String.valueOf(columnStyle)))) {
             type = TYPE_SUBCOLUMN;
         } else if (this.topArticleNum != 0 && (position == 0)) {
-            type = TYPE_1;
+            type = TYPE_HEADER;
         } else {
             if (this.topArticleNum > 0)
                 nCnt = 1;
             int currentID = this.GetListIndex(position - nCnt);
             Log.i(TAG, "position===" + position + ",nCnt===" + nCnt
                     + ",currentID===" + currentID);
-            // A row past the list indices falls back to TYPE_2.
+            // A row past the list indices falls back to TYPE_NEWS.
             if (currentID == -1)
-                return TYPE_2;
+                return TYPE_NEWS;
             String headerType;
             // When currentID is at or past the end of dataList, the field type is not updated, so
             // whatever the previous call left there is returned.
@@ -2334,27 +2334,27 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                 headerType = MapUtils.getString(this.dataList.get(currentID),
                         "articleType");
                 if ("7".equals(headerType)) {
-                    type = TYPE_3;
+                    type = TYPE_ACTIVITY;
                 } else if ("8".equals(headerType)) {
-                    type = TYPE_4;
+                    type = TYPE_AD;
                 } else if ("4".equals(headerType)) {
-                    type = TYPE_5;
+                    type = TYPE_LINK;
                 } else if ("1".equals(headerType)) {
-                    type = TYPE_6;
+                    type = TYPE_IMAGE;
                 } else if ("3".equals(headerType)) {
-                    type = TYPE_7;
+                    type = TYPE_SPECIAL;
                 } else if ("68".equals(headerType)) {
-                    type = TYPE_8;
+                    type = TYPE_BALLOT;
                 } else if ("70".equals(headerType)) {
-                    type = TYPE_9;
+                    type = TYPE_INTEGRAL_MALL;
                 } else if ("71".equals(headerType)) {
-                    type = TYPE_10;
+                    type = TYPE_VIEW_SPOT;
                 } else if ("72".equals(headerType)) {
-                    type = TYPE_3;
+                    type = TYPE_ACTIVITY;
                 } else if ("82".equals(headerType)) {
-                    type = TYPE_11;
+                    type = TYPE_LIVE;
                 } else {
-                    type = TYPE_2;
+                    type = TYPE_NEWS;
                 }
             }
         }
