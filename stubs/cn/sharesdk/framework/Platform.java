@@ -28,7 +28,7 @@ public abstract class Platform {
 	/** Action code of showUser. */
 	public static final int ACTION_USER_INFOR = 8;
 	/** Action code of share. */
-	private static final int ACTION_SHARE = 9;
+	public static final int ACTION_SHARE = 9;
 
 	private final Context context;
 	private final PlatformDb db = new PlatformDb();
