@@ -569,12 +569,12 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 	
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		if (action == 9) {
+		if (action == Platform.ACTION_SHARE) {
 			if (!StringUtils.isBlank(newUrl)) {
 				webView.loadUrl(newUrl);
 			}
 			
-		}else if(action == 8){
+		}else if(action == Platform.ACTION_USER_INFOR){
 			openId=platform.getDb().getUserId();
 		     
 			String newURL = login_url+"?openid="+openId;
@@ -619,7 +619,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 						cmb = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 						ClipData clip = ClipData.newPlainText(mContext.getString(R.string.app_name_plus), displayTest); 
 						cmb.setPrimaryClip(clip);
-	                Toast.makeText(mContext, "所选内容已成功复制到剪贴板", 0).show();
+	                Toast.makeText(mContext, "所选内容已成功复制到剪贴板", Toast.LENGTH_SHORT).show();
 				}
 			};
 			oks.setCustomerLogo(logo, logo, label, listener);
