@@ -124,7 +124,6 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 	}
 	
 	// 获取传递的数据；判断加载cache数据还是网络数据
-	@SuppressWarnings("unchecked")
 	private void initData(){
 		intentBundle = getArguments();
 		// Arguments must carry a SeeLiving under "seeLiving"; header and requests read from it.
@@ -135,7 +134,7 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 		// Key is cacheSPKey2 + "_" + fileId; the same key is rebuilt when saving after a refresh.
 		String key = SeeHelper.cacheSPKey2+"_"+SeeHelper.currentId;
 		sp_cache = mContext.getSharedPreferences(key, Context.MODE_PRIVATE);
-		ArrayList<SeeLiving> cacheData = (ArrayList<SeeLiving>) SeeHelper.getSeeCache(sp_cache,key);
+		ArrayList<SeeLiving> cacheData = SeeHelper.getSeeCache(sp_cache,key);
 		
 		if(cacheData != null){
 			mDataList = cacheData;

@@ -50,7 +50,6 @@ import com.galvavio.nfplus.view.markmao.pulltorefresh.widget.XListView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalHttp;
@@ -148,7 +147,7 @@ public class SideSeeFragment extends Fragment implements XListView.IXListViewLis
             	 if (position != 0) {
                     Intent i = new Intent(mContext, SeeListItemDetailActivity.class);
                     Bundle b = new Bundle();
-                    b.putSerializable("seeLiving", (Serializable) mDataList.get(position - 1));
+                    b.putSerializable("seeLiving", mDataList.get(position - 1));
                     i.putExtras(b);
                     startActivity(i);
             	 }

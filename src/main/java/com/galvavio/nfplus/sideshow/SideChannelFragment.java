@@ -221,7 +221,7 @@ public class SideChannelFragment extends Fragment {
 						thisRowNumber[0] = readApp.currentCounter;
 						// The last fetched item's fileId becomes the cursor for the next page, and
 						// the row count follows the merged list size.
-						thisLastdocID[0] = Integer.parseInt(((HashMap<String, String>) moreList.get(moreCounter - 1)).get("fileId"));
+						thisLastdocID[0] = Integer.parseInt(moreList.get(moreCounter - 1).get("fileId"));
 
 					}
 					

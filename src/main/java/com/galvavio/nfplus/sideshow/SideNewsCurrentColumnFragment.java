@@ -113,7 +113,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		siteID = ReaderApplication.siteid;
 		// The arguments must also carry "myMoveView". The image click handler and NewsAdapter both
 		// use it.
-		myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 		// This sets the touch mode above the sliding menu to 0 while the fragment is in use.
 		if (activity instanceof BaseSlidingFragmentActivity) { 
 		      ((BaseSlidingFragmentActivity)activity).getSlidingMenu().setTouchModeAbove(0); 

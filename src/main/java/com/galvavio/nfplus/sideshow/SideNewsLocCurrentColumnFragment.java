@@ -136,7 +136,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
         
 		// The side view comes in through the fragment arguments. Taps use it to slide back to the
 		// main view.
-		myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 		if(activity instanceof BaseSlidingFragmentActivity){
 			((BaseSlidingFragmentActivity)activity).getSlidingMenu().setTouchModeAbove(0);
 		}

@@ -141,7 +141,7 @@ public class SideNewsMainColumnFragment extends Fragment {
 		siteID = ReaderApplication.siteid;
 		// The arguments must hold "myMoveView" and "column". getColumnInfo reads "column" without
 		// a null check.
-		myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 		if(activity instanceof BaseSlidingFragmentActivity){
 			((BaseSlidingFragmentActivity)activity).getSlidingMenu().setTouchModeAbove(0);
 		}

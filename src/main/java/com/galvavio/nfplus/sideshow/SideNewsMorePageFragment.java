@@ -174,9 +174,9 @@ public class SideNewsMorePageFragment extends Fragment
 		activity = getActivity();
 
 		readApp = (ReaderApplication) activity.getApplication();
-		readApp.addActivity((Activity) activity);
+		readApp.addActivity(activity);
 
-		myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 
 		// 获取父栏目的相关参数
 		getParentColumnInfo();

@@ -322,7 +322,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 
 		titleRefreshBtn = (ImageView) titleBarView
 				.findViewById(R.id.title_bar_refresh);		
-		titleProgressView = (View) titleBarView
+		titleProgressView = titleBarView
 				.findViewById(R.id.title_bar_progress_view);
 
 		titleText = (TextView) titleBarView.findViewById(R.id.title_bar_text);
@@ -399,7 +399,7 @@ public class SideOutWebViewActivity extends BaseActivity implements PlatformActi
 					Bundle bundle = intent.getExtras();
 					theParentColumnId = bundle.containsKey("thisAttID") ? Integer.parseInt(bundle.getString("thisAttID")) : 0;
 
-					myMoveView = (HomeSideShowView) bundle.getParcelable("myMoveView");
+					myMoveView = bundle.getParcelable("myMoveView");
 				}
 			}
 
