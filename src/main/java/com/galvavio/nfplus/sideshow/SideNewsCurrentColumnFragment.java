@@ -932,10 +932,10 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			// This stays -1 when there is no network or no parameters. In that case onPostExecute
 			// only hides the progress bar and leaves the list as it was.
 			int iDownFlag = -1;
-			if (InfoHelper.checkNetWork(mContext) && params.clone().length > 0) {
-				int iColumnId = params.clone()[0].get("columnId");
+			if (InfoHelper.checkNetWork(mContext) && params.length > 0) {
+				int iColumnId = params[0].get("columnId");
 				columnId = iColumnId;
-				int iColumnVersion = params.clone()[0].get("columnVersion");
+				int iColumnVersion = params[0].get("columnVersion");
 				Log.i(TAG, "下拉刷新===columnId===" + iColumnId + "columnVersion===" + iColumnVersion);
 				Log.i(TAG, "下拉刷新,doInBackground==columnId==" + columnId + ",thisColumnIndex==" + columnId);
 				int nDownLoadCnt = 20;

@@ -1050,7 +1050,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 			// The flag stays -1 when there is no network or no parameters. onPostExecute then only
 			// ends the refresh.
 			int iDownFlag = -1;
-			int iSize = params.clone().length;
+			int iSize = params.length;
 			if(InfoHelper.checkNetWork(mContext) && iSize > 0){
 				
 				oldVersion = ReaderHelper.getColumnVersionByType(mContext, siteID, currentColumn.columnID);
@@ -1063,9 +1063,9 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 				
 				// Both "columnId" and "columnVersion" must be present, since unboxing a missing
 				// value throws.
-				int iColumnId = params.clone()[0].get("columnId"); 
+				int iColumnId = params[0].get("columnId"); 
 				columnId = iColumnId;
-				int iColumnVersion = params.clone()[0].get("columnVersion");
+				int iColumnVersion = params[0].get("columnVersion");
 				
 				Log.i(TAG, "下拉刷新===columnId==="+iColumnId+"columnVersion==="+iColumnVersion);
 				

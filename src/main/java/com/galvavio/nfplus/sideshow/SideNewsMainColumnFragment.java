@@ -813,12 +813,12 @@ public class SideNewsMainColumnFragment extends Fragment {
 			// -1 means nothing was downloaded, either because there was no network or because no
 			// parameters were passed.
 			int iDownFlag = -1;
-			int iSize = ((HashMap[]) params.clone()).length;
+			int iSize = params.length;
 			if (InfoHelper.checkNetWork(mContext) && iSize > 0) {
 
-				int iColumnId = (Integer) ((HashMap[]) params.clone())[0].get("columnId");
+				int iColumnId = params[0].get("columnId");
 				columnId = iColumnId;
-				int iColumnVersion = (Integer) ((HashMap[]) params.clone())[0].get("columnVersion");
+				int iColumnVersion = params[0].get("columnVersion");
 				Log.i(TAG, "下拉刷新===columnId===" + iColumnId + "columnVersion===" + iColumnVersion);
 
 				Log.i(TAG, "下拉刷新,doInBackground==columnId==" + columnId + ",thisColumnIndex==" + columnId);
