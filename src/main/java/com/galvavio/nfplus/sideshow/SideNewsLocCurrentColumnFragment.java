@@ -126,8 +126,7 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
         readApp = (ReaderApplication)activity.getApplication();
 		readApp.addActivity(activity);
 
-		// Mode 0 opens the preferences privately to this app.
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		readApp.isAdContiune = true;
   
         Log.i(TAG, "NewsListActivity===onCreate");

@@ -534,7 +534,7 @@ public class SideNewsMainColumnFragment extends Fragment {
 	private final float LOGO_SCALE_SPEED = 1.0f;
 	private View mainViewLogo;
 	private View column_indecator_image;
-	private float logoScale = 1.5f;
+	private float logoScale = LOGO_MAX_SCALE;
 	private int top;
 	private ImageButton frameBackBtn;
 	private int oldIndex;

@@ -183,7 +183,7 @@ public class SideNewsMorePageFragment extends Fragment
 		HomeSideShowActivity.isDestory = false;
 		HomeSideShowActivity.isMainView = true;
 		SideNewsFragment.isNewsView = true;
-		settings = mContext.getSharedPreferences("subscribeColumnId", 0);
+		settings = mContext.getSharedPreferences("subscribeColumnId", Context.MODE_PRIVATE);
 	}
 
 	/**
