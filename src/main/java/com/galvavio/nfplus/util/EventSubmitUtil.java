@@ -123,7 +123,7 @@ public class EventSubmitUtil {
 		para.add(new BasicNameValuePair("eventType", "0"));
 		para.add(new BasicNameValuePair("userID", "0"));
 		para.add(new BasicNameValuePair("userOtherID", app.deviceId));
-		para.add(new BasicNameValuePair("siteID", new StringBuilder().append(ReaderApplication.siteid).toString()));
+		para.add(new BasicNameValuePair("siteID", String.valueOf(ReaderApplication.siteid)));
 		submitEvent(url, para);
 	}
 	
@@ -179,7 +179,7 @@ public class EventSubmitUtil {
 		para.add(new BasicNameValuePair("eventType", "2"));
 		para.add(new BasicNameValuePair("userID", "0"));
 		para.add(new BasicNameValuePair("userOtherID", app.deviceId));
-		para.add(new BasicNameValuePair("siteID", new StringBuilder().append(ReaderApplication.siteid).toString()));
+		para.add(new BasicNameValuePair("siteID", String.valueOf(ReaderApplication.siteid)));
 		submitEvent(url, para);		
 	}
 	
@@ -272,19 +272,19 @@ public class EventSubmitUtil {
 	 * Numbers go out as decimal text, e.g. 1080 gives "1080" and 0.0 gives "0.0".
 	 */
 	private void addPara(ArrayList<NameValuePair> para, String key, int value) {
-		String decodeValue = new StringBuilder().append(value).toString();
+		String decodeValue = String.valueOf(value);
 		NameValuePair kvPair = new BasicNameValuePair(key, decodeValue);
 		para.add(kvPair);
 	}
 	
 	private void addPara(ArrayList<NameValuePair> para, String key, long value) {
-		String decodeValue = new StringBuilder().append(value).toString();
+		String decodeValue = String.valueOf(value);
 		NameValuePair kvPair = new BasicNameValuePair(key, decodeValue);
 		para.add(kvPair);
 	}
 	
 	private void addPara(ArrayList<NameValuePair> para, String key, double value) {
-		String decodeValue = new StringBuilder().append(value).toString();
+		String decodeValue = String.valueOf(value);
 		NameValuePair kvPair = new BasicNameValuePair(key, decodeValue);
 		para.add(kvPair);
 	}
