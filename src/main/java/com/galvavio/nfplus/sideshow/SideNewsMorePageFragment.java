@@ -581,7 +581,7 @@ public class SideNewsMorePageFragment extends Fragment
 				HomeMainView.mLeftMoreBtn.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						Intent intent = new Intent(mContext, RmqListActivity.class);
 						Bundle bundle = new Bundle();
@@ -724,7 +724,7 @@ public class SideNewsMorePageFragment extends Fragment
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 
 		}
@@ -774,9 +774,9 @@ public class SideNewsMorePageFragment extends Fragment
 
 		}
 
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
-			Log.e(TAG, "onPageScrollStateChanged:State==>" + arg0);
+			Log.e(TAG, "onPageScrollStateChanged:State==>" + state);
 		}
 
 	}
