@@ -168,7 +168,7 @@ public class SideChannelFragment extends Fragment {
 	 * 加载更多 更新dataList
 	 */
 	private void getNextData() {
-		final int currentColumnIndex = theColumnId;
+		final int requestColumnId = theColumnId;
 		ReaderApplication.isManualFlush = true;
 		if(isHashMore){
 			footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
@@ -259,7 +259,7 @@ public class SideChannelFragment extends Fragment {
 						Bundle data = new Bundle();
 						// The column id is captured when the request starts, so the handler can
 						// tell which column the reply was meant for; the handler only logs it.
-						data.putInt("messageOldColumnIndex", currentColumnIndex);
+						data.putInt("messageOldColumnIndex", requestColumnId);
 						data.putInt("messageColumnId", theColumnId);
 						data.putInt("messageFinalColumnId", theColumnId);
 						Log.d(TAG, "线程发送消息");
