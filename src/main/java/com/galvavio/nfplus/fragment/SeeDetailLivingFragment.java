@@ -232,7 +232,7 @@ public class SeeDetailLivingFragment extends Fragment implements XListView.IXLis
 		if(mCurrentLiving.attachments!=null && mCurrentLiving.attachments.size()>1){
 			final SeeLivingAttachment attachment = mCurrentLiving.attachments.get(0);
 			final SeeLivingAttachment attachment2 = mCurrentLiving.attachments.get(1);
-			// Per the existing comments, type "1" is an image and type "2" a video; only the first
+			// Attachment type "1" is an image and type "2" a video; only the first
 			// two attachments are looked at.
 			if("1".equals(attachment.type)&&!"2".equals(attachment2.type)){//一张图没有视频
 				vGridView.setAdapter(new GridImageAdapter(mContext, getAttachmentsUrl()));
