@@ -469,7 +469,6 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		if(201==columnStyle) {
 			try {
 				String columnValue = currentColumn.getColumnValue();
-				columnValue.split(";");
 				// For style 201 the first ';'-separated field of the column value replaces the
 				// column id, e.g. "57;x" gives 57. If that parse throws, the original id stays and
 				// columnDataType remains 0, so the default fetch path is used.

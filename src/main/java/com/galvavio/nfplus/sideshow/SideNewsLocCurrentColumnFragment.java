@@ -329,8 +329,6 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
 						final String itemTitle = MapUtils.getString(item, "title");
 						final String contentUrl = MapUtils.getString(item, "contentUrl");
 						final String shareUrl = MapUtils.getString(item, "shareUrl");
-						MapUtils.getString(item, "videoUrl");
-						MapUtils.getString(item,"version");
 						
 						// With no network, only a toast is shown and nothing is launched.
 						if (InfoHelper.checkNetWork(mContext)) {
@@ -540,7 +538,6 @@ public class SideNewsLocCurrentColumnFragment extends Fragment  {
         	try{
         		// columnValue 以 ";" 分隔，第一段为栏目ID
         		String columnValue = currentColumn.getColumnValue();
-        		columnValue.split(";");
         		thisColumnID = Integer.valueOf(columnValue.split(";")[0]);
         		columnDataType = 501; 
         	}catch (Exception e) {

@@ -667,7 +667,6 @@ public class SideNewsMainColumnFragment extends Fragment {
 		if (201 == columnStyle) {
 			try {
 				String columnValue = currentColumn.getColumnValue();
-				String[] IdWithNames = columnValue.split(";");
 				thisColumnID = Integer.valueOf(columnValue.split(";")[0]);
 				columnDataType = 501;
 			} catch (Exception e) {
